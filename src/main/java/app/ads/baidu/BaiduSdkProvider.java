@@ -1,0 +1,90 @@
+package app.ads.baidu;
+
+import android.util.Log;
+
+import androidx.lifecycle.k_2;
+
+import androidx.sqlite.db.framework.b;
+
+import com.baidu.mobads.sdk.api.BDAdConfig;
+import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
+import com.bradelin.exbrowser.MyApplication;
+
+import ads.fallback.AdSlot;
+import ads.fallback.BannerAdLoader;
+import ads.fallback.InterstitialAdLoader;
+import ads.fallback.RewardAdLoader;
+
+import m2.AdLoader;
+
+/**
+ * Supplies the loaders for the configured slot ids. isEnabled() stays false until
+ * BaiduInitListener reports success.
+ */
+public final class BaiduSdkProvider implements AdSlot {
+    public final String appId;
+    public final String splashSlotId;
+    public final String interstitialSlotId;
+    public final boolean useVideo;
+    public final String rewardSlotId;
+
+    public boolean initialized;
+
+    public BaiduSdkProvider(String appId, String splashSlotId, String interstitialSlotId,
+                            boolean useVideo, String rewardSlotId) {
+        this.appId = appId;
+        this.splashSlotId = splashSlotId;
+        this.interstitialSlotId = interstitialSlotId;
+        this.useVideo = useVideo;
+        this.rewardSlotId = rewardSlotId;
+    }
+
+    @Override
+    public final AdLoader getNativeAdLoader() {
+        return AdLoader.BAIDU;
+    }
+
+    @Override
+    public final InterstitialAdLoader getInterstitialAdLoader() {
+        return new BaiduRewardVideo(rewardSlotId);
+    }
+
+    @Override
+    public final BannerAdLoader getBannerAdLoader() {
+        return new BaiduSplashAdapter(splashSlotId, 1);
+    }
+
+    @Override
+    public final boolean isEnabled() { return initialized; }
+
+    @Override
+    public final void init(MyApplication application, k_2 initCallback, b resultCallback) {
+        // Cleared first, so a repeated init reports disabled until the new outcome arrives.
+        initialized = false;
+        String appId = this.appId;
+        // A null or empty appId skips the SDK entirely. initCallback still runs, so callers are
+        // not left waiting, but resultCallback is never invoked on this path.
+        if (appId == null || appId.length() == 0) {
+            Log.d("TAds", "baidu appId null");
+            initialized = false;
+            initCallback.invoke();
+            return;
+        }
+
+        new BDAdConfig.Builder()
+            .setAppsid(appId)
+            .setBDAdInitListener(new BaiduInitListener(this, initCallback, resultCallback))
+            .build(application).init();
+
+        MobadsPermissionSettings.setPermissionReadDeviceID(true);
+    }
+
+    @Override
+    public final RewardAdLoader getRewardAdLoader() {
+        // useVideo selects the full-screen video loader. Otherwise the splash adapter is used on
+        // the same interstitialSlotId, with 0 where the banner loader passes 1.
+        return useVideo ?
+            new BaiduInterstitialVideo(interstitialSlotId) :
+            new BaiduSplashAdapter(interstitialSlotId, 0);
+    }
+}

@@ -1,0 +1,38 @@
+package app.browser;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.bradelin.exbrowser.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.HashSet;
+
+public abstract class HostWhitelist {
+    public static final HashSet<String> hosts = new HashSet<>();
+
+    public static boolean isAllowedHost(String host) {
+        // 46 is '.'. Matches the host itself or any parent domain by stripping one label at a
+        // time, e.g. "a.b.example.com" tries "b.example.com", then "example.com"; a single label
+        // such as "com" is never allowed. Throws on a null host.
+        int dot;
+        return !host.isEmpty() && (dot = host.indexOf(46)) >= 0 && (HostWhitelist.hosts.contains(host) || (dot + 1 < host.length() && isAllowedHost(host.substring(dot + 1))));
+    }
+
+
+
+    public static void loadHosts(@NonNull Context context) {
+        try (final BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.hosts)))) {
+
+            // ready() only reports buffered data, so it can stop before the end of the file; any
+            // read error leaves the set partly filled.
+            while (reader.ready()) {
+                final String hostname = reader.readLine();
+                hosts.add(hostname);
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.browser;
+
+import android.view.View;
+
+import com.bradelin.exbrowser.ui.MainActivity;
+import com.bradelin.exbrowser.utils.TabsAdapter;
+
+public final class TabClickListener implements View.OnClickListener {
+    public final int position;
+    public final TabsAdapter.ImageViewHolder holder;
+    public TabClickListener(final TabsAdapter.ImageViewHolder holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+    @Override
+    public void onClick(View view) {
+        // Position captured when bound; it can be stale if tabs changed since then.
+        int i = position;
+        MainActivity mainActivity = holder.host.activity;
+            try {
+                // Scrolls to the tab with animation before notifying the activity, so
+                // onTabSelected sees the new current item.
+                mainActivity.viewPager.setCurrentItem(i, true);
+                mainActivity.onTabSelected();
+            } catch (Throwable unused) {
+                int flag = MainActivity.flag;
+            }
+
+    }
+}

@@ -1,0 +1,228 @@
+package app.browser;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.view.View;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import app.task.CommonTypeConverters;
+import app.task.TaskInfo;
+import app.ui.handlers.FileCopyTask;
+import app.ui.handlers.TaskHolder;
+
+import com.bradelin.exbrowser.R;
+import com.bradelin.exbrowser.state.StateModel;
+import com.bradelin.exbrowser.ui.TasksFragment;
+import com.bradelin.exbrowser.utils.TasksAdapter;
+import com.bradelin.exbrowser.work.DownloadContentWorker;
+import com.bradelin.exbrowser.work.DownloadFileWorker;
+import com.bradelin.exbrowser.work.DownloadMagnetWorker;
+import com.bradelin.exbrowser.work.DownloadMhtWorker;
+import com.bradelin.exbrowser.work.DownloadTorrentWorker;
+
+import java.util.Objects;
+import java.util.UUID;
+
+/**
+ * One listener type for two buttons: mode 0 opens the task result, mode 1 acts on the task
+ * according to its WorkManager state.
+ */
+public final class TaskClickListener implements View.OnClickListener {
+    public final TaskHolder target;
+    public final WorkInfo workInfo;
+    public final int mode;
+
+
+    /** 构造: open */
+    public TaskClickListener(final TaskHolder target, final WorkInfo workInfo) {
+        this.target = target;
+        this.workInfo = workInfo;
+        this.mode = 0;
+    }
+
+    /** 构造: cancel / restart / 完成 */
+    public TaskClickListener(final WorkInfo workInfo, final TaskHolder target) {
+        this.workInfo = workInfo;
+        this.target = target;
+        this.mode = 1;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        switch (mode) {
+
+            /* ====================== 打开任务 ======================= */
+            case 0:
+                open();
+                return;
+
+            /* ====================== 取消 / 重新开始 / 完成 ===================== */
+            default:
+                int flag = TasksAdapter.ViewHolder.flag;
+                // Only RUNNING, FAILED, CANCELLED and SUCCEEDED react; ENQUEUED and BLOCKED clicks
+                // do nothing.
+                switch (workInfo.getState()) {
+                    case RUNNING:
+                        cancel();
+                        return;
+                    case FAILED:
+                    case CANCELLED:
+                        restart();
+                        return;
+                    case SUCCEEDED:
+                        onSucceeded();
+                        return;
+                    default:
+                        /* noop */
+                }
+        }
+    }
+
+    /* ============================================================ */
+    /* ---------------------- helper methods ---------------------- */
+    /* ============================================================ */
+
+    /** 打开任务产物 */
+    private void open() {
+        int flag = TasksAdapter.ViewHolder.flag;
+        // Casts fail if the holder carries other types; the ClassCastException here escapes before
+        // the try.
+        final StateModel store = (StateModel) target.stateModel;
+        final TasksFragment tab = (TasksFragment) target.fragment;
+        try {
+            final Uri uri = CommonTypeConverters.getUri(workInfo);
+            if (uri != null) {
+                // file URIs are handed to a background copy thread instead of an intent.
+                if (Objects.equals(uri.getScheme(), "file")) {
+                    final FileCopyTask operation = new FileCopyTask(store, target.id, uri, 1);
+                    final Thread thread = new Thread(operation);
+                    thread.start();
+                } else {
+                    // A non-empty "uri" output value takes precedence as the target to open; the
+                    // MIME type is still read from the task URI.
+                    final String extra = workInfo.getOutputData().getString("uri");
+                    if (extra != null && !extra.isEmpty()) {
+                        final Uri mediaUri = Uri.parse(extra);
+                        final String mimeType = tab.requireContext().getContentResolver().getType(uri);
+                        // A directory cannot be viewed, so the document picker opens at that
+                        // location instead.
+                        if (Objects.equals(mimeType, DocumentsContract.Document.MIME_TYPE_DIR)) {
+                            final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT, mediaUri);
+                            intent.addCategory(Intent.CATEGORY_OPENABLE);
+                            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, mediaUri);
+                            tab.startActivity(intent);
+                        } else {
+                            final Intent intent = new Intent(Intent.ACTION_VIEW, mediaUri);
+                            // Lets the receiving app read the content URI without holding its own
+                            // permission.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            tab.startActivity(intent);
+                        }
+                    } else {
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        tab.startActivity(intent);
+                    }
+                }
+            }
+
+        } catch (final Throwable e) {
+            // On any failure the user gets a message, and the finally still dismisses the dialog
+            // even if posting fails.
+            try {
+                store.postMessage(tab.getString(R.string.main_launch_external_task_failure));
+            } finally {
+                tab.dismiss();
+            }
+            return;
+        }
+
+        // Dismissed after every path that completes, including a null URI.
+        tab.dismiss();
+    }
+
+    private void cancel() {
+        try {
+            final TasksFragment tab = (TasksFragment) target.fragment;
+
+            final UUID uuid = workInfo.getId();
+            final WorkManager workManager = WorkManager.getInstance(tab.requireContext());
+            // Errors are ignored; the state change reaches the UI through WorkInfo updates.
+            workManager.cancelWorkById(uuid);
+        } catch (final Throwable ignored) {
+        }
+    }
+
+    private void restart() {
+        final TasksFragment tab = (TasksFragment) target.fragment;
+        try {
+
+            final Uri uri = CommonTypeConverters.getUri(workInfo);
+            // Nothing to restart without the original URI.
+            if (uri == null) {
+                return;
+            }
+
+
+            //按协议重新下载
+            final String scheme = uri.getScheme();
+
+            // The scheme picks the worker; pns goes to the content worker, and an unknown scheme
+            // does nothing.
+            if (Objects.equals(scheme, "magnet")) {
+                DownloadMagnetWorker.enqueue(tab.requireContext(), uri);
+            } else if (Objects.equals(scheme, "pns")) {
+                DownloadContentWorker.enqueue(tab.requireContext(), uri);
+            } else if (Objects.equals(scheme, "http")) {
+                final TaskInfo data = CommonTypeConverters.getTaskInfo(workInfo);
+                // http, https and file need the stored task info; without it the restart is
+                // dropped.
+                if (data == null) {
+                    return;
+                }
+
+                // A torrent file fetched over HTTP is restarted as a torrent download, not a plain
+                // file.
+                if (Objects.equals(data.mimeType, "application/x-bittorrent")) {
+                    DownloadTorrentWorker.enqueue(tab.requireContext(), uri, data);
+                } else {
+                    DownloadFileWorker.enqueue(tab.requireContext(), uri, data);
+                }
+            } else if (Objects.equals(scheme, "https")) {
+                final TaskInfo data = CommonTypeConverters.getTaskInfo(workInfo);
+                if (data == null) {
+                    return;
+                }
+
+                if (Objects.equals(data.mimeType, "application/x-bittorrent")) {
+                    DownloadTorrentWorker.enqueue(tab.requireContext(), uri, data);
+                } else {
+                    DownloadFileWorker.enqueue(tab.requireContext(), uri, data);
+                }
+            } else if (Objects.equals(scheme, "file")) {
+                // file URIs are re-run as MHT saves.
+                final TaskInfo data = CommonTypeConverters.getTaskInfo(workInfo);
+                if (data == null) {
+                    return;
+                }
+
+                DownloadMhtWorker.enqueue(tab.requireContext(), uri, data);
+            }
+        } catch (final Throwable ignored) {
+        }
+    }
+
+    /** 完成任务 → 通知状态并关闭 */
+    private void onSucceeded() {
+        final TasksFragment tab = (TasksFragment) target.fragment;
+        // postValue, so the flag is set from any thread; dismissing still happens if it throws.
+        try {
+            ((StateModel) target.stateModel).finishedTaskSelected.postValue(Boolean.TRUE);
+        } catch (final Throwable ignored) {
+        }
+        tab.dismiss();
+    }
+}

@@ -1,0 +1,30 @@
+package app.di;
+
+import app.api.ApiService;
+import app.payment.PaymentRemoteSource;
+
+import common.SupplierCallback;
+
+public final class ActivityComponent extends ViewModelFactoryBase {
+    public final ViewModelSupplier adFactory;
+    public final ViewModelSupplier appVerifierFactory;
+    public final ViewModelSupplier launcherFactory;
+    public final ViewModelSupplier payFactory;
+    public final DependencyContainer singleton;
+
+    public ActivityComponent(DependencyContainer singleton, ScopedComponent scoped) {
+        this.singleton = singleton;
+        // Each supplier gets this component so it can call createViewModelBuilder. The index must
+        // match a case in ViewModelSupplier.
+        this.adFactory = new ViewModelSupplier(singleton, this, 0);
+        this.appVerifierFactory = new ViewModelSupplier(singleton, this, 1);
+        this.launcherFactory = new ViewModelSupplier(singleton, this, 2);
+        this.payFactory = new ViewModelSupplier(singleton, this, 3);
+    }
+
+    public SupplierCallback createViewModelBuilder() {
+        // Returns a new wrapper on every call, with variant 0 and callback 13, around the shared
+        // API service.
+        return new SupplierCallback(new PaymentRemoteSource((ApiService)this.singleton.launcherViewModelProvider.get(), 0), 13);
+    }
+}

@@ -1,0 +1,104 @@
+package app.di;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.belvinex.shared.viewmodel.AdViewModel;
+import com.belvinex.shared.viewmodel.AppVerifierViewModel;
+import com.belvinex.shared.viewmodel.LauncherViewModel;
+import com.belvinex.shared.viewmodel.PayViewModel;
+
+import app.api.ApiService;
+import app.payment.PaymentRemoteSource;
+import app.preference.PreferenceFlowProducer;
+
+import common.SupplierCallback;
+
+import concurrent.Dispatchers;
+
+import inject.Preconditions;
+import inject.Provider;
+
+import remote.RemoteTask;
+
+import repository.RepositoryTask;
+
+import scheduler.IoScheduler;
+
+import settings.Settings;
+
+import support.HiltUtils;
+
+/**
+ * Builds one view model per index: 0 ad, 1 app verifier, 2 launcher, 3 pay. Any other index throws
+ * AssertionError carrying the index.
+ */
+public final class ViewModelSupplier implements Provider {
+    public final DependencyContainer singleton;
+    public final ActivityComponent activity;
+    public final int index;
+
+    public ViewModelSupplier(DependencyContainer singleton, ActivityComponent activity, int index) {
+        this.singleton = singleton;
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public Object get() {
+        SupplierCallback appCtx = singleton.applicationContextModule;
+        // singletonRef comes from the activity component. It supplies the API service in every
+        // case and the settings in case 2.
+        DependencyContainer singletonRef = activity.singleton;
+        switch(index) {
+            case 0: {
+                Application app = HiltUtils.getApplication((Context)appCtx.value);
+                // Each createViewModelBuilder call makes a new remote source wrapper. The ad view
+                // model therefore gets three separate ones, for repository modes 1, 0 and 2.
+                SupplierCallback factory = activity.createViewModelBuilder();
+                IoScheduler ioDispatcher = Dispatchers.io;
+                // Checked once, then shared by every task this case creates.
+                Preconditions.checkNotNull(ioDispatcher);
+                return new AdViewModel(app,
+                        new RepositoryTask(factory, ioDispatcher, 1),
+                        new RepositoryTask(activity.createViewModelBuilder(), ioDispatcher, 0),
+                        new RemoteTask(new SupplierCallback(new PaymentRemoteSource((ApiService)singletonRef.launcherViewModelProvider.get(), 1), 14),
+                                ioDispatcher,
+                                1),
+                        (Settings)singleton.settingsRepositoryProvider.get(),
+                        new RepositoryTask(activity.createViewModelBuilder(), ioDispatcher, 2));
+            }
+            case 1: {
+                Application app = HiltUtils.getApplication((Context)appCtx.value);
+                SupplierCallback supplier = new SupplierCallback(new PaymentRemoteSource((ApiService)singletonRef.launcherViewModelProvider.get(), 1), 14);
+                IoScheduler ioDispatcher = Dispatchers.io;
+                Preconditions.checkNotNull(ioDispatcher);
+                RemoteTask factoryBuilder = new RemoteTask(supplier, ioDispatcher, 0);
+                // The cached token is cast to String and passed as is.
+                String verifierToken = (String)singleton.verifierTokenProvider.get();
+                return new AppVerifierViewModel(app, factoryBuilder, verifierToken);
+            }
+            case 2: {
+                Application ctx = HiltUtils.getApplication((Context)appCtx.value);
+                Settings settings = (Settings)singletonRef.settingsRepositoryProvider.get();
+                IoScheduler repoDispatcher = Dispatchers.io;
+                Preconditions.checkNotNull(repoDispatcher);
+                PreferenceFlowProducer flowProducer = new PreferenceFlowProducer(settings, repoDispatcher, 0);
+                // Both producers use the same settings provider and dispatcher. They differ only
+                // in their last argument, 0 or 1.
+                Settings logger = (Settings)singletonRef.settingsRepositoryProvider.get();
+                PreferenceFlowProducer flowProducer2 = new PreferenceFlowProducer(logger, repoDispatcher, 1);
+                return new LauncherViewModel(ctx, flowProducer, flowProducer2);
+            }
+            case 3: {
+                Application localCtx = HiltUtils.getApplication((Context)appCtx.value);
+                // The pay view model takes a source with variant 2 and callback 15, and gets no
+                // dispatcher.
+                SupplierCallback networkSupplier = new SupplierCallback(new PaymentRemoteSource((ApiService)singletonRef.launcherViewModelProvider.get(), 2), 15);
+                return new PayViewModel(localCtx, networkSupplier);
+            }
+            default:
+                throw new AssertionError(this.index);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.discovery;
+
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+
+import callback.SupplierCallback;
+
+import net.lanvirel.tls.Multiaddr;
+import net.lanvirel.tls.PeerId;
+
+import java.net.InetSocketAddress;
+
+/**
+ * Resolution path below API 34. Each resolve yields a single host, so at most one address reaches
+ * the sink.
+ */
+public final class ServiceResolver implements NsdManager.ResolveListener {
+
+    public final NsdDiscoveryListener owner;
+
+    public ServiceResolver(NsdDiscoveryListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
+        var res = serviceInfo;
+        res.toString();
+
+    }
+
+    @Override
+    public final void onServiceResolved(NsdServiceInfo serviceInfo) {
+        var res = serviceInfo;
+        var owner = this.owner;
+
+        try {
+
+            // An unparsable service name or a null host throws here, and the catch swallows it, so
+            // nothing is forwarded.
+            PeerId peerId = SupplierCallback.peerIdOf(res.getServiceName());
+            var e = res.getHost();
+            var saddr = new InetSocketAddress(e, res.getPort());
+
+            var addr = new Multiaddr(peerId, saddr.getAddress().getAddress(), saddr.getPort());
+            owner.sink.accept(addr);
+
+        } catch (Throwable ignored) {
+            ignored.getMessage();
+        }
+
+    }
+
+
+}

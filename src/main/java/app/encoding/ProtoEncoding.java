@@ -1,0 +1,114 @@
+package app.encoding;
+
+import net.lanvirel.tls.Protocol;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+
+import proto.ByteArrays;
+import proto.MessageBuilder;
+import proto.MessageSerializer;
+import proto.StreamSerializer;
+
+import messages.StreamMessage;
+import messages.StreamMessageBuilder;
+
+public interface ProtoEncoding {
+    public static final byte[] EMPTY_BYTES = new byte[0];
+    public static final X509Certificate[] EMPTY_CERTS = new X509Certificate[0];
+
+    static byte[] concat(byte[]... arrArr) {
+        int i = 0;
+        for (byte[] bArr : arrArr) {
+            if (i <= Integer.MAX_VALUE - bArr.length) {
+                i += bArr.length;
+            } else {
+                throw new IllegalStateException("exceeded size limit");
+            }
+        }
+        byte[] bArr2 = new byte[i];
+        int i2 = 0;
+        for (byte[] bArr3 : arrArr) {
+            System.arraycopy(bArr3, 0, bArr2, i2, bArr3.length);
+            i2 += bArr3.length;
+        }
+        return bArr2;
+    }
+
+    static void checkArgument(String str, boolean z) {
+        if (!z) {
+            throw new IllegalArgumentException(str);
+        }
+    }
+
+    public static byte[] serialize(MessageSerializer messageSerializer) {
+        try {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            messageSerializer.writeTo(byteArrayOutputStream);
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
+            byteArrayOutputStream.close();
+            return byteArray;
+        } catch (Throwable th) {
+            throw new IllegalStateException(th);
+        }
+    }
+
+    public static byte[] serializeWithStrings(StreamSerializer streamSerializer, Protocol... protocolArr) {
+        try {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            for (Protocol protocol : protocolArr) {
+                byte[] bytes = protocol.name.getBytes(StandardCharsets.UTF_8);
+                int length = bytes.length + 1;
+                ByteBuffer allocate = ByteBuffer.allocate(varintSize(length));
+                writeVarint(length, allocate);
+                byteArrayOutputStream.write(allocate.array());
+                byteArrayOutputStream.write(bytes);
+                byteArrayOutputStream.write(10);
+            }
+            streamSerializer.writeTo(byteArrayOutputStream);
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
+            byteArrayOutputStream.close();
+            return byteArray;
+        } catch (Throwable th) {
+            throw new IllegalStateException(th);
+        }
+    }
+
+    public static byte[] wrapMessage(byte[] bArr) {
+        MessageBuilder messageBuilder = (StreamMessageBuilder) StreamMessage.DEFAULT_INSTANCE.createBuilder();
+        messageBuilder.ensureMutable();
+        StreamMessage streamMessage = (StreamMessage) messageBuilder.message;
+        streamMessage.bitField = 0;
+        ByteArrays copyFrom = ByteArrays.copyFrom(0, bArr, bArr.length);
+        messageBuilder.ensureMutable();
+        StreamMessage streamMessage2 = (StreamMessage) messageBuilder.message;
+        streamMessage2.data = copyFrom;
+        return serialize(messageBuilder.build());
+    }
+
+    static int varintSize(int i) {
+        int i2 = 0;
+        while (true) {
+            i >>= 7;
+            if (i == 0) {
+                return i2 + 1;
+            }
+            i2++;
+        }
+    }
+
+    static void writeVarint(int i, ByteBuffer byteBuffer) {
+        while (true) {
+            int i2 = i;
+            i >>>= 7;
+            if (i != 0) {
+                byteBuffer.put((byte) ((i2 & 127) | 128));
+            } else {
+                byteBuffer.put((byte) (i2 & 127));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+import kotlinx.serialization.KSerializer;
+
+public final class RewardVideoAdModelCompanion {
+  public final KSerializer serializer() {
+    // Returns the shared RewardVideoAdModelSerializer instance; every call yields the same object.
+    return RewardVideoAdModelSerializer.instance;
+  }
+}

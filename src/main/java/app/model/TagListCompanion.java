@@ -1,0 +1,11 @@
+package app.model;
+
+import kotlinx.serialization.KSerializer;
+
+public final class TagListCompanion {
+  public final KSerializer serializer() {
+    // Returns the shared AdPriorityResponseModelSerializer instance; every call yields the same
+    // object.
+    return AdPriorityResponseModelSerializer.INSTANCE;
+  }
+}

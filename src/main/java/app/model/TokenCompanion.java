@@ -1,0 +1,12 @@
+package app.model;
+
+import kotlinx.serialization.KSerializer;
+
+public final class TokenCompanion {
+  /**
+   * Returns the shared AdControlModelSerializer instance; every call yields the same object.
+   */
+  public final KSerializer serializer() {
+    return AdControlModelSerializer.INSTANCE;
+  }
+}

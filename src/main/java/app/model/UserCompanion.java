@@ -1,0 +1,12 @@
+package app.model;
+
+import kotlinx.serialization.KSerializer;
+
+public final class UserCompanion {
+  /**
+   * Returns the shared HeaderModelSerializer instance; every call yields the same object.
+   */
+  public final KSerializer serializer() {
+    return HeaderModelSerializer.INSTANCE;
+  }
+}

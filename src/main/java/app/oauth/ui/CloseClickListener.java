@@ -1,0 +1,42 @@
+package app.oauth.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.baidu.oauth.sdkbqt.view.WebViewActivity;
+
+import web.LoadingDialog;
+
+public final class CloseClickListener implements View.OnClickListener {
+
+    public final WebViewActivity activity;
+
+    public final int action;
+
+    public CloseClickListener(WebViewActivity webAuthActivity, int i) {
+        action = i;
+        activity = webAuthActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Action 0 closes the loading dialog when one exists; any other value opens the system
+        // settings screen.
+        switch (action) {
+            case 0:
+                LoadingDialog loadingDialog = activity.c_3;
+                if (loadingDialog != null) {
+                    loadingDialog.close();
+                    break;
+                }
+                break;
+            default:
+                Intent intent = new Intent("android.settings.SETTINGS");
+                // Equals FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, that is
+                // 0x10200000.
+                intent.setFlags(270532608);
+                activity.startActivity(intent);
+                break;
+        }
+    }
+}

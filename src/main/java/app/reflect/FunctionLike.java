@@ -1,0 +1,19 @@
+package app.reflect;
+
+import lambda.FunctionBase;
+
+public interface FunctionLike extends Invocable, FunctionBase {
+    @Override // app.reflect.Invocable
+    Object call(Object... objArr);
+
+    boolean isExternal();
+
+    boolean isInfix();
+
+    boolean isInline();
+
+    boolean isOperator();
+
+    @Override // app.reflect.Invocable
+    boolean isSuspend();
+}

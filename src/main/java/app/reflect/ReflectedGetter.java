@@ -1,0 +1,6 @@
+package app.reflect;
+
+import functions.UnaryFunction;
+
+public interface ReflectedGetter extends ReflectedMember, UnaryFunction {
+}

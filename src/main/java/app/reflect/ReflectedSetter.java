@@ -1,0 +1,6 @@
+package app.reflect;
+
+import functions.BinaryOperation;
+
+public interface ReflectedSetter extends ReflectedFunction, BinaryOperation {
+}

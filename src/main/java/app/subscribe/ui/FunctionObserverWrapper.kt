@@ -1,0 +1,27 @@
+package app.subscribe.ui
+
+import androidx.lifecycle.Observer
+
+import kotlin.jvm.internal.FunctionAdapter
+
+/**
+ * Adapts a function to an Observer; equality follows the wrapped function, so removeObserver
+ * matches.
+ */
+internal class FunctionObserverWrapper(private val kind: Int,  private val function: Function1<Any?, Unit>) : Observer<Any?>, FunctionAdapter {
+    
+    override fun onChanged(p0: Any?) {
+        function.invoke(p0)
+    }
+    
+    override fun equals(p0: Any?): Boolean {
+        // Two wrappers are equal when they wrap the same function, whatever kind holds.
+        return p0 is Observer<*> && p0 is FunctionAdapter && functionDelegate == p0.functionDelegate
+    }
+    
+    override fun hashCode(): Int {
+        return functionDelegate.hashCode()
+    }
+    override val functionDelegate: Function<*>
+        get() = function
+}

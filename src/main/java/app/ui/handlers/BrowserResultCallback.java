@@ -1,0 +1,21 @@
+package app.ui.handlers;
+
+import com.bradelin.exbrowser.ui.BrowserFragment;
+
+import animation.ResultCallback;
+
+/**
+ * Swaps the fragment's animation when the result arrives. The result value itself is ignored.
+ */
+public final class BrowserResultCallback implements ResultCallback {
+    private final BrowserFragment fragment;
+
+    public BrowserResultCallback(BrowserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        fragment.animationView.setAnimation(2131755009);
+    }
+}

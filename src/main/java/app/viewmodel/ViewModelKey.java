@@ -1,0 +1,5 @@
+package app.viewmodel;
+
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+public final class ViewModelKey implements CreationExtras.Key {}

@@ -1,0 +1,22 @@
+package collect;
+
+import iterators.EmptyIterator;
+
+import java.util.Iterator;
+
+/**
+ * The empty sequence, shared through INSTANCE so no other instance is needed.
+ */
+public final class EmptySeq implements ItemCollection, IndexedSeq {
+    public static final EmptySeq INSTANCE = new EmptySeq();
+
+    @Override
+    public final Iterator iterator() {
+        return EmptyIterator.INSTANCE;
+    }
+
+    @Override
+    public final ItemCollection at(int i) {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,50 @@
+package com.bradelin.exbrowser.utils;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import tabs.TabItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * DiffUtil callback for TabItem lists: the id decides identity, and id, title and icon bytes
+ * decide content.
+ */
+public final class TabDiffCallback extends DiffUtil.Callback {
+    public final List oldList;
+    public final List newList;
+
+    public TabDiffCallback(ArrayList oldList, List newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
+    @Override
+    public int getNewListSize() {
+        return newList.size();
+    }
+
+    @Override
+    public int getOldListSize() {
+        return oldList.size();
+    }
+
+    @Override
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        final TabItem oldItem = (TabItem) oldList.get(oldItemPosition);
+        final TabItem newItem = (TabItem) newList.get(newItemPosition);
+        return oldItem.id ==newItem.id;
+    }
+
+    @Override
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        final TabItem oldItem = (TabItem) oldList.get(oldItemPosition);
+        final TabItem newItem = (TabItem) newList.get(newItemPosition);
+        // The icon bytes are compared by value, so a new array with the same bytes does not count
+        // as a change.
+        return oldItem.id ==newItem.id && Objects.equals(oldItem.title, newItem.title) && Arrays.equals(oldItem.icon, newItem.icon);
+    }
+}

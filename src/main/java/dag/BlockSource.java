@@ -1,0 +1,16 @@
+package dag;
+
+import messages.DagNode;
+
+import core.BlockStore;
+import net.lanvirel.tls.HashSpec;
+
+/** Fetches blocks that are missing from the block store */
+public interface BlockSource {
+    /**
+     * BlockLoader.loadOrFetch calls this only after the local store lookup finds nothing.
+     */
+    DagNode fetchBlock(HashSpec requested);
+
+    BlockStore getBlockStore();
+}

@@ -1,0 +1,6 @@
+package messages;
+
+public interface DhtMessageOrBuilder {
+
+  DhtMessageType getType();
+}

@@ -1,0 +1,6 @@
+package messages;
+
+public interface HopMessageOrBuilder {
+
+  HopMessageType getType();
+}

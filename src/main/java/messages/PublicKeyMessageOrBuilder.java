@@ -1,0 +1,6 @@
+package messages;
+
+public interface PublicKeyMessageOrBuilder {
+
+  KeyType getType();
+}

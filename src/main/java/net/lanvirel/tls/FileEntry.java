@@ -1,0 +1,84 @@
+package net.lanvirel.tls;
+
+import com.umeng.commonsdk.a_2;
+
+import java.util.Objects;
+
+/**
+ * A named file entry carrying a digest. size is always 0 here.
+ */
+public final class FileEntry extends a_2 implements NamedEntry {
+    public final HashSpec digest;
+    public final String label;
+
+    public FileEntry(HashSpec digest, String label) {
+        super(0);
+        this.digest = digest;
+        this.label = label;
+    }
+
+
+    @Override
+    public long size() {
+        return 0;
+    }
+
+    @Override
+    public String name() {
+        return label;
+    }
+
+
+    @Override
+    public HashSpec hash() {
+        return digest;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Only another FileEntry can be equal. A DirEntry with the same fields is not equal to
+        // this one.
+        if (o instanceof FileEntry) {
+            FileEntry fileEntry = (FileEntry) o;
+            return Objects.equals(digest, fileEntry.digest) &&
+                    Objects.equals(label, fileEntry.label);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Long.hashCode(0) is 0, so the result reduces to 31 * hash(digest) + hash(label).
+        int result = Long.hashCode(0);
+        result = 31 * result + Objects.hashCode(digest);
+        result = 31 * result + Objects.hashCode(label);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        // Field names print as a and b.
+        Object[] values = new Object[2];
+        int i = 0;
+        values[0] = digest;
+        values[1] = label;
+        String[] names;
+        if ("a;b".length() == 0) {
+            names = new String[0];
+        } else {
+            names = "a;b".split(";");
+        }
+        Class<FileEntry> type = FileEntry.class;
+        StringBuilder builder = new StringBuilder();
+        a_2.R0(type, builder, "[");
+        for (; i < names.length; i++) {
+            builder.append(names[i]);
+            builder.append("=");
+            builder.append(values[i]);
+            if (i != names.length - 1) {
+                builder.append(", ");
+            }
+        }
+        return builder.append("]").toString();
+    }
+}

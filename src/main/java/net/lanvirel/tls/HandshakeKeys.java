@@ -1,0 +1,68 @@
+package net.lanvirel.tls;
+
+import com.umeng.commonsdk.a_2;
+
+import java.util.Objects;
+
+import p6.QuicConnection;
+
+/**
+ * Pairs a QuicConnection with the Multiaddr it belongs to.
+ */
+public final class HandshakeKeys extends a_2 {
+
+    public final QuicConnection key;
+    public final Multiaddr multiaddr;
+
+    public HandshakeKeys(QuicConnection keyResponse, Multiaddr multiaddr) {
+        super(0);
+        this.key = keyResponse;
+        this.multiaddr = multiaddr;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other instanceof HandshakeKeys) {
+            HandshakeKeys that = (HandshakeKeys) other;
+            // key must be non-null, because equals and hashCode dereference it. multiaddr may be
+            // null.
+            return this.key.equals(that.key) &&
+                    Objects.equals(this.multiaddr, that.multiaddr);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = key.hashCode();
+        result = 31 * result + Objects.hashCode(multiaddr);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        Object[] values = new Object[2];
+        int i = 0;
+        // Field names print as a and b.
+        values[0] = key;
+        values[1] = multiaddr;
+        String[] names;
+        if ("a;b".length() == 0) {
+            names = new String[0];
+        } else {
+            names = "a;b".split(";");
+        }
+        Class<HandshakeKeys> type = HandshakeKeys.class;
+        StringBuilder builder = new StringBuilder();
+        a_2.R0(type, builder, "[");
+        for (; i < names.length; i++) {
+            builder.append(names[i]);
+            builder.append("=");
+            builder.append(values[i]);
+            if (i != names.length - 1) {
+                builder.append(", ");
+            }
+        }
+        return builder.append("]").toString();
+    }
+}

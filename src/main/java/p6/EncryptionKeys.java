@@ -1,0 +1,214 @@
+package p6;
+
+import com.umeng.commonsdk.a_2;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Objects;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
+import keyset.ProtocolError;
+import keyset.TlsSecrets;
+import keyset.TrafficSecrets;
+
+/**
+ * Packet protection material for one direction: AES key, 12-byte IV, header-protection cipher,
+ * AEAD cipher, the source secret and the key-update generation. equals and hashCode cover all six
+ * fields.
+ */
+public final class EncryptionKeys extends a_2 {
+
+    public final SecretKeySpec key;
+    public final byte[] iv;
+    public final Cipher headerCipher;
+    public final Cipher packetCipher;
+    public final byte[] secret;
+    public final int generation;
+
+    public EncryptionKeys(SecretKeySpec keySpec, byte[] iv, Cipher headerCipher, Cipher packetCipher, byte[] secret, int generation) {
+        super(0);
+        this.key = keySpec;
+        this.iv = iv;
+        this.headerCipher = headerCipher;
+        this.packetCipher = packetCipher;
+        this.secret = secret;
+        this.generation = generation;
+    }
+
+    /**
+     * Picks the client or server application secret by perspective. Throws while TLS has no
+     * traffic secrets yet. Any other perspective, null included, hits the final RuntimeException.
+     */
+    public static EncryptionKeys forApplicationTraffic(QuicVersion quicVersion, Perspective perspective, TlsSecrets tlsSecrets) {
+        if (perspective == Perspective.Client) {
+            TrafficSecrets secrets = tlsSecrets.trafficSecrets;
+            if (secrets != null) {
+                return fromSecret(quicVersion, secrets.clientApplicationSecret);
+            }
+            throw new IllegalStateException("Traffic secret not yet available");
+        }
+        if (perspective == Perspective.Server) {
+            TrafficSecrets serverSecrets = tlsSecrets.trafficSecrets;
+            if (serverSecrets != null) {
+                return fromSecret(quicVersion, serverSecrets.serverApplicationSecret);
+            }
+            throw new IllegalStateException("Traffic secret not yet available");
+        }
+        throw new RuntimeException("not handled role");
+    }
+
+    /**
+     * Same rules as the application variant, but uses the handshake secrets.
+     */
+    public static EncryptionKeys forHandshakeTraffic(QuicVersion quicVersion, Perspective perspective, TlsSecrets tlsSecrets) {
+        if (perspective == Perspective.Client) {
+            TrafficSecrets secrets = tlsSecrets.trafficSecrets;
+            if (secrets != null) {
+                return fromSecret(quicVersion, secrets.clientHandshakeSecret);
+            }
+            throw new IllegalStateException("Traffic secret not yet available");
+        }
+        if (perspective == Perspective.Server) {
+            TrafficSecrets serverSecrets = tlsSecrets.trafficSecrets;
+            if (serverSecrets != null) {
+                return fromSecret(quicVersion, serverSecrets.serverHandshakeSecret);
+            }
+            throw new IllegalStateException("Traffic secret not yet available");
+        }
+        throw new RuntimeException("not handled role");
+    }
+
+    /**
+     * Key update: expands the old secret with "ku" to a new 32-byte secret, then derives key and
+     * IV from that. Both ciphers carry over unchanged, and the generation goes up by one, e.g. 0
+     * to 1.
+     */
+    public static EncryptionKeys nextGeneration(QuicVersion quicVersion, EncryptionKeys encryptionKeys) {
+        String concat;
+        // Version 2 labels read "quicv2 ku", "quicv2 key" and so on. Every other version uses
+        // "quic ".
+        if (quicVersion.isVersion2()) {
+            concat = "quicv2 ";
+        } else {
+            concat = "quic ";
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            byte[] hkdfExpandLabel = hkdfExpandLabel(mac, encryptionKeys.secret, concat.concat("ku"), (short) 32);
+            return new EncryptionKeys(new SecretKeySpec(hkdfExpandLabel(mac, hkdfExpandLabel, concat.concat("key"), (short) 16), "AES"), hkdfExpandLabel(mac, hkdfExpandLabel, concat.concat("iv"), (short) 12), encryptionKeys.headerCipher, encryptionKeys.packetCipher, hkdfExpandLabel, encryptionKeys.generation + 1);
+        } catch (Throwable error) {
+            throw new IllegalStateException(error);
+        }
+    }
+
+    /**
+     * Expands one traffic secret into a 16-byte AES key, a 12-byte IV and a 16-byte
+     * header-protection key. The generation starts at 0.
+     */
+    public static EncryptionKeys fromSecret(QuicVersion quicVersion, byte[] trafficSecret) {
+        String concat;
+        if (quicVersion.isVersion2()) {
+            concat = "quicv2 ";
+        } else {
+            concat = "quic ";
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            byte[] hkdfExpandLabel = hkdfExpandLabel(mac, trafficSecret, concat.concat("key"), (short) 16);
+            byte[] hkdfExpandLabel2 = hkdfExpandLabel(mac, trafficSecret, concat.concat("iv"), (short) 12);
+            byte[] hkdfExpandLabel3 = hkdfExpandLabel(mac, trafficSecret, concat.concat("hp"), (short) 16);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(hkdfExpandLabel, "AES");
+            Cipher cipher = null;
+            try {
+                // Header protection uses single-block AES/ECB to produce a mask. Mode 1 is
+                // Cipher.ENCRYPT_MODE.
+                cipher = Cipher.getInstance("AES/ECB/NoPadding");
+                cipher.init(1, new SecretKeySpec(hkdfExpandLabel3, "AES"));
+            } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException ex) {
+                throw new IllegalStateException(ex);
+            }
+            // The GCM cipher is returned uninitialised and must be initialised with a key and
+            // nonce before use.
+            return new EncryptionKeys(secretKeySpec, hkdfExpandLabel2, cipher, Cipher.getInstance("AES/GCM/NoPadding"), trafficSecret, 0);
+        } catch (Throwable error) {
+            throw new IllegalStateException(error);
+        }
+    }
+
+    /**
+     * Initial keys add one step. The initial secret is expanded to 32 bytes with "client in" or
+     * "server in", then handled like any traffic secret. Any perspective other than Client, null
+     * included, takes the server label.
+     */
+    public static EncryptionKeys fromInitialSecret(QuicVersion quicVersion, byte[] initialSecret, Perspective perspective) {
+        String str;
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            if (perspective == Perspective.Client) {
+                str = "client in";
+            } else {
+                str = "server in";
+            }
+            return fromSecret(quicVersion, hkdfExpandLabel(mac, initialSecret, str, (short) 32));
+        } catch (Throwable error) {
+            throw new IllegalStateException(error);
+        }
+    }
+
+    // Builds the TLS 1.3 HkdfLabel (length, "tls13 " + label, empty context) and expands the secret with it.
+    public static byte[] hkdfExpandLabel(Mac mac, byte[] secret, String str, short length) throws ProtocolError {
+        byte[] bytes = "tls13 ".getBytes(StandardCharsets.ISO_8859_1);
+        // Size is 2 length bytes + 1 label-length byte + "tls13 " + label + 1 context-length byte.
+        // For "quic key" that is 2 + 1 + 6 + 8 + 1 = 18 bytes.
+        ByteBuffer allocate = ByteBuffer.allocate(bytes.length + 3 + str.getBytes(StandardCharsets.ISO_8859_1).length + 1 + "".getBytes(StandardCharsets.ISO_8859_1).length);
+        allocate.putShort(length);
+        // A single byte holds the length, so "tls13 " plus the label must stay under 256 bytes.
+        allocate.put((byte) (bytes.length + str.getBytes().length));
+        allocate.put(bytes);
+        allocate.put(str.getBytes(StandardCharsets.ISO_8859_1));
+        allocate.put((byte) "".getBytes(StandardCharsets.ISO_8859_1).length);
+        allocate.put("".getBytes(StandardCharsets.ISO_8859_1));
+        return TrafficSecrets.hkdfExpand(mac, secret, allocate.array(), length);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof EncryptionKeys)) {
+            return false;
+        }
+        EncryptionKeys encryptionKeys = (EncryptionKeys) obj;
+        if (this.generation != encryptionKeys.generation || !Objects.equals(this.key, encryptionKeys.key) || !Objects.equals(this.iv, encryptionKeys.iv) || !Objects.equals(this.headerCipher, encryptionKeys.headerCipher) || !Objects.equals(this.packetCipher, encryptionKeys.packetCipher) || !Objects.equals(this.secret, encryptionKeys.secret)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Objects.hashCode(this.secret) + ((Objects.hashCode(this.packetCipher) + ((Objects.hashCode(this.headerCipher) + ((Objects.hashCode(this.iv) + ((Objects.hashCode(this.key) + (this.generation * 31)) * 31)) * 31)) * 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        Integer valueOf = Integer.valueOf(this.generation);
+        Object[] values = {this.key, this.iv, this.headerCipher, this.packetCipher, this.secret, valueOf};
+        // Names a to f pair with values by position, so both arrays must keep the same order and
+        // length.
+        String[] names = "a;b;c;d;e;f".length() == 0 ? new String[0] : "a;b;c;d;e;f".split(";");
+        StringBuilder builder = new StringBuilder();
+        a_2.R0(EncryptionKeys.class, builder, "[");
+        for (int i = 0; i < names.length; i++) {
+            builder.append(names[i]);
+            builder.append("=");
+            builder.append(values[i]);
+            if (i != names.length - 1) {
+                builder.append(", ");
+            }
+        }
+        return builder.append("]").toString();
+    }
+}

@@ -1,0 +1,15 @@
+package p6;
+
+/**
+ * Pairs a stream id with its limit; type() always reports MaxStreamDataFrame.
+ */
+public record MaxStreamDataFrame(
+        int streamId,
+        long maxStreamData)
+        implements Frame2 {
+
+    @Override
+    public FrameType type() {
+        return FrameType.MaxStreamDataFrame;
+    }
+}

@@ -1,0 +1,106 @@
+package p6;
+
+import java.util.Objects;
+
+/**
+ * An App-level packet. keys is non-null only when the key phase bit required the next key
+ * generation during decryption.
+ */
+public final class OneRttPacket extends com.umeng.commonsdk.a_2 implements ReceivedPacket {
+
+  public final PacketHeader header;
+
+  public final EncryptionKeys keys;
+
+  public final Frame2[] frames;
+
+  public final long packetNumber;
+
+  public OneRttPacket(
+      PacketHeader header, Frame2[] frames, long packetNumber, EncryptionKeys keys) {
+    super(0);
+    this.header = header;
+    this.frames = frames;
+    this.packetNumber = packetNumber;
+    this.keys = keys;
+  }
+
+  @Override
+  public final long getPacketNumber() {
+    return packetNumber;
+  }
+
+  @Override
+  public final PacketHeader getAckInfo() {
+    return header;
+  }
+
+  @Override
+  public final EncryptionKeys getAeadContext() {
+    // May return null when no key change was detected.
+    return keys;
+  }
+
+  @Override
+  public final boolean isAckEliciting() {
+    // True exactly when next-generation keys were used. Frame contents are not consulted.
+    return keys != null;
+  }
+
+  @Override
+  public final Frame2[] getFrames() {
+    return this.frames;
+  }
+
+  @Override
+  public final boolean equals(Object obj) {
+    if (obj instanceof OneRttPacket) {
+      OneRttPacket that = (OneRttPacket) obj;
+      // frames is compared by reference through Objects.equals.
+      if (packetNumber == that.packetNumber
+          && Objects.equals(header, that.header)
+          && Objects.equals(frames, that.frames)
+          && Objects.equals(keys, that.keys)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public final int hashCode() {
+    int result = Long.hashCode(packetNumber) * 31;
+    result = (Objects.hashCode(header) + result) * 31;
+    result = (Objects.hashCode(frames) + result) * 31;
+    return Objects.hashCode(keys) + result;
+  }
+
+  @Override
+  public final String toString() {
+    Long boxedPacketNumber = this.packetNumber;
+    Object[] values = new Object[4];
+    int i = 0;
+    values[0] = header;
+    values[1] = frames;
+    values[2] = boxedPacketNumber;
+    values[3] = keys;
+    String[] names;
+    if ("a;b;c;d".length() == 0) {
+      names = new String[0];
+    } else {
+      names = "a;b;c;d".split(";");
+    }
+    Class<OneRttPacket> type = OneRttPacket.class;
+    StringBuilder builder = new StringBuilder();
+    com.umeng.commonsdk.a_2.R0(type, builder, "[");
+    for (; i < names.length; i++) {
+      builder.append(names[i]);
+      builder.append("=");
+      builder.append(values[i]);
+      if (i != names.length - 1) {
+        builder.append(", ");
+      }
+    }
+    return builder.append("]").toString();
+  }
+}

@@ -1,0 +1,26 @@
+package sched;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+public abstract class ExecutorReflection
+{
+    
+    public static final Method removeOnCancelMethod;
+    static {
+        Method deref;
+        try {
+            // If the method is absent or the lookup fails, the field is null, so callers must
+            // check before invoking it.
+            deref = ScheduledThreadPoolExecutor.class.getMethod( "setRemoveOnCancelPolicy", new Class[] { Boolean.TYPE } );
+            
+        }
+        catch ( Throwable ignore ) {
+            deref = null;
+        }
+        
+        removeOnCancelMethod = deref;
+    }
+    
+    
+}

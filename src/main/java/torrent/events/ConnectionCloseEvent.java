@@ -1,0 +1,24 @@
+package torrent.events;
+
+import app.net.ConnectionInfo;
+
+/**
+ * Event raised when a connection closes, carrying that connection's key.
+ */
+public final class ConnectionCloseEvent extends TimedKey {
+    public final ConnectionInfo connectionKey;
+
+    /**
+     * The connection key may be null. Id and timestamp must both be positive.
+     */
+    public ConnectionCloseEvent(long id, long timestamp, ConnectionInfo connectionKey) {
+        super(id, timestamp);
+
+        this.connectionKey = connectionKey;
+    }
+
+    @Override
+    public String toString() {
+        return "[" + ConnectionCloseEvent.class.getSimpleName() + "] connection key {" + this.connectionKey + "}";
+    }
+}

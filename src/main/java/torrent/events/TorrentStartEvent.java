@@ -1,0 +1,24 @@
+package torrent.events;
+
+import torrentdata.Payload;
+
+/**
+ * Event marking the start of a torrent.
+ */
+public final class TorrentStartEvent extends TimedKey {
+    public final Payload torrent;
+
+    /**
+     * Torrent may be null. Id and timestamp must both be positive.
+     */
+    public TorrentStartEvent(long id, long timestamp, Payload torrent) {
+        super(id, timestamp);
+
+        this.torrent = torrent;
+    }
+
+    @Override
+    public String toString() {
+        return "[" + TorrentStartEvent.class.getSimpleName() + "]" + "  threads.torrent {" + this.torrent + "}";
+    }
+}

@@ -1,0 +1,53 @@
+package torrent.model;
+
+import java.util.Arrays;
+import java.util.Objects;
+
+import com.umeng.commonsdk.a_2;
+import util.MessageUtil;
+
+public final class Payload extends a_2 {
+
+    public final byte[] bytes;
+
+    public Payload(byte[] bytes) {
+        super(0);
+        this.bytes = bytes;
+    }
+
+    /**
+     * The only path that validates: the array must be non-null and exactly 20 bytes. It is stored
+     * as given, not copied, so later changes to it change the id.
+     */
+    public static Payload fromBytes(byte[] bytes) {
+        Objects.requireNonNull(bytes);
+        if (bytes.length != 20) {
+            throw new RuntimeException("Illegal threads.torrent ID length: " + bytes.length);
+        }
+        return new Payload(bytes);
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        // Payload is final, so this accepts only Payload instances, compared by byte content.
+        if (o != null && Payload.class.isAssignableFrom(o.getClass())) {
+            byte[] other = ((Payload) o).bytes;
+            return Arrays.equals(bytes, other);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(bytes);
+    }
+
+    @Override
+    public final String toString() {
+        return MessageUtil.encode(bytes);
+    }
+
+}
