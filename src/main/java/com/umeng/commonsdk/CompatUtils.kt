@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.sqlite.SQLiteStatement
-import digest.Digest
 import java.util.HashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ForkJoinPool
@@ -96,8 +95,6 @@ abstract class CompatUtils() {
             return view
         }
 
-        @JvmStatic
-        fun digestString(tag: String): Digest = Digest(tag).finish()
 
         @JvmStatic
         fun <T : Number> typeNameWith(value: T, suffix: String): String {
