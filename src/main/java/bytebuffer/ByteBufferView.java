@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * Thin wrapper; all position and limit state lives in the wrapped ByteBuffer.
  */
-public final class ByteBufferView extends com.umeng.commonsdk.a_2 implements BufferView {
+public final class ByteBufferView extends com.umeng.commonsdk.CompatUtils implements BufferView {
     public final ByteBuffer byteBuffer;
 
     public ByteBufferView(ByteBuffer byteBuffer) {
@@ -40,7 +40,7 @@ public final class ByteBufferView extends com.umeng.commonsdk.a_2 implements Buf
         }
         Class<ByteBufferView> cls = ByteBufferView.class;
         StringBuilder sb = new StringBuilder();
-        R0(cls, sb, "[");
+        appendSimpleName(cls, sb, "[");
         for (int i = 0; i < split.length; i++) {
             sb.append(split[i]);
             sb.append("=");

@@ -5,26 +5,24 @@ import androidx.room.util.DBUtil;
 
 import java.util.Objects;
 
-import proto.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import messages.DagNode;
 
-import core.BlockStore;
 import net.lanvirel.tls.HashSpec;
 
-import storage.RoomBlockStore;
+import storage.StorageRoot;
 
 public interface BlockLoader {
     /** Loads a block from a store */
-    static DagNode loadFromStore(BlockStore blocks, HashSpec spec) {
-        // This is a blocking Room query. The cast accepts only a RoomBlockStore; any other
-        // BlockStore throws ClassCastException.
+    static DagNode loadFromStore(StorageRoot blocks, HashSpec spec) {
+        // This is a blocking Room query on the store's Blocks database.
         var raw = (byte[]) DBUtil.performBlocking(
-                (RoomDatabase) ((RoomBlockStore) blocks).database.blockDao().db, true, false,
+                (RoomDatabase) blocks.database.blockDao().db, true, false,
                 new androidx.room.c(spec, 15));
         // A missing block fails here with NullPointerException before any parsing.
         Objects.requireNonNull(raw, "Cid not is not available in block store");
-        return (DagNode) Message.parseFrom(DagNode.DEFAULT, raw);
+        return parseBlock(raw);
     }
 
     /** Loads block from store and if missing fetches it using a BlockSource */
@@ -32,11 +30,20 @@ public interface BlockLoader {
         // This is the same lookup as loadFromStore, but a miss falls through to the source instead
         // of throwing.
         var local = (byte[]) DBUtil.performBlocking(
-                (RoomDatabase) ((RoomBlockStore) source.getBlockStore()).database.blockDao().db, true, false,
+                (RoomDatabase) source.getBlockStore().database.blockDao().db, true, false,
                 new androidx.room.c(spec, 15));
         if (local != null){
-            return (DagNode) Message.parseFrom(DagNode.DEFAULT, local);
+            return parseBlock(local);
         }
         return source.fetchBlock(spec);
+    }
+
+    /** A stored block that is no valid dag node fails with IllegalStateException */
+    static DagNode parseBlock(byte[] raw) {
+        try {
+            return DagNode.parseFrom(raw);
+        } catch (InvalidProtocolBufferException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

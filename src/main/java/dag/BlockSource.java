@@ -2,8 +2,9 @@ package dag;
 
 import messages.DagNode;
 
-import core.BlockStore;
 import net.lanvirel.tls.HashSpec;
+
+import storage.StorageRoot;
 
 /** Fetches blocks that are missing from the block store */
 public interface BlockSource {
@@ -12,5 +13,5 @@ public interface BlockSource {
      */
     DagNode fetchBlock(HashSpec requested);
 
-    BlockStore getBlockStore();
+    StorageRoot getBlockStore();
 }

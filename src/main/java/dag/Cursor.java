@@ -2,15 +2,15 @@ package dag;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import proto.ByteArrays;
-import proto.ContextKey;
-import proto.Message;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
+import messages.AbstractMessage;
 import messages.DagNode;
 import messages.UnixFsData;
 
 /** Cursor over a dag: traversal state, search target and position */
-public final class Cursor extends com.umeng.commonsdk.a_2 {
+public final class Cursor extends com.umeng.commonsdk.CompatUtils {
     /**
      * These three are mutable holders shared with the traversal code, so a cursor's state changes
      * in place rather than by building a new cursor.
@@ -34,13 +34,21 @@ public final class Cursor extends com.umeng.commonsdk.a_2 {
      * The UnixFs metadata is decoded from the node's data bytes, not from its links.
      */
     public static UnixFsData parseNode(DagNode node) {
-        return (UnixFsData) Message.parseFrom(UnixFsData.DEFAULT, node.data.toBytes());
+        try {
+            return UnixFsData.parseFrom(node.getData().toByteArray());
+        } catch (InvalidProtocolBufferException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    public static void throwLinkNotFound(DagNode node, String name) {
-        for (var link : node.links) {
-            link.getClass();
-            throw new ClassCastException();
+    /**
+     * Returns the first link of the node with this name; throws when the node has none.
+     */
+    public static AbstractMessage throwLinkNotFound(DagNode node, String name) {
+        for (var link : node.getLinksList()) {
+            if (name.equals(link.getName())) {
+                return link;
+            }
         }
         throw new IllegalStateException(android.support.v4.media.a_2.j("Link with ", name, " not found"));
     }
@@ -49,19 +57,15 @@ public final class Cursor extends com.umeng.commonsdk.a_2 {
      * Only the first three type ordinals carry inline bytes here; any other type throws
      * IllegalStateException.
      */
-    public static ByteArrays childrenFrom(UnixFsData node, int byteStart) {
+    public static ByteString childrenFrom(UnixFsData node, int byteStart) {
         switch (node.getType().ordinal()) {
             case 0:
             case 1:
             case 2:
-                var data = node.data;
-                int from = ByteArrays.checkRange(byteStart, data.bytes.length, data.size());
-                // A zero from checkRange returns the shared EMPTY instance instead of a new
-                // ContextKey.
-                if (from == 0) {
-                    return ByteArrays.EMPTY;
-                }
-                return new ContextKey(data.bytes, byteStart, from);
+                var data = node.getData();
+                // A start at the end returns the shared EMPTY instance instead of a new
+                // substring.
+                return data.substring(byteStart);
         }
         throw new IllegalStateException(android.support.v4.media.a_2.B("found %s node in unexpected place ",
                 node.getType().name()));
@@ -101,7 +105,7 @@ public final class Cursor extends com.umeng.commonsdk.a_2 {
             names = "a;b;c".split(";");
         }
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(Cursor.class, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(Cursor.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import messages.DagNode;
 
 /** Traversal context over a specific node */
-public final class Frame extends com.umeng.commonsdk.a_2 {
+public final class Frame extends com.umeng.commonsdk.CompatUtils {
     /**
      * index points into node.links at the link currently being followed.
      */
@@ -54,7 +54,7 @@ public final class Frame extends com.umeng.commonsdk.a_2 {
             names = "a;b".split(";");
         }
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(Frame.class, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(Frame.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -18,10 +18,10 @@ public interface NodeFactory {
         UnixFsData d = Cursor.parseNode(node);
         switch (d.getType()) {
             case Directory -> {
-                return new DirEntry(spec, d.name);
+                return new DirEntry(spec, d.getName());
             }
             case File -> {
-                return new FileEntry(spec, d.name);
+                return new FileEntry(spec, d.getName());
             }
             case Raw -> {
                 return new ContentRef(spec);

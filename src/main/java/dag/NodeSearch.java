@@ -7,7 +7,7 @@ import messages.DagNode;
 /**
  * Helps to advance the traversal to a state where it represents a specific node
  */
-public final class NodeSearch extends com.umeng.commonsdk.a_2 {
+public final class NodeSearch extends com.umeng.commonsdk.CompatUtils {
     public final DagNode target;
 
     public NodeSearch(DagNode target) {
@@ -35,7 +35,7 @@ public final class NodeSearch extends com.umeng.commonsdk.a_2 {
         var end = stack.peek();
         var enclosing = end.node;
         var from = end.index.get();
-        var size = enclosing.links.count;
+        var size = enclosing.getLinksCount();
         // An index at or past the link count means this node is exhausted. The search resumes at
         // the next pending link, or returns null when none is left.
         if (from >= size) {
@@ -45,7 +45,7 @@ public final class NodeSearch extends com.umeng.commonsdk.a_2 {
             }
             return null;
         } else {
-            enclosing.links.get(from).getClass();
+            enclosing.getLinks(from).getClass();
             throw new ClassCastException();
         }
     }
@@ -69,7 +69,7 @@ public final class NodeSearch extends com.umeng.commonsdk.a_2 {
         var parentLinks = parent.node;
         var pos = parent.index;
         if (pos.get() + 1
-                < parentLinks.links.count) {
+                < parentLinks.getLinksCount()) {
             pos.incrementAndGet();
             return true;
         }
@@ -103,7 +103,7 @@ public final class NodeSearch extends com.umeng.commonsdk.a_2 {
             names = "a".split(";");
         }
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(NodeSearch.class, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(NodeSearch.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -5,7 +5,7 @@ import java.util.Stack;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** State of DAG traversal */
-public final class Traversal extends com.umeng.commonsdk.a_2 {
+public final class Traversal extends com.umeng.commonsdk.CompatUtils {
     /**
      * The top frame is the node being visited. Each frame below it is a parent whose index marks
      * the link followed to reach the frame above.
@@ -53,7 +53,7 @@ public final class Traversal extends com.umeng.commonsdk.a_2 {
             names = "a;b".split(";");
         }
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(Traversal.class, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(Traversal.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Peer change stamped with a millisecond instant; natural order is by instant only.
  */
-public final class PeerEvent extends com.umeng.commonsdk.a_2 implements Comparable {
+public final class PeerEvent extends com.umeng.commonsdk.CompatUtils implements Comparable {
 
     public final PeerEventType type;
     public final Peer peer;

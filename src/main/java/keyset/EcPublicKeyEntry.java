@@ -8,7 +8,7 @@ import java.util.Objects;
  * Same shape as PublicKeyEntry but holds an ECPublicKey; an EcPublicKeyEntry never equals a
  * PublicKeyEntry, even for the same owner and key.
  */
-public final class EcPublicKeyEntry extends com.umeng.commonsdk.a_2 implements KeyEntry {
+public final class EcPublicKeyEntry extends com.umeng.commonsdk.CompatUtils implements KeyEntry {
     public final KeyOwner owner;
     public final ECPublicKey publicKey;
 
@@ -54,7 +54,7 @@ public final class EcPublicKeyEntry extends com.umeng.commonsdk.a_2 implements K
         }
         Class<EcPublicKeyEntry> cls = EcPublicKeyEntry.class;
         StringBuilder sb = new StringBuilder();
-        R0(cls, sb, "[");
+        appendSimpleName(cls, sb, "[");
         for (int i = 0; i < split.length; i++) {
             sb.append(split[i]);
             sb.append("=");

@@ -7,7 +7,7 @@ import java.util.Objects;
  * Pairs an owner with its public key; two entries are equal only when both owner and key are
  * equal, so it can serve as a set or map key.
  */
-public final class PublicKeyEntry extends com.umeng.commonsdk.a_2 implements KeyEntry {
+public final class PublicKeyEntry extends com.umeng.commonsdk.CompatUtils implements KeyEntry {
     public final KeyOwner owner;
     public final PublicKey publicKey;
 
@@ -53,7 +53,7 @@ public final class PublicKeyEntry extends com.umeng.commonsdk.a_2 implements Key
         }
         Class<PublicKeyEntry> cls = PublicKeyEntry.class;
         StringBuilder sb = new StringBuilder();
-        R0(cls, sb, "[");
+        appendSimpleName(cls, sb, "[");
         for (int i = 0; i < split.length; i++) {
             sb.append(split[i]);
             sb.append("=");

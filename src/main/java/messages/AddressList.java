@@ -1,44 +1,50 @@
 package messages;
 
-import o0.v0_2;
-import o0.w0_2;
+import com.google.protobuf.Internal;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
-public final class AddressList extends o0.x_2 {
+public final class AddressList extends GeneratedMessageLite<AddressList, AddressListBuilder> {
   public AddressList() {
-    o0.i_2 emptyBytes = o0.i_2.c_3;
-    v0_2 emptyList = v0_2.d;
+    this.id_ = ByteString.EMPTY;
+    this.addrs_ = emptyProtobufList();
   }
 
   public static final AddressList DEFAULT_INSTANCE;
   static {
     AddressList defaultInstance = new AddressList();
-    o0.x_2.m(AddressList.class, defaultInstance);
+    registerDefaultInstance(AddressList.class, defaultInstance);
     DEFAULT_INSTANCE = defaultInstance;
   }
 
+  public ByteString id_;
+  public Internal.ProtobufList<ByteString> addrs_;
+
   @Override
-  public final Object f(int methodToInvoke, o0.x_2 arg1) {
-    switch (f.y_2.a(methodToInvoke)) {
+  protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg1, Object unused) {
+    switch (methodToInvoke.ordinal()) {
       case 0: return (byte) 1;
       case 1: return null;
       case 2: {
         Object[] defs = {
-            "",
+            "id_",
             "addrs_",
         };
-        return new w0_2(DEFAULT_INSTANCE, "", defs);
+        return newMessageInfo(DEFAULT_INSTANCE,
+            "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0001\u0000\u0001\n\u0002\u001c", defs);
       }
       case 3: return new AddressList();
       case 4: return new AddressListBuilder(DEFAULT_INSTANCE);
       case 5: return DEFAULT_INSTANCE;
       case 6: {
         // the parser is created once, on first request
-        o0.w_2 par = PARSER;
+        Parser<AddressList> par = PARSER;
         if (par == null) {
           synchronized (AddressList.class) {
             par = PARSER;
             if (par == null) {
-              par = new o0.w_2();
+              par = new DefaultInstanceBasedParser<AddressList>(DEFAULT_INSTANCE);
               PARSER = par;
             }
           }
@@ -49,5 +55,5 @@ public final class AddressList extends o0.x_2 {
     }
   }
 
-  public static volatile o0.w_2 PARSER;
+  public static volatile Parser<AddressList> PARSER;
 }

@@ -1,8 +1,14 @@
 package messages;
 
 public final class AddressListBuilder
-    extends o0.v_2 {
-  public AddressListBuilder(o0.x_2 defaultInstance) {
+    extends com.google.protobuf.GeneratedMessageLite.Builder<AddressList, AddressListBuilder> {
+  public final AddressListBuilder setId(com.google.protobuf.ByteString value) {
+    copyOnWrite();
+    ((AddressList) instance).id_ = value;
+    return this;
+  }
+
+  public AddressListBuilder(AddressList defaultInstance) {
     super(defaultInstance);
   }
 }

@@ -1,30 +1,33 @@
 package messages;
 
-import o0.v0_2;
-import o0.w0_2;
+import com.google.protobuf.Internal;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
-public final class ConnectMessage extends o0.x_2
+public final class ConnectMessage extends GeneratedMessageLite<ConnectMessage, ConnectMessageBuilder>
     implements ConnectMessageOrBuilder {
   public ConnectMessage() {
     this.memoizedIsInitialized = 2;
     this.type_ = 100;
-    this.obsAddrs_ = v0_2.d;
+    this.obsAddrs_ = emptyProtobufList();
   }
 
   public static final ConnectMessage DEFAULT_INSTANCE;
   static {
     ConnectMessage defaultInstance = new ConnectMessage();
-    o0.x_2.m(ConnectMessage.class, defaultInstance);
+    registerDefaultInstance(ConnectMessage.class, defaultInstance);
     DEFAULT_INSTANCE = defaultInstance;
   }
 
+  public int bitField0_;
   public int type_;
-  public o0.b0_2 obsAddrs_;
+  public Internal.ProtobufList<ByteString> obsAddrs_;
   public byte memoizedIsInitialized;
 
   @Override
-  public final Object f(int methodToInvoke, o0.x_2 arg1) {
-    switch (f.y_2.a(methodToInvoke)) {
+  protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg1, Object unused) {
+    switch (methodToInvoke.ordinal()) {
       case 0: return this.memoizedIsInitialized;
       case 1: memoizedIsInitialized = (byte) (arg1 == null ? 0 : 1); return null;
       case 2: {
@@ -34,19 +37,20 @@ public final class ConnectMessage extends o0.x_2
             EnumVerifier.CONNECT_VERIFIER,
             "obsAddrs_",
         };
-        return new w0_2(DEFAULT_INSTANCE, "", defs);
+        return newMessageInfo(DEFAULT_INSTANCE,
+            "\u0001\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0001\u0001\u0001\u1d0c\u0000\u0002\u001c", defs);
       }
       case 3: return new ConnectMessage();
       case 4: return new ConnectMessageBuilder(DEFAULT_INSTANCE);
       case 5: return DEFAULT_INSTANCE;
       case 6: {
         // the parser is created once, on first request
-        o0.w_2 par = PARSER;
+        Parser<ConnectMessage> par = PARSER;
         if (par == null) {
           synchronized (ConnectMessage.class) {
             par = PARSER;
             if (par == null) {
-              par = new o0.w_2();
+              par = new DefaultInstanceBasedParser<ConnectMessage>(DEFAULT_INSTANCE);
               PARSER = par;
             }
           }
@@ -57,7 +61,7 @@ public final class ConnectMessage extends o0.x_2
     }
   }
 
-  public static volatile o0.w_2 PARSER;
+  public static volatile Parser<ConnectMessage> PARSER;
 
   @Override
   public ConnectType getType() {

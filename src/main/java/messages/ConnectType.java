@@ -1,9 +1,18 @@
 package messages;
 
-public enum ConnectType implements o0.z_2 {
+public enum ConnectType implements com.google.protobuf.Internal.EnumLite {
   CONNECT(100),
   SYNC(300),
   ;
 
-  ConnectType(int value) {}
+  public final int value;
+
+  ConnectType(int value) {
+    this.value = value;
+  }
+
+  @Override
+  public final int getNumber() {
+    return value;
+  }
 }

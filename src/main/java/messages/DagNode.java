@@ -1,27 +1,30 @@
 package messages;
 
-import o0.v0_2;
-import o0.w0_2;
+import com.google.protobuf.Internal;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
-public final class DagNode extends o0.x_2 {
+public final class DagNode extends GeneratedMessageLite<DagNode, DagNodeBuilder> {
   public DagNode() {
-    this.links_ = v0_2.d;
-    this.data_ = o0.i_2.c_3;
+    this.links_ = emptyProtobufList();
+    this.data_ = ByteString.EMPTY;
   }
 
   public static final DagNode DEFAULT_INSTANCE;
   static {
     DagNode defaultInstance = new DagNode();
-    o0.x_2.m(DagNode.class, defaultInstance);
+    registerDefaultInstance(DagNode.class, defaultInstance);
     DEFAULT_INSTANCE = defaultInstance;
   }
 
-  public final v0_2 links_;
-  public final o0.i_2 data_;
+  public int bitField0_;
+  public Internal.ProtobufList<AbstractMessage> links_;
+  public ByteString data_;
 
   @Override
-  public final Object f(int methodToInvoke, o0.x_2 arg1) {
-    switch (f.y_2.a(methodToInvoke)) {
+  protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg1, Object unused) {
+    switch (methodToInvoke.ordinal()) {
       case 0: return (byte) 1;
       case 1: return null;
       case 2: {
@@ -31,19 +34,20 @@ public final class DagNode extends o0.x_2 {
             "links_",
             AbstractMessage.class,
         };
-        return new w0_2(DEFAULT_INSTANCE, "", defs);
+        return newMessageInfo(DEFAULT_INSTANCE,
+            "\u0001\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0001\u0000\u0001\u100a\u0000\u0002\u001b", defs);
       }
       case 3: return new DagNode();
       case 4: return new DagNodeBuilder(DEFAULT_INSTANCE);
       case 5: return DEFAULT_INSTANCE;
       case 6: {
         // the parser is created once, on first request
-        o0.w_2 par = PARSER;
+        Parser<DagNode> par = PARSER;
         if (par == null) {
           synchronized (DagNode.class) {
             par = PARSER;
             if (par == null) {
-              par = new o0.w_2();
+              par = new DefaultInstanceBasedParser<DagNode>(DEFAULT_INSTANCE);
               PARSER = par;
             }
           }
@@ -54,5 +58,25 @@ public final class DagNode extends o0.x_2 {
     }
   }
 
-  public static volatile o0.w_2 PARSER;
+  public static volatile Parser<DagNode> PARSER;
+
+  public static DagNode parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
+    return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+  }
+
+  public java.util.List<AbstractMessage> getLinksList() {
+    return links_;
+  }
+
+  public int getLinksCount() {
+    return links_.size();
+  }
+
+  public AbstractMessage getLinks(int index) {
+    return links_.get(index);
+  }
+
+  public ByteString getData() {
+    return data_;
+  }
 }

@@ -1,9 +1,9 @@
 package messages;
 
 public final class DagNodeBuilder
-    extends o0.v_2 {
+    extends com.google.protobuf.GeneratedMessageLite.Builder<DagNode, DagNodeBuilder> {
 
-  public DagNodeBuilder(o0.x_2 defaultInstance) {
+  public DagNodeBuilder(DagNode defaultInstance) {
     super(defaultInstance);
   }
 }

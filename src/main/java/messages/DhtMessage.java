@@ -1,28 +1,34 @@
 package messages;
 
-import o0.v0_2;
-import o0.w0_2;
+import com.google.protobuf.Internal;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
-public final class DhtMessage extends o0.x_2
+public final class DhtMessage extends GeneratedMessageLite<DhtMessage, DhtMessageBuilder>
     implements DhtMessageOrBuilder {
   public DhtMessage() {
-    o0.i_2 emptyKey = o0.i_2.c_3;
-    this.closerPeers_ = v0_2.d;
+    this.key_ = ByteString.EMPTY;
+    this.closerPeers_ = emptyProtobufList();
+    this.providerPeers_ = emptyProtobufList();
   }
 
   public static final DhtMessage DEFAULT_INSTANCE;
   static {
     DhtMessage defaultInstance = new DhtMessage();
-    o0.x_2.m(DhtMessage.class, defaultInstance);
+    registerDefaultInstance(DhtMessage.class, defaultInstance);
     DEFAULT_INSTANCE = defaultInstance;
   }
 
   public int type_;
-  public final v0_2 closerPeers_;
+  public ByteString key_;
+  public Internal.ProtobufList<DhtMessageBase> closerPeers_;
+  public Internal.ProtobufList<DhtMessageBase> providerPeers_;
+  public int clusterLevelRaw_;
 
   @Override
-  public final Object f(int methodToInvoke, o0.x_2 arg1) {
-    switch (f.y_2.a(methodToInvoke)) {
+  protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg1, Object unused) {
+    switch (methodToInvoke.ordinal()) {
       case 0: return (byte) 1;
       case 1: return null;
       case 2: {
@@ -35,19 +41,20 @@ public final class DhtMessage extends o0.x_2
             DhtMessageBase.class,
             "clusterLevelRaw_",
         };
-        return new w0_2(DEFAULT_INSTANCE, "", defs);
+        return newMessageInfo(DEFAULT_INSTANCE,
+            "\u0000\u0005\u0000\u0000\u0001\n\u0005\u0000\u0002\u0000\u0001\f\u0002\n\b\u001b\t\u001b\n\u0004", defs);
       }
       case 3: return new DhtMessage();
       case 4: return new DhtMessageBuilder(DEFAULT_INSTANCE);
       case 5: return DEFAULT_INSTANCE;
       case 6: {
         // the parser is created once, on first request
-        o0.w_2 par = PARSER;
+        Parser<DhtMessage> par = PARSER;
         if (par == null) {
           synchronized (DhtMessage.class) {
             par = PARSER;
             if (par == null) {
-              par = new o0.w_2();
+              par = new DefaultInstanceBasedParser<DhtMessage>(DEFAULT_INSTANCE);
               PARSER = par;
             }
           }
@@ -58,7 +65,7 @@ public final class DhtMessage extends o0.x_2
     }
   }
 
-  public static volatile o0.w_2 PARSER;
+  public static volatile Parser<DhtMessage> PARSER;
 
   @Override
   public DhtMessageType getType() {

@@ -1,6 +1,6 @@
 package messages;
 
-public enum DhtMessageType implements o0.z_2 {
+public enum DhtMessageType implements com.google.protobuf.Internal.EnumLite {
   PUT_VALUE(0),
   GET_VALUE(1),
   ADD_PROVIDER(2),
@@ -10,5 +10,17 @@ public enum DhtMessageType implements o0.z_2 {
   UNRECOGNIZED(-1),
   ;
 
-  DhtMessageType(int value) {}
+  public final int value;
+
+  DhtMessageType(int value) {
+    this.value = value;
+  }
+
+  @Override
+  public final int getNumber() {
+    if (this == UNRECOGNIZED) {
+      throw new IllegalArgumentException("Can't get the number of an unknown enum value.");
+    }
+    return value;
+  }
 }

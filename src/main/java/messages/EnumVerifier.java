@@ -1,9 +1,8 @@
 package messages;
 
-public final class EnumVerifier implements o0.a0 {
+public final class EnumVerifier implements com.google.protobuf.Internal.EnumVerifier {
   public static final EnumVerifier UNUSED_VERIFIER = new EnumVerifier(0);
   public static final EnumVerifier CONNECT_VERIFIER = new EnumVerifier(1);
-  public static final EnumVerifier DATA_VERIFIER = new EnumVerifier(2);
   public static final EnumVerifier STATUS_VERIFIER = new EnumVerifier(3);
   public final int value;
 
@@ -20,7 +19,6 @@ public final class EnumVerifier implements o0.a0 {
       case 1: return (number != 100
           ? (number != 300 ? (ConnectType) null : ConnectType.SYNC)
           : ConnectType.CONNECT) != null;
-      case 2: return StreamProtocol.forNumber(number) != null;
       default: return UnixFsDataType.forNumber(number) != null;
     }
   }

@@ -1,8 +1,10 @@
 package messages;
 
-import o0.w0_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
-public final class HopMessage extends o0.x_2
+public final class HopMessage extends GeneratedMessageLite<HopMessage, HopMessageBuilder>
     implements HopMessageOrBuilder {
   public HopMessage() {
   }
@@ -10,16 +12,20 @@ public final class HopMessage extends o0.x_2
   public static final HopMessage DEFAULT_INSTANCE;
   static {
     HopMessage defaultInstance = new HopMessage();
-    o0.x_2.m(HopMessage.class, defaultInstance);
+    registerDefaultInstance(HopMessage.class, defaultInstance);
     DEFAULT_INSTANCE = defaultInstance;
   }
 
   public int bitField0_;
   public int type_;
+  public AddressList peer_;
+  public Reservation reservation_;
+  public TimedData limit_;
+  public int status_;
 
   @Override
-  public final Object f(int methodToInvoke, o0.x_2 arg1) {
-    switch (f.y_2.a(methodToInvoke)) {
+  protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg1, Object unused) {
+    switch (methodToInvoke.ordinal()) {
       case 0: return (byte) 1;
       case 1: return null;
       case 2: {
@@ -31,19 +37,20 @@ public final class HopMessage extends o0.x_2
             "limit_",
             "status_",
         };
-        return new w0_2(DEFAULT_INSTANCE, "", defs);
+        return newMessageInfo(DEFAULT_INSTANCE,
+            "\u0000\u0005\u0000\u0001\u0001\u0005\u0005\u0000\u0000\u0000\u0001\u100c\u0000\u0002\u1009\u0001\u0003\u1009\u0002\u0004\u1009\u0003\u0005\u100c\u0004", defs);
       }
       case 3: return new HopMessage();
       case 4: return new HopMessageBuilder(DEFAULT_INSTANCE);
       case 5: return DEFAULT_INSTANCE;
       case 6: {
         // the parser is created once, on first request
-        o0.w_2 par = PARSER;
+        Parser<HopMessage> par = PARSER;
         if (par == null) {
           synchronized (HopMessage.class) {
             par = PARSER;
             if (par == null) {
-              par = new o0.w_2();
+              par = new DefaultInstanceBasedParser<HopMessage>(DEFAULT_INSTANCE);
               PARSER = par;
             }
           }
@@ -54,7 +61,7 @@ public final class HopMessage extends o0.x_2
     }
   }
 
-  public static volatile o0.w_2 PARSER;
+  public static volatile Parser<HopMessage> PARSER;
 
   @Override
   public HopMessageType getType() {

@@ -1,8 +1,8 @@
 package messages;
 
 public final class PeerInfoBuilder
-    extends o0.v_2 {
-  public PeerInfoBuilder(o0.x_2 defaultInstance) {
+    extends com.google.protobuf.GeneratedMessageLite.Builder<PeerInfo, PeerInfoBuilder> {
+  public PeerInfoBuilder(PeerInfo defaultInstance) {
     super(defaultInstance);
   }
 }

@@ -1,24 +1,27 @@
 package messages;
 
 public final class PublicKeyBuilder
-    extends o0.v_2
+    extends com.google.protobuf.GeneratedMessageLite.Builder<PublicKeyMessage, PublicKeyBuilder>
     implements PublicKeyMessageOrBuilder {
+  // Despite its name this sets the type to 1, Ed25519, and marks it present.
   public final void clearType() {
-    d();
-    PublicKeyMessage m = (PublicKeyMessage) b;
+    copyOnWrite();
+    PublicKeyMessage m = (PublicKeyMessage) instance;
     m.type_ = 1;
+    m.bitField0_ |= 1;
   }
   @Override
-  public k_2 getType() {
-    return ((PublicKeyMessage) b).getType();
+  public KeyType getType() {
+    return ((PublicKeyMessage) instance).getType();
   }
-  public final void setData(o0.i_2 value) {
-    d();
-    PublicKeyMessage m = (PublicKeyMessage) b;
+  public final void setData(com.google.protobuf.ByteString value) {
+    copyOnWrite();
+    PublicKeyMessage m = (PublicKeyMessage) instance;
     m.data_ = value;
+    m.bitField0_ |= 2;
   }
 
-  public PublicKeyBuilder(o0.x_2 defaultInstance) {
+  public PublicKeyBuilder(PublicKeyMessage defaultInstance) {
     super(defaultInstance);
   }
 }

@@ -1,28 +1,31 @@
 package messages;
 
-import o0.w0_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
-public final class PublicKeyMessage extends o0.x_2
+public final class PublicKeyMessage extends GeneratedMessageLite<PublicKeyMessage, PublicKeyBuilder>
     implements PublicKeyMessageOrBuilder {
   public PublicKeyMessage() {
     this.memoizedIsInitialized = 2;
-    this.data_ = o0.i_2.c_3;
+    this.data_ = ByteString.EMPTY;
   }
 
   public static final PublicKeyMessage DEFAULT_INSTANCE;
   static {
     PublicKeyMessage defaultInstance = new PublicKeyMessage();
-    o0.x_2.m(PublicKeyMessage.class, defaultInstance);
+    registerDefaultInstance(PublicKeyMessage.class, defaultInstance);
     DEFAULT_INSTANCE = defaultInstance;
   }
 
+  public int bitField0_;
   public int type_;
-  public o0.i_2 data_;
+  public ByteString data_;
   public byte memoizedIsInitialized;
 
   @Override
-  public final Object f(int methodToInvoke, o0.x_2 arg1) {
-    switch (f.y_2.a(methodToInvoke)) {
+  protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg1, Object unused) {
+    switch (methodToInvoke.ordinal()) {
       case 0: return this.memoizedIsInitialized;
       case 1: memoizedIsInitialized = (byte) (arg1 == null ? 0 : 1); return null;
       case 2: {
@@ -32,19 +35,20 @@ public final class PublicKeyMessage extends o0.x_2
             EnumVerifier.UNUSED_VERIFIER,
             "data_",
         };
-        return new w0_2(DEFAULT_INSTANCE, "", defs);
+        return newMessageInfo(DEFAULT_INSTANCE,
+            "\u0001\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0000\u0002\u0001\u1d0c\u0000\u0002\u150a\u0001", defs);
       }
       case 3: return new PublicKeyMessage();
       case 4: return new PublicKeyBuilder(DEFAULT_INSTANCE);
       case 5: return DEFAULT_INSTANCE;
       case 6: {
         // the parser is created once, on first request
-        o0.w_2 par = PARSER;
+        Parser<PublicKeyMessage> par = PARSER;
         if (par == null) {
           synchronized (PublicKeyMessage.class) {
             par = PARSER;
             if (par == null) {
-              par = new o0.w_2();
+              par = new DefaultInstanceBasedParser<PublicKeyMessage>(DEFAULT_INSTANCE);
               PARSER = par;
             }
           }
@@ -55,7 +59,7 @@ public final class PublicKeyMessage extends o0.x_2
     }
   }
 
-  public static volatile o0.w_2 PARSER;
+  public static volatile Parser<PublicKeyMessage> PARSER;
 
   @Override
   public KeyType getType() {

@@ -1,7 +1,7 @@
 package messages;
 
 public enum RelayStatus
-    implements o0.z_2 {
+    implements com.google.protobuf.Internal.EnumLite {
   UNUSED(0),
   OK(100),
   RESERVATION_REFUSED(200),
@@ -14,7 +14,19 @@ public enum RelayStatus
   UNRECOGNIZED(-1),
   ;
 
-  RelayStatus(int value) {}
+  public final int value;
+
+  RelayStatus(int value) {
+    this.value = value;
+  }
+
+  @Override
+  public final int getNumber() {
+    if (this == UNRECOGNIZED) {
+      throw new IllegalArgumentException("Can't get the number of an unknown enum value.");
+    }
+    return value;
+  }
 
   public static RelayStatus forNumber(int value) {
     switch (value) {

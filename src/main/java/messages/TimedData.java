@@ -1,21 +1,26 @@
 package messages;
 
-import o0.w0_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
-public final class TimedData extends o0.x_2 {
+public final class TimedData extends GeneratedMessageLite<TimedData, TimedDataBuilder> {
   public TimedData() {
   }
 
   public static final TimedData DEFAULT_INSTANCE;
   static {
     TimedData defaultInstance = new TimedData();
-    o0.x_2.m(TimedData.class, defaultInstance);
+    registerDefaultInstance(TimedData.class, defaultInstance);
     DEFAULT_INSTANCE = defaultInstance;
   }
 
+  public int duration_;
+  public long data_;
+
   @Override
-  public final Object f(int methodToInvoke, o0.x_2 arg1) {
-    switch (f.y_2.a(methodToInvoke)) {
+  protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg1, Object unused) {
+    switch (methodToInvoke.ordinal()) {
       case 0: return (byte) 1;
       case 1: return null;
       case 2: {
@@ -23,19 +28,20 @@ public final class TimedData extends o0.x_2 {
             "duration_",
             "data_",
         };
-        return new w0_2(DEFAULT_INSTANCE, "", defs);
+        return newMessageInfo(DEFAULT_INSTANCE,
+            "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u000b\u0002\u0003", defs);
       }
       case 3: return new TimedData();
-      case 4: return new DagNodeBuilder(DEFAULT_INSTANCE);
+      case 4: return new TimedDataBuilder(DEFAULT_INSTANCE);
       case 5: return DEFAULT_INSTANCE;
       case 6: {
         // the parser is created once, on first request
-        o0.w_2 par = PARSER;
+        Parser<TimedData> par = PARSER;
         if (par == null) {
           synchronized (TimedData.class) {
             par = PARSER;
             if (par == null) {
-              par = new o0.w_2();
+              par = new DefaultInstanceBasedParser<TimedData>(DEFAULT_INSTANCE);
               PARSER = par;
             }
           }
@@ -46,5 +52,5 @@ public final class TimedData extends o0.x_2 {
     }
   }
 
-  public static volatile o0.w_2 PARSER;
+  public static volatile Parser<TimedData> PARSER;
 }

@@ -1,14 +1,14 @@
 package messages;
 
 public final class UnixFsDataBuilder
-    extends o0.v_2
+    extends com.google.protobuf.GeneratedMessageLite.Builder<UnixFsData, UnixFsDataBuilder>
     implements UnixFsDataOrBuilder {
   @Override
   public UnixFsDataType getType() {
-    return ((UnixFsData) b).getType();
+    return ((UnixFsData) instance).getType();
   }
 
-  public UnixFsDataBuilder(o0.x_2 defaultInstance) {
+  public UnixFsDataBuilder(UnixFsData defaultInstance) {
     super(defaultInstance);
   }
 }

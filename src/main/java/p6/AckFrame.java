@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * An ACK frame's largest acknowledged value, delay and ranges.
  */
-public final class AckFrame extends com.umeng.commonsdk.a_2 implements Frame2 {
+public final class AckFrame extends com.umeng.commonsdk.CompatUtils implements Frame2 {
     public final long[] ackRanges;
     public final long largestAcked;
     public final int ackDelay;
@@ -69,7 +69,7 @@ public final class AckFrame extends com.umeng.commonsdk.a_2 implements Frame2 {
 
         Class<AckFrame> clazz = AckFrame.class;
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(clazz, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(clazz, builder, "[");
         int index = 0;
         while (index < names.length) {
             builder.append(names[index]);

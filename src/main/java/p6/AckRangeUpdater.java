@@ -7,7 +7,7 @@ import java.util.function.LongUnaryOperator;
  * Keeps a largest-acknowledged value from moving backwards. Example: a current 40 with a frame of
  * 37 stays 40; with a frame of 45 it becomes 45.
  */
-public final class AckRangeUpdater extends com.umeng.commonsdk.a_2 implements LongUnaryOperator {
+public final class AckRangeUpdater extends com.umeng.commonsdk.CompatUtils implements LongUnaryOperator {
     public final AckFrame frame;
 
     public AckRangeUpdater(AckFrame frame) {
@@ -56,7 +56,7 @@ public final class AckRangeUpdater extends com.umeng.commonsdk.a_2 implements Lo
 
         Class<AckRangeUpdater> c = AckRangeUpdater.class;
         StringBuilder obj = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(c, obj, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(c, obj, "[");
         int index = 0;
         while (index < strings.length) {
             obj.append(strings[index]);

@@ -1,6 +1,6 @@
 package p6;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import java.util.function.LongUnaryOperator;
 
@@ -8,7 +8,7 @@ import java.util.function.LongUnaryOperator;
  * Function that subtracts a fixed base from a running total. For example, 5000 with base 1200
  * gives 3800. A result below zero throws instead of being returned.
  */
-public final class BytesInFlightUpdater extends a_2 implements LongUnaryOperator {
+public final class BytesInFlightUpdater extends CompatUtils implements LongUnaryOperator {
     public final long base;
 
     public BytesInFlightUpdater(long base) {
@@ -51,7 +51,7 @@ public final class BytesInFlightUpdater extends a_2 implements LongUnaryOperator
         // together. An empty name list prints no pairs.
         String[] names = "a".length() == 0 ? new String[0] : "a".split(";");
         StringBuilder builder = new StringBuilder();
-        a_2.R0(BytesInFlightUpdater.class, builder, "[");
+        CompatUtils.appendSimpleName(BytesInFlightUpdater.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]).append("=").append(values[i]);
             if (i != names.length - 1) {

@@ -7,7 +7,7 @@ import net.seldero.PunchRequest;
  * Routes data to owner and settles completion. Every terminal callback releases owner, and one
  * that arrives before a result fails the future.
  */
-public final class CompletingStreamListener extends com.umeng.commonsdk.a_2 implements StreamScheduler {
+public final class CompletingStreamListener extends com.umeng.commonsdk.CompatUtils implements StreamScheduler {
     public final PunchRequest completion;
     public final ReservationHandler owner;
 
@@ -94,7 +94,7 @@ public final class CompletingStreamListener extends com.umeng.commonsdk.a_2 impl
 
         Class<CompletingStreamListener> clazz = CompletingStreamListener.class;
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(clazz, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(clazz, builder, "[");
         int index = 0;
         while (index < names.length) {
             builder.append(names[index]);

@@ -1,6 +1,6 @@
 package p6;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
@@ -20,7 +20,7 @@ import keyset.TrafficSecrets;
  * AEAD cipher, the source secret and the key-update generation. equals and hashCode cover all six
  * fields.
  */
-public final class EncryptionKeys extends a_2 {
+public final class EncryptionKeys extends CompatUtils {
 
     public final SecretKeySpec key;
     public final byte[] iv;
@@ -159,6 +159,20 @@ public final class EncryptionKeys extends a_2 {
         }
     }
 
+    /**
+     * HKDF-Extract(salt, destination connection id) with HMAC-SHA256: the initial secret that
+     * fromInitialSecret expands (RFC 9001, section 5.2). The salt is the version's initial salt.
+     */
+    public static byte[] initialSecret(byte[] salt, byte[] destinationConnectionId) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(salt, "HmacSHA256"));
+            return mac.doFinal(destinationConnectionId);
+        } catch (NoSuchAlgorithmException | InvalidKeyException error) {
+            throw new IllegalStateException(error);
+        }
+    }
+
     // Builds the TLS 1.3 HkdfLabel (length, "tls13 " + label, empty context) and expands the secret with it.
     public static byte[] hkdfExpandLabel(Mac mac, byte[] secret, String str, short length) throws ProtocolError {
         byte[] bytes = "tls13 ".getBytes(StandardCharsets.ISO_8859_1);
@@ -200,7 +214,7 @@ public final class EncryptionKeys extends a_2 {
         // length.
         String[] names = "a;b;c;d;e;f".length() == 0 ? new String[0] : "a;b;c;d;e;f".split(";");
         StringBuilder builder = new StringBuilder();
-        a_2.R0(EncryptionKeys.class, builder, "[");
+        CompatUtils.appendSimpleName(EncryptionKeys.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

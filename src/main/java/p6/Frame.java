@@ -9,7 +9,7 @@ import util.ByteConstants;
 /**
  * A frame type paired with its complete wire bytes, type byte first.
  */
-public final class Frame extends com.umeng.commonsdk.a_2 {
+public final class Frame extends com.umeng.commonsdk.CompatUtils {
 
     public final FrameType frameType;
     public final byte[] payload;
@@ -143,7 +143,7 @@ public final class Frame extends com.umeng.commonsdk.a_2 {
 
         Class<Frame> clazz = Frame.class;
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(clazz, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(clazz, builder, "[");
         int index = 0;
         while (index < delimited.length) {
             builder.append(delimited[index]);

@@ -31,14 +31,14 @@ public record FrameCallback(
                 // The flag is cleared before queueing; the frame announces a quarter of the limit,
                 // e.g. 10 gives 2.
                 connection.bidiLimitUpdateSent.set(false);
-                connection.sendQueues[2].enqueue(
+                connection.sendQueues[2].enqueueAll(
                         Frame.maxStreams(connection.maxBidiStreams.get() / 4, true),
                         connection.bidiLimitFrame);
             }
             default -> {
                 PacketLevel packetLevel = PacketLevel.Initial;
                 connection.uniLimitUpdateSent.set(false);
-                connection.sendQueues[2].enqueue(
+                connection.sendQueues[2].enqueueAll(
                         Frame.maxStreams(connection.maxUniStreams.get() / 4, false),
                         connection.uniLimitFrame);
             }

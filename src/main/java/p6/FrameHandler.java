@@ -24,7 +24,7 @@ public final class FrameHandler implements Consumer {
                 QuicStream quicStream = this.stream;
                 // Once closing is set, frames are dropped without sending.
                 if (!quicStream.closing.get()) {
-                    quicStream.sender.send(frame, quicStream.readerTask, quicStream.writerTask);
+                    quicStream.sender.enqueueFirst(frame, quicStream.readerTask, quicStream.writerTask);
                     String.valueOf(frame);
                     return;
                 }

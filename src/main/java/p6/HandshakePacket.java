@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * A Handshake-level packet built by PacketReader.unprotectPacket. It never carries updated keys.
  */
-public final class HandshakePacket extends com.umeng.commonsdk.a_2 implements ReceivedPacket {
+public final class HandshakePacket extends com.umeng.commonsdk.CompatUtils implements ReceivedPacket {
 
   public final PacketHeader header;
 
@@ -87,7 +87,7 @@ public final class HandshakePacket extends com.umeng.commonsdk.a_2 implements Re
     }
     Class<HandshakePacket> type = HandshakePacket.class;
     StringBuilder builder = new StringBuilder();
-    com.umeng.commonsdk.a_2.R0(type, builder, "[");
+    com.umeng.commonsdk.CompatUtils.appendSimpleName(type, builder, "[");
     for (; i < names.length; i++) {
       builder.append(names[i]);
       builder.append("=");

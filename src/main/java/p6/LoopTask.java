@@ -33,7 +33,7 @@ public record LoopTask(
                         // time reset, so the next waits another 5 seconds.
                         if (qt.keepAliveEnabled.get() && System.currentTimeMillis() > frameQueue.get() + 5_000L) {
                             PacketLevel packetLevel = PacketLevel.Initial;
-                            qt.sendQueues[2].enqueue(Frame.PING_FRAME, Noops.NO_OP);
+                            qt.sendQueues[2].enqueueAll(Frame.PING_FRAME, Noops.NO_OP);
                             frameQueue.set(System.currentTimeMillis());
                         }
 

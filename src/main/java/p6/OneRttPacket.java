@@ -6,7 +6,7 @@ import java.util.Objects;
  * An App-level packet. keys is non-null only when the key phase bit required the next key
  * generation during decryption.
  */
-public final class OneRttPacket extends com.umeng.commonsdk.a_2 implements ReceivedPacket {
+public final class OneRttPacket extends com.umeng.commonsdk.CompatUtils implements ReceivedPacket {
 
   public final PacketHeader header;
 
@@ -92,7 +92,7 @@ public final class OneRttPacket extends com.umeng.commonsdk.a_2 implements Recei
     }
     Class<OneRttPacket> type = OneRttPacket.class;
     StringBuilder builder = new StringBuilder();
-    com.umeng.commonsdk.a_2.R0(type, builder, "[");
+    com.umeng.commonsdk.CompatUtils.appendSimpleName(type, builder, "[");
     for (; i < names.length; i++) {
       builder.append(names[i]);
       builder.append("=");

@@ -33,14 +33,15 @@ public record PacketBuilder(
 
     public int computeSize(int length) {
         int size = payloadLength() + length;
-        // the length field takes one byte up to 63, otherwise two
-        int lengthFieldSize = size + 1 <= 0x3F ? 1 : 2;
+        int pnLength = PacketCrypto.encodePacketNumber(packetNumber).length;
+        // the length field (packet number, payload and tag) takes one byte up to 63, otherwise two
+        int lengthFieldSize = size + pnLength + 16 <= 0x3F ? 1 : 2;
         return switch (level) {
-            // Initial adds one byte more than Handshake; OneRtt omits the header array and the
+            // Initial adds one byte more than Handshake; App omits the header array and the
             // length field.
-            case Initial -> payload.length + 7 + header.length + 1 + lengthFieldSize + 1 + size + 16;
-            case Handshake -> payload.length + 7 + header.length + lengthFieldSize + 1 + size + 16;
-            case OneRtt -> payload.length + 2 + size + 16;
+            case Initial -> payload.length + 7 + header.length + 1 + lengthFieldSize + pnLength + size + 16;
+            case Handshake -> payload.length + 7 + header.length + lengthFieldSize + pnLength + size + 16;
+            case App -> payload.length + 1 + pnLength + size + 16;
         };
     }
 }

@@ -1,13 +1,13 @@
 package p6;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import java.util.Objects;
 
 /**
  * Key that identifies a packet by its key space and packet number.
  */
-public final class PacketDeadline extends a_2 {
+public final class PacketDeadline extends CompatUtils {
     public final PacketLevel keySpace;
     public final long packetNumber;
 
@@ -42,7 +42,7 @@ public final class PacketDeadline extends a_2 {
         Object[] values = {keySpace, packetNumber};
         String[] names = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
         StringBuilder builder = new StringBuilder();
-        a_2.R0(PacketDeadline.class, builder, "[");
+        CompatUtils.appendSimpleName(PacketDeadline.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]).append("=").append(values[i]);
             if (i != names.length - 1) {

@@ -190,7 +190,7 @@ public interface PacketReader {
     long candidatePn =
         (lowestPossiblePacketNumber & -expectedPacketNumber) | truncatedPacketNumber;
     if (candidatePn <= lowestPossiblePacketNumber - expectedPacketNumber / 2
-        && candidatePn < (1 << 30) - expectedPacketNumber) {
+        && candidatePn < (1L << 62) - expectedPacketNumber) {
       candidatePn += expectedPacketNumber;
     } else if (candidatePn > lowestPossiblePacketNumber + expectedPacketNumber / 2
         && candidatePn >= expectedPacketNumber) {
@@ -236,7 +236,7 @@ public interface PacketReader {
       }
 
       Cipher cipher = keys.packetCipher;
-      if (packetBytes.length <= 16) {
+      if (payloadLength <= 16) {
         throw new PacketDecryptException("ciphertext must be longer than 16 bytes");
       }
       try {
@@ -276,14 +276,14 @@ public interface PacketReader {
               break;
             case 0x04:
               frs.add(
-                  new StopSendingFrame(
+                  new ResetStreamFrame(
                       VarIntCodec.readInt(buf),
                       VarIntCodec.readLong(buf),
                       VarIntCodec.readLong(buf)));
               break;
             case 0x05:
               frs.add(
-                  new ResetStreamFrame(VarIntCodec.readInt(buf), VarIntCodec.readLong(buf)));
+                  new StopSendingFrame(VarIntCodec.readInt(buf), VarIntCodec.readLong(buf)));
               break;
             case 0x06:
               {

@@ -1,23 +1,19 @@
 package p6;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import java.util.function.Consumer;
 
-public final class PacketWithCallbacks extends a_2 {
+public final class PacketWithCallbacks extends CompatUtils {
 
-    /**
-     * The packet is stored cast to a_2. An OutgoingPacket that is not one throws
-     * ClassCastException at construction.
-     */
-    public final a_2 packet;
+    public final OutgoingPacket packet;
     public final Consumer<OutgoingPacket> onAck;
     public final Consumer<OutgoingPacket> onLoss;
 
     public PacketWithCallbacks(OutgoingPacket packet, Consumer<OutgoingPacket> onAck,
                         Consumer<OutgoingPacket> onLoss) {
         super(0);
-        this.packet = (a_2) packet;
+        this.packet = packet;
         this.onAck = onAck;
         this.onLoss = onLoss;
     }
@@ -48,7 +44,7 @@ public final class PacketWithCallbacks extends a_2 {
         Object[] values = {packet, onAck, onLoss};
         String[] names = "a;b;c".length() == 0 ? new String[0] : "a;b;c".split(";");
         StringBuilder builder = new StringBuilder();
-        a_2.R0(PacketWithCallbacks.class, builder, "[");
+        CompatUtils.appendSimpleName(PacketWithCallbacks.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]).append("=").append(values[i]);
             if (i != names.length - 1) {

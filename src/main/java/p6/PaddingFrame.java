@@ -4,7 +4,7 @@ package p6;
  * A padding frame identified only by length. Two instances are equal when their lengths match, and
  * the hash is the length itself.
  */
-public final class PaddingFrame extends com.umeng.commonsdk.a_2 implements Frame2 {
+public final class PaddingFrame extends com.umeng.commonsdk.CompatUtils implements Frame2 {
 
   public final int length;
 
@@ -43,7 +43,7 @@ public final class PaddingFrame extends com.umeng.commonsdk.a_2 implements Frame
     }
     Class<PaddingFrame> type = PaddingFrame.class;
     StringBuilder builder = new StringBuilder();
-    com.umeng.commonsdk.a_2.R0(type, builder, "[");
+    com.umeng.commonsdk.CompatUtils.appendSimpleName(type, builder, "[");
     for (; i < names.length; i++) {
       builder.append(names[i]);
       builder.append("=");

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Carries the 8-byte path challenge data read by PacketReader.
  */
-public final class PathChallengeFrame extends com.umeng.commonsdk.a_2 implements Frame2 {
+public final class PathChallengeFrame extends com.umeng.commonsdk.CompatUtils implements Frame2 {
 
   public PathChallengeFrame(byte[] data) {
     super(0);
@@ -46,7 +46,7 @@ public final class PathChallengeFrame extends com.umeng.commonsdk.a_2 implements
     }
     Class<PathChallengeFrame> type = PathChallengeFrame.class;
     StringBuilder builder = new StringBuilder();
-    com.umeng.commonsdk.a_2.R0(type, builder, "[");
+    com.umeng.commonsdk.CompatUtils.appendSimpleName(type, builder, "[");
     for (; i < names.length; i++) {
       builder.append(names[i]);
       builder.append("=");

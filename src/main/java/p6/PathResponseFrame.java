@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Carries the 8-byte path response data read by PacketReader.
  */
-public final class PathResponseFrame extends com.umeng.commonsdk.a_2 implements Frame2 {
+public final class PathResponseFrame extends com.umeng.commonsdk.CompatUtils implements Frame2 {
 
   public PathResponseFrame(byte[] data) {
     super(0);
@@ -46,7 +46,7 @@ public final class PathResponseFrame extends com.umeng.commonsdk.a_2 implements 
     }
     Class<PathResponseFrame> type = PathResponseFrame.class;
     StringBuilder builder = new StringBuilder();
-    com.umeng.commonsdk.a_2.R0(type, builder, "[");
+    com.umeng.commonsdk.CompatUtils.appendSimpleName(type, builder, "[");
     for (; i < names.length; i++) {
       builder.append(names[i]);
       builder.append("=");

@@ -1,11 +1,11 @@
 package p6;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 /**
  * Frame with no fields. Every instance is equal to every other and hashes to 0.
  */
-public final class PingFrame extends a_2 implements Frame2 {
+public final class PingFrame extends CompatUtils implements Frame2 {
 
     public PingFrame() {
         super(0);
@@ -28,7 +28,7 @@ public final class PingFrame extends a_2 implements Frame2 {
         // The name list is empty, so the loop never runs and only the bracketed prefix is printed.
         String[] names = "".length() == 0 ? new String[0] : "".split(";");
         StringBuilder builder = new StringBuilder();
-        a_2.R0(PingFrame.class, builder, "[");
+        CompatUtils.appendSimpleName(PingFrame.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]).append("=").append(values[i]);
             if (i != names.length - 1) {

@@ -32,34 +32,44 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.Function;
+import java.util.function.Supplier;
 import arrays.LongArrayFactory;
+import ads.ActionConsumer;
+import ads.CallbackDispatcher;
+import ads.FilterPredicate;
 import closing.CloseCounter;
 import connectionid.ConnectionIdRegistry;
-import constants.ByteConstants;
+import errors.PacketDecryptException;
+import errors.PacketFormatException;
 import handshake.HandshakeStateUpdater;
 import predicates.FilterFactory;
 import protocol.ConnectionEventHandler;
-import protocol.QuicProtocol;
-import sendbuffer.SendBufferQueues;
+import keyset.TlsSecrets;
+import net.lanvirel.tls.HandshakeVariant;
+import net.lanvirel.tls.PeerId;
+import pages.PageDao;
 import signing.CertificateSigner;
-import support.ConsumerFactory;
 import support.CounterUpdater;
 import support.PacketSpaceState;
-import support.PredicateFactory;
-import support.SenderCallbackFactory;
-import tls.AlpnExtension;
-import tls.CipherSuite;
-import tls.CryptoException;
-import tls.PacketDecryptException;
-import tls.PacketFormatException;
+import tech.kwik.agent15.TlsConstants.CipherSuite;
+import tech.kwik.agent15.TlsProtocolException;
+import tech.kwik.agent15.extension.ApplicationLayerProtocolNegotiationExtension;
 import tls.TlsEngine;
-import tls.TlsSecrets;
 import tlsparams.TlsParams;
+import util.ByteConstants;
 
 public final class QuicConnection implements AutoCloseable {
 
-    public static final byte[] initialSalt = new byte[20];
-    public static final byte[] retrySalt = new byte[20];
+    // RFC 9001 section 5.2, QUIC version 1
+    public static final byte[] initialSalt = {
+            (byte) 0x38, (byte) 0x76, (byte) 0x2c, (byte) 0xf7, (byte) 0xf5, (byte) 0x59, (byte) 0x34, (byte) 0xb3,
+            (byte) 0x4d, (byte) 0x17, (byte) 0x9a, (byte) 0xe6, (byte) 0xa4, (byte) 0xc8, (byte) 0x0c, (byte) 0xad,
+            (byte) 0xcc, (byte) 0xbb, (byte) 0x7f, (byte) 0x0a};
+    // RFC 9369 section 3.3.1, QUIC version 2
+    public static final byte[] retrySalt = {
+            (byte) 0x0d, (byte) 0xed, (byte) 0xe3, (byte) 0xde, (byte) 0xf7, (byte) 0x00, (byte) 0xa6, (byte) 0xdb,
+            (byte) 0x81, (byte) 0x93, (byte) 0x81, (byte) 0xbe, (byte) 0x6e, (byte) 0x26, (byte) 0x9d, (byte) 0xcb,
+            (byte) 0xf9, (byte) 0xbd, (byte) 0x2e, (byte) 0xd9};
 
     public final AtomicReference clientInitialKeys = new AtomicReference(null);
     public final AtomicReference serverInitialKeys = new AtomicReference(null);
@@ -71,7 +81,7 @@ public final class QuicConnection implements AutoCloseable {
     public final QuicVersion version;
     public final Perspective perspective;
 
-    public final SendBufferQueues[] sendQueues = new SendBufferQueues[3];
+    public final PageDao[] sendQueues = new PageDao[3];
     public final PacketNumberSpace[] numberSpaces = new PacketNumberSpace[3];
     public final PacketSpaceState[] packetSpaceStates = new PacketSpaceState[3];
     public final AtomicBoolean[] levelDiscarded;
@@ -139,7 +149,7 @@ public final class QuicConnection implements AutoCloseable {
     public final ConcurrentHashMap pendingDatagrams = new ConcurrentHashMap<>();
     public volatile boolean shuttingDown = false;
 
-    public final ConsumerFactory datagramCallback;
+    public final ActionConsumer datagramCallback;
 
     public final CloseCounter closeCounter;
     public long initialMaxData;
@@ -149,8 +159,12 @@ public final class QuicConnection implements AutoCloseable {
     public final InetSocketAddress remoteAddress;
     public final Thread senderThread;
     public final CountDownLatch closedLatch;
+    // released when the handshake finishes or fails, or the connection ends
+    public final CountDownLatch handshakeLatch = new CountDownLatch(1);
+    // the peer's id, from its certificate once the handshake has finished
+    public volatile PeerId remoteId;
 
-    public final QuicProtocol protocol;
+    public final HandshakeVariant protocol;
     public final ConnectionEventHandler connectionHandler;
     public final Function streamInitializer;
     public final DatagramSocket udpSocketHandle;
@@ -159,7 +173,7 @@ public final class QuicConnection implements AutoCloseable {
     public final TransportConfig transportConfig;
     public final TlsEngine tlsEngine;
 
-    public QuicConnection(QuicProtocol protocol, String server,
+    public QuicConnection(HandshakeVariant protocol, String server,
                           ConnectionEventHandler connectionHandler,
                           InetSocketAddress inetSocketAddress,
                           int initialRtt,
@@ -167,35 +181,35 @@ public final class QuicConnection implements AutoCloseable {
                           TlsParams tlsParams,
                           X509Certificate certificate,
                           PrivateKey privateKey,
-                          ConsumerFactory datagramCallback,
+                          ActionConsumer datagramCallback,
                           Function streamInitializer,
                           DatagramSocket externalSocket
     ) {
-        this.version = QuicVersion.PRIMARY;
+        this.version = QuicVersion.VERSION_1;
         this.perspective = Perspective.Client;
 
         long transportMaxStreamData = 768 * 1024;
         long transportMaxData = transportMaxStreamData;
 
         this.initialRtt = initialRtt;
-        for (EncryptionLevel level : EncryptionLevel.VALUES) {
-            sendQueues[level.ordinal()] = new SendBufferQueues(4);
+        for (PacketLevel level : PacketLevel.spaces) {
+            sendQueues[level.ordinal()] = new PageDao(4);
         }
 
-        for (EncryptionLevel level : EncryptionLevel.VALUES) {
+        for (PacketLevel level : PacketLevel.spaces) {
             packetSpaceStates[level.ordinal()] = new PacketSpaceState(9);
         }
 
         this.levelDiscarded = new AtomicBoolean[3];
-        levelDiscarded[EncryptionLevel.Initial.ordinal()] = new AtomicBoolean(false);
-        levelDiscarded[EncryptionLevel.Handshake.ordinal()] = new AtomicBoolean(false);
-        levelDiscarded[EncryptionLevel.App.ordinal()] = new AtomicBoolean(false);
+        levelDiscarded[PacketLevel.Initial.ordinal()] = new AtomicBoolean(false);
+        levelDiscarded[PacketLevel.Handshake.ordinal()] = new AtomicBoolean(false);
+        levelDiscarded[PacketLevel.App.ordinal()] = new AtomicBoolean(false);
 
-        for (EncryptionLevel level : EncryptionLevel.VALUES) {
+        for (PacketLevel level : PacketLevel.spaces) {
             numberSpaces[level.ordinal()] = new PacketNumberSpace(level,
                     sendQueues[level.ordinal()], packetSpaceStates[level.ordinal()]);
         }
-        for (EncryptionLevel level : EncryptionLevel.VALUES) {
+        for (PacketLevel level : PacketLevel.spaces) {
             packetSpaces[level.ordinal()] = new SentPacketTracker(this);
         }
 
@@ -249,12 +263,12 @@ public final class QuicConnection implements AutoCloseable {
                 new FrameCallback(this, 0),
                 new FrameCallback(this, 1));
 
-        this.connectionIdState = new ConnectionIdState(sendQueues[EncryptionLevel.App.ordinal()],
-                new SenderCallbackFactory(this, 21));
+        this.connectionIdState = new ConnectionIdState(sendQueues[PacketLevel.App.ordinal()],
+                new CallbackDispatcher(this, 21));
         final VersionNegotiator versionNegotiator;
-        if (version.isNegotiable()) {
-            versionNegotiator = new VersionNegotiator(QuicVersion.SECONDARY,
-                    new QuicVersion[]{QuicVersion.SECONDARY, QuicVersion.PRIMARY});
+        if (version.isVersion2()) {
+            versionNegotiator = new VersionNegotiator(QuicVersion.VERSION_2,
+                    new QuicVersion[]{QuicVersion.VERSION_2, QuicVersion.VERSION_1});
         } else {
             versionNegotiator = null;
         }
@@ -262,24 +276,25 @@ public final class QuicConnection implements AutoCloseable {
                 null,
                 versionNegotiator,
                 null,
-                10000,
                 786432,
                 524288,
                 524288,
                 524288,
                 256,
                 5,
+                10000,
+                1452,
                 3,
                 26,
                 4,
-                1452,
                 connectionIdState.initialConnectionId,
-                null,
+                connectionIdState.localIds.currentId(),
                 null,
                 true,
                 1200,
                 8
         );
+        connectionIdState.activeIdLimit = transportConfig.activeConnectionIdLimit();
         var connectionContext = new ConnectionContext(version, transportConfig, Perspective.Client);
 
         String protocolName = protocol.name();
@@ -287,7 +302,7 @@ public final class QuicConnection implements AutoCloseable {
             throw new IllegalArgumentException("protocol cannot be empty");
         }
 
-        var finalTlsExtensions = List.of(connectionContext, new AlpnExtension(new String[]{protocolName}));
+        var finalTlsExtensions = List.of(connectionContext, new ApplicationLayerProtocolNegotiationExtension(protocolName));
         var tlsEngine = new TlsEngine(server,
                 tlsParams,
                 tlsExtensions,
@@ -296,7 +311,7 @@ public final class QuicConnection implements AutoCloseable {
                 new ConnectionCallbacks(this)
         );
         this.tlsEngine = tlsEngine;
-        for (EncryptionLevel level : EncryptionLevel.VALUES) {
+        for (PacketLevel level : PacketLevel.spaces) {
             cryptoStreams[level.ordinal()] = new CryptoStream(version,
                     level,
                     perspective,
@@ -327,7 +342,7 @@ public final class QuicConnection implements AutoCloseable {
         return wrapAroundValue;
     }
 
-    public final EncryptionKeys getLocalKeys(EncryptionLevel level) {
+    public final EncryptionKeys getLocalKeys(PacketLevel level) {
         if (perspective == Perspective.Client) {
             return (EncryptionKeys) switch (level) {
                 case Initial -> clientInitialKeys.get();
@@ -342,7 +357,7 @@ public final class QuicConnection implements AutoCloseable {
         };
     }
 
-    public final void setLocalKeys(EncryptionLevel level, EncryptionKeys keys) {
+    public final void setLocalKeys(PacketLevel level, EncryptionKeys keys) {
         if (perspective == Perspective.Client) {
             switch (level) {
                 case Initial -> clientInitialKeys.set(keys);
@@ -371,7 +386,7 @@ public final class QuicConnection implements AutoCloseable {
             return null;
         }
 
-        EncryptionLevel level = null;
+        PacketLevel level = null;
         QuicVersion quicVersion = version;
         if ((first & 0b10000000) == 0b10000000) {
             // long header
@@ -380,16 +395,16 @@ public final class QuicConnection implements AutoCloseable {
                 if (intVersion != 0 && quicVersion != null && intVersion == quicVersion.value) {
                     switch (first & 0b11110000) {
                         case 0b11000000:
-                            level = EncryptionLevel.Initial;
+                            level = PacketLevel.Initial;
                             break;
                         case 0b11100000:
-                            level = EncryptionLevel.Handshake;
+                            level = PacketLevel.Handshake;
                             break;
                     }
                 }
             }
         } else if ((first & 0b11000000) == 0b01000000) {
-            level = EncryptionLevel.App;
+            level = PacketLevel.App;
         }
         if (level == null) {
             return null;
@@ -407,13 +422,13 @@ public final class QuicConnection implements AutoCloseable {
                     }
                     byte[] localConnectionId = new byte[length];
                     buffer.get(localConnectionId);
-                    yield new PacketHeader(EncryptionLevel.App,
+                    yield new PacketHeader(PacketLevel.App,
                             decryptVersion, first, start, localConnectionId, null, null);
                 }
-                case Initial -> PacketReader.readInitialHeader(buffer, first, start, quicVersion);
-                case Handshake -> PacketReader.readHandshakeHeader(buffer, first, start, quicVersion);
+                case Initial -> PacketReader.parseInitialHeader(buffer, first, start, quicVersion);
+                case Handshake -> PacketReader.parseHandshakeHeader(buffer, first, start, quicVersion);
             };
-            EncryptionLevel packetRealLevel = packetHeader.level;
+            PacketLevel packetRealLevel = packetHeader.level;
             EncryptionKeys remoteKeys = getRemoteKeys(packetRealLevel);
             if (remoteKeys == null) {
                 throw new PacketDecryptException(level.name());
@@ -421,21 +436,21 @@ public final class QuicConnection implements AutoCloseable {
             long expectedPacketNumber = largestReceivedLocal[packetRealLevel.ordinal()];
             int packetNumberLength = connectionIdLimit.get();
             ReceivedPacket pResult = switch (packetRealLevel) {
-                case App -> PacketReader.decrypt(packetHeader, buffer, buffer.limit() - buffer.position(),
+                case App -> PacketReader.unprotectPacket(packetHeader, buffer, buffer.limit() - buffer.position(),
                         remoteKeys, expectedPacketNumber, packetNumberLength);
-                case Initial -> PacketReader.decrypt(packetHeader, buffer, VarIntCodec.readLength(buffer),
+                case Initial -> PacketReader.unprotectPacket(packetHeader, buffer, VarIntCodec.readInt(buffer),
                         remoteKeys, expectedPacketNumber, packetNumberLength);
-                case Handshake -> PacketReader.decrypt(packetHeader, buffer, VarIntCodec.readLength(buffer),
+                case Handshake -> PacketReader.unprotectPacket(packetHeader, buffer, VarIntCodec.readInt(buffer),
                         remoteKeys, expectedPacketNumber, packetNumberLength);
             };
-            if (pResult.hasKeyUpdate()) {
-                setRemoteKeys(packetRealLevel, pResult.updatedKeys());
+            if (pResult.isAckEliciting()) {
+                setRemoteKeys(packetRealLevel, pResult.getAeadContext());
                 EncryptionKeys localKeys = getLocalKeys(packetRealLevel);
                 setLocalKeys(packetRealLevel,
-                        EncryptionKeys.updated(packetHeader.version, localKeys));
+                        EncryptionKeys.nextGeneration(packetHeader.version, localKeys));
             }
-            if (pResult.packetNumber() > largestReceivedLocal[pResult.header().level.ordinal()]) {
-                largestReceivedLocal[pResult.header().level.ordinal()] = pResult.packetNumber();
+            if (pResult.getPacketNumber() > largestReceivedLocal[pResult.getAckInfo().level.ordinal()]) {
+                largestReceivedLocal[pResult.getAckInfo().level.ordinal()] = pResult.getPacketNumber();
             }
             return pResult;
 
@@ -509,22 +524,22 @@ public final class QuicConnection implements AutoCloseable {
                 &&
                 handshakeState.get().ordinal() < 3
                 &&
-                packetSpaces[EncryptionLevel.Handshake.ordinal()].largestAcked.get() < 0
+                packetSpaces[PacketLevel.Handshake.ordinal()].threshold.get() < 0
                 ;
     }
 
     public final void processFrames(
             final long recievedTime,
             final ReceivedPacket packet) {
-        ConsumerFactory callback = Noops.IGNORE;
-        for (PacketFrame frame : packet.frames()) {
+        ActionConsumer callback = Noops.NO_OP;
+        for (Frame2 frame : packet.getFrames()) {
             switch (frame.type().ordinal()) {
                 case 0: {
                     AckFrame ack = (AckFrame) frame;
-                    EncryptionLevel mappedAckLevel = packet.header().level;
+                    PacketLevel mappedAckLevel = packet.getAckInfo().level;
                     PacketSpaceState state = packetSpaceStates[mappedAckLevel.ordinal()];
                     ConcurrentSkipListMap unAcked = (ConcurrentSkipListMap) state.sentAcks;
-                    final long[] startBlocks = ack.ranges;
+                    final long[] startBlocks = ack.ackRanges;
                     long toBeAcked = -1;
                     for (int startIndex = 0; startIndex < startBlocks.length; startIndex += 2) {
                         long start = startBlocks[startIndex];
@@ -535,11 +550,11 @@ public final class QuicConnection implements AutoCloseable {
                                 break;
                             }
                         }
-                        if (toBeAcked > 0) {
+                        if (toBeAcked >= 0) {
                             break;
                         }
                     }
-                    if (toBeAcked > 0) {
+                    if (toBeAcked >= 0) {
                         // the peer saw our ACK, so the packet numbers it covered need no further acknowledgement
                         Long[] acked = (Long[]) unAcked.get(toBeAcked);
                         if (acked != null) {
@@ -556,14 +571,14 @@ public final class QuicConnection implements AutoCloseable {
                         ptoCount.set(0);
                     }
                     SentPacketTracker tracker = packetSpaces[mappedAckLevel.ordinal()];
-                    if (tracker.discarded) {
+                    if (tracker.stopped) {
                         break;
                     }
 
-                    tracker.largestAcked.updateAndGet(new AckRangeUpdater(ack));
+                    tracker.threshold.updateAndGet(new AckRangeUpdater(ack));
 
                     SentPacketRecord currentPacket = null;
-                    final long[] startBlocks2 = ack.ranges;
+                    final long[] startBlocks2 = ack.ackRanges;
 
                     for (int startIndex = 0; startIndex < startBlocks2.length; startIndex += 2) {
                         long start = startBlocks2[startIndex];
@@ -571,7 +586,7 @@ public final class QuicConnection implements AutoCloseable {
                         // Blocks are sorted in descending order (from highest to
                         // lowest packet number).
                         for (long packetNo = start; packetNo >= end; packetNo--) {
-                            SentPacketRecord acked = (SentPacketRecord) tracker.sentPackets.get(packetNo);
+                            SentPacketRecord acked = (SentPacketRecord) tracker.streams.get(packetNo);
                             if (acked == null) {
                                 continue;
                             }
@@ -585,12 +600,13 @@ public final class QuicConnection implements AutoCloseable {
                                 continue;
                             }
                             acked.acked = true;
-                            tracker.sentPackets.remove(Long.valueOf(packetNo));
-                            acked.ackCallback.accept(acked.packet);
-                            if (OutgoingPacket.isAckEliciting((OutgoingPacket) acked.packet)) {
-                                tracker.ackElicitingInFlight.decrementAndGet();
-                                QuicConnection conn = tracker.connection;
-                                conn.bytesInFlight.updateAndGet(new BytesInFlightUpdater(acked.size));
+                            tracker.streams.remove(Long.valueOf(packetNo));
+                            acked.onAck.accept(acked.connection);
+                            // every recorded packet was counted in flight (ack-eliciting or padded)
+                            QuicConnection conn = tracker.connection;
+                            conn.bytesInFlight.updateAndGet(new BytesInFlightUpdater(acked.size));
+                            if (OutgoingPacket.containsAckEliciting(acked.connection)) {
+                                tracker.streamCount.decrementAndGet();
                                 if (conn.bytesInFlight.get() >= conn.congestionWindow.get()) {
                                     if (acked.sentTime > conn.lastLostThreshold) {
                                         conn.congestionWindow.updateAndGet(
@@ -606,8 +622,8 @@ public final class QuicConnection implements AutoCloseable {
 
                     // RTT sample only from the newly acknowledged largest packet
                     if (currentPacket != null
-                            && ((OutgoingPacket) currentPacket.packet).packetNumber() == ack.largestAcknowledged
-                            && OutgoingPacket.isAckEliciting((OutgoingPacket) currentPacket.packet)) {
+                            && (currentPacket.connection).getPacketNumber() == ack.largestAcked
+                            && OutgoingPacket.containsAckEliciting(currentPacket.connection)) {
                         QuicConnection conn2 = tracker.connection;
                         long ackReceivedAt = recievedTime;
                         long lastAckSentAt = currentPacket.sentTime;
@@ -634,21 +650,21 @@ public final class QuicConnection implements AutoCloseable {
                             }
                         }
                     }
-                    tracker.detectLostPackets();
+                    tracker.cleanUp();
                     tracker.connection.updateTimer();
                     break;
                 }
                 case 1: {
                     CryptoFrame crypto = (CryptoFrame) frame;
                     try {
-                        EncryptionLevel cryptoLevel = packet.header().level;
+                        PacketLevel cryptoLevel = packet.getAckInfo().level;
                         cryptoStreams[cryptoLevel.ordinal()].add(crypto);
                         break;
                     } catch (Throwable e) {
-                        EncryptionLevel cryptoLevel2 = packet.header().level;
+                        PacketLevel cryptoLevel2 = packet.getAckInfo().level;
 
                         final TransportError errorResponse;
-                        if (e instanceof CryptoException) {
+                        if (e instanceof TlsProtocolException) {
                             errorResponse = new TransportError(TransportErrorCode.CRYPTO_ERROR, e.getMessage());
                         } else {
                             final Throwable cause = e.getCause();
@@ -668,34 +684,34 @@ public final class QuicConnection implements AutoCloseable {
                         handleStreamFrame(this, streamFrame);
                         break;
                     } catch (TransportError e) {
-                        closeWithError(EncryptionLevel.App, e);
+                        closeWithError(PacketLevel.App, e);
                         break;
                     }
                 }
                 case 3: {
                     ConnectionCloseFrame connectionClose = (ConnectionCloseFrame) frame;
-                    EncryptionLevel ccLevel = packet.header().level;
+                    PacketLevel ccLevel = packet.getAckInfo().level;
                     if (((ConnectionStatus) connectionStatus.get()).isTerminating()) {
                         break;
                     }
                     if (connectionClose.frameType == 28
-                            && connectionClose.errorCode != 0) {
-                        if (connectionClose.tlsError != -1) {
-                            if (connectionClose.tlsError == -1) {
+                            && connectionClose.transportError != 0) {
+                        if (connectionClose.transportError != -1) {
+                            if (connectionClose.transportError == -1) {
                                 throw new IllegalStateException("Close does not have a TLS error");
                             }
-                            ": ".concat(new String(connectionClose.reasonPhrase, StandardCharsets.UTF_8));
+                            ": ".concat(new String(connectionClose.reason, StandardCharsets.UTF_8));
                         } else {
-                            ": ".concat(new String(connectionClose.reasonPhrase, StandardCharsets.UTF_8));
+                            ": ".concat(new String(connectionClose.reason, StandardCharsets.UTF_8));
                         }
                     } else if (connectionClose.frameType == 29
-                            && connectionClose.errorCode != 0) {
-                        ": ".concat(new String(connectionClose.reasonPhrase, StandardCharsets.UTF_8));
+                            && connectionClose.transportError != 0) {
+                        ": ".concat(new String(connectionClose.reason, StandardCharsets.UTF_8));
                     }
                     discardAllPackets();
 
                     final Frame closeFrame = Frame.connectionClose(new TransportError(TransportErrorCode.NO_ERROR, ""));
-                    sendQueues[ccLevel.ordinal()].addFrame(closeFrame, callback);
+                    sendQueues[ccLevel.ordinal()].enqueueAll(closeFrame, callback);
 
                     connectionStatus.set(ConnectionStatus.Draining);
 
@@ -723,7 +739,7 @@ public final class QuicConnection implements AutoCloseable {
                         throw new IllegalStateException("Handshake state cannot be set to Confirmed");
                     }
                     setHandshakeState(HandshakeState.Confirmed);
-                    discardLevel(EncryptionLevel.Handshake);
+                    discardLevel(PacketLevel.Handshake);
                     clientHandshakeKeys.set(null);
                     serverHandshakeKeys.set(null);
                     break;
@@ -731,15 +747,15 @@ public final class QuicConnection implements AutoCloseable {
                 case 7: {
                     MaxDataFrame dataFrame = (MaxDataFrame) frame;
                     long lastLimit = lastMaxData;
-                    if (dataFrame.maxData > lastLimit) {
+                    if (dataFrame.maxData() > lastLimit) {
                         boolean amountBlocked = lastLimit == peerActivitySequence.get();
-                        lastMaxData = dataFrame.maxData;
+                        lastMaxData = dataFrame.maxData();
                         if (amountBlocked) {
                             for (QuicStream stream : streams.values()) {
-                                stream.sendQueue.requestFrame(20,
-                                        stream.frameSupplier,
+                                stream.sender.enqueue(20,
+                                        stream.readerTask,
                                         callback,
-                                        stream.sendCallback
+                                        stream.flushTask
                                 );
                             }
                         }
@@ -754,11 +770,8 @@ public final class QuicConnection implements AutoCloseable {
                     StopSendingFrame stopSending = (StopSendingFrame) frame;
                     final QuicStream ssstream = streams.get(stopSending.streamId);
                     if (ssstream != null) {
-                        StreamListener listener = ssstream.listener;
-                        if (listener != null && !ssstream.stopSendingReported.getAndSet(true)) {
-                            listener.onStopSending(ssstream);
-                        }
-                        ssstream.onStopSending();
+                        // the peer reads no more: answer with RESET_STREAM and end the stream
+                        ssstream.reset(stopSending.errorCode);
                     }
                     break;
                 }
@@ -768,7 +781,7 @@ public final class QuicConnection implements AutoCloseable {
                         handleMaxStreamDataFrame(maxStreamData);
                         break;
                     } catch (TransportError e) {
-                        closeWithError(EncryptionLevel.App, e);
+                        closeWithError(PacketLevel.App, e);
                         break;
                     }
                 }
@@ -776,8 +789,8 @@ public final class QuicConnection implements AutoCloseable {
                     MaxStreamsFrame maxStreams = (MaxStreamsFrame) frame;
                     AtomicLong localUniStreamLimit = uniStreamLimit;
                     AtomicLong localBiStreamLimit = bidiStreamLimit;
-                    final boolean isbidi = maxStreams.bidirectional;
-                    final long maxValue = maxStreams.maxStreams;
+                    final boolean isbidi = maxStreams.bidirectional();
+                    final long maxValue = maxStreams.maxStreams();
                     if (isbidi) {
                         long currentLimit = localBiStreamLimit.get();
                         if (maxValue > currentLimit) {
@@ -826,7 +839,7 @@ public final class QuicConnection implements AutoCloseable {
                                     new ConnectionIdEntry(sequence, 4, connectionId, resetToken));
                             connectionIdState1.retire(newId.sequenceNumber);
                         }
-                    } else if (!Arrays.equals(knownId.connectionId, newId.connectionId)) {
+                    } else if (!Arrays.equals(knownId.header, newId.connectionId)) {
                         connectionIdState1.errorHandler.accept(
                                 new TransportError(TransportErrorCode.PROTOCOL_VIOLATION,
                                         "different cids or same sequence number"));
@@ -838,15 +851,15 @@ public final class QuicConnection implements AutoCloseable {
                         remoteIds.retirePriorTo = retirePriorTo;
                         ArrayList retired = new ArrayList<>();
                         for (ConnectionIdEntry entry : (ConcurrentSkipListSet<ConnectionIdEntry>) remoteIds.entries) {
-                            int sequence = entry.sequenceNumber;
-                            if (sequence < retirePriorTo && entry.status != 4) {
-                                entry.status = 4;
+                            int sequence = entry.sequence;
+                            if (sequence < retirePriorTo && entry.rank != 4) {
+                                entry.rank = 4;
                                 retired.add(Integer.valueOf(sequence));
                             }
                         }
                         ((ConcurrentSkipListSet<ConnectionIdEntry>) remoteIds.entries).stream()
                                 .filter(new FilterFactory(7)).findFirst()
-                                .orElseThrow(new ExceptionSupplier(0)).status = 2;
+                                .orElseThrow((Supplier<RuntimeException>) new NoSuchElementSupplier(0)).rank = 2;
                         retired.forEach(new RetireAction(connectionIdState1, 1));
                     }
                     if (connectionIdState1.remoteIds.activeCount()
@@ -863,18 +876,18 @@ public final class QuicConnection implements AutoCloseable {
                     pathBuff.put((byte) 0x1b);
                     pathBuff.put(challenge);
                     Frame pathResponse = new Frame(FrameType.PathResponseFrame, pathBuff.array());
-                    sendQueues[EncryptionLevel.App.ordinal()].addFrame(pathResponse, callback);
+                    sendQueues[PacketLevel.App.ordinal()].enqueueAll(pathResponse, callback);
                     break;
                 }
                 case 17: {
                     final RetireConnectionIdFrame retireConnectionIdFrame = (RetireConnectionIdFrame) frame;
                     ConnectionIdState connectionIdState2 = connectionIdState;
-                    byte[] destinationConnectionId = packet.header().destinationConnectionId;
+                    byte[] destinationConnectionId = packet.getAckInfo().destinationConnectionId;
                     int sequence = retireConnectionIdFrame.sequenceNumber;
                     int highestSequence = 0;
                     for (ConnectionIdEntry entry : (ConcurrentSkipListSet<ConnectionIdEntry>) connectionIdState2.localIds.entries) {
-                        if (entry.sequenceNumber > highestSequence) {
-                            highestSequence = entry.sequenceNumber;
+                        if (entry.sequence > highestSequence) {
+                            highestSequence = entry.sequence;
                         }
                     }
                     if (sequence > highestSequence) {
@@ -884,16 +897,16 @@ public final class QuicConnection implements AutoCloseable {
                     }
                     ConnectionIdEntry entry = connectionIdState2.localIds.find(sequence);
                     Objects.requireNonNull(entry);
-                    if (Arrays.equals(entry.connectionId, destinationConnectionId)) {
+                    if (Arrays.equals(entry.header, destinationConnectionId)) {
                         connectionIdState2.errorHandler.accept(new TransportError(TransportErrorCode.PROTOCOL_VIOLATION,
                                 "cannot retire current connection ID"));
                         break;
                     }
                     byte[] retiredId = null;
                     ConnectionIdEntry retiredEntry = connectionIdState2.localIds.find(sequence);
-                    if (retiredEntry != null && retiredEntry.status != 4) {
-                        retiredEntry.status = 4;
-                        retiredId = retiredEntry.connectionId;
+                    if (retiredEntry != null && retiredEntry.rank != 4) {
+                        retiredEntry.rank = 4;
+                        retiredId = retiredEntry.header;
                     }
                     if (retiredId != null) {
                         throw new IllegalStateException("should not be invoked");
@@ -904,20 +917,20 @@ public final class QuicConnection implements AutoCloseable {
                     ResetStreamFrame reset = (ResetStreamFrame) frame;
                     QuicStream rstream = streams.get(reset.streamId);
                     if (rstream != null) {
-                        rstream.onReset(reset.errorCode);
+                        rstream.reset(reset.errorCode);
                     }
                     break;
                 }
                 case 20: {
                     DatagramFrame datagram = (DatagramFrame) frame;
                     if (datagram.data.length > 1200) {
-                        closeWithError(EncryptionLevel.App,
+                        closeWithError(PacketLevel.App,
                                 new TransportError(TransportErrorCode.PROTOCOL_VIOLATION,
                                         "Datagram exceeds max datagram frame size"));
                         break;
                     }
-                    if (packet.header().level != EncryptionLevel.App) {
-                        closeWithError(EncryptionLevel.App,
+                    if (packet.getAckInfo().level != PacketLevel.App) {
+                        closeWithError(PacketLevel.App,
                                 new TransportError(TransportErrorCode.PROTOCOL_VIOLATION,
                                         "Datagram only supported on App level"));
                         break;
@@ -934,25 +947,25 @@ public final class QuicConnection implements AutoCloseable {
     }
 
     public final void handleMaxStreamDataFrame(MaxStreamDataFrame frame) throws TransportError {
-        int streamId = frame.streamId;
-        long maxData = frame.maxData;
+        int streamId = frame.streamId();
+        long maxData = frame.maxStreamData();
 
         QuicStream stream = streams.get(streamId);
         if (stream != null) {
-            StreamFlowControl flowControl = stream.flowControl;
+            StreamFlowControl flowControl = stream.sendState;
             boolean unblocked = false;
-            if (flowControl.maxData != -1L && maxData > flowControl.maxData && flowControl.sentData != -1L) {
+            if (flowControl.limit != -1L && maxData > flowControl.limit && flowControl.sent != -1L) {
                 // the stream was blocked on its own limit, not on the connection limit
-                unblocked = flowControl.sentData == flowControl.maxData
-                        && flowControl.connection.peerActivitySequence.get() != flowControl.connection.lastMaxData;
-                flowControl.maxData = maxData;
+                unblocked = flowControl.sent == flowControl.limit
+                        && flowControl.stream.peerActivitySequence.get() != flowControl.stream.lastMaxData;
+                flowControl.limit = maxData;
             }
             if (unblocked) {
-                stream.sendQueue
-                        .requestFrame(20,
-                                stream.frameSupplier,
-                                Noops.IGNORE,
-                                stream.sendCallback
+                stream.sender
+                        .enqueue(20,
+                                stream.readerTask,
+                                Noops.NO_OP,
+                                stream.flushTask
                         );
             }
         } else {
@@ -968,26 +981,26 @@ public final class QuicConnection implements AutoCloseable {
     public final void processReceivedPacket(final long receivedTimeMillis, ReceivedPacket packet) {
         final boolean isclosing = ((ConnectionStatus) connectionStatus.get()).isTerminating();
         if (!isclosing) {
-            switch (packet.header().level) {
+            switch (packet.getAckInfo().level) {
                 case App:
                     ConnectionIdState connIdState = connectionIdState;
-                    byte[] destinationConnectionId = packet.header().destinationConnectionId;
+                    byte[] destinationConnectionId = packet.getAckInfo().destinationConnectionId;
                     ConnectionIdRegistry localRegistry = connIdState.localIds;
                     ConcurrentSkipListSet localConnectionId = (ConcurrentSkipListSet) localRegistry.entries;
                     final boolean newPathDetected;
-                    byte[] localId = ((ConnectionIdEntry) localConnectionId.first()).connectionId;
+                    byte[] localId = ((ConnectionIdEntry) localConnectionId.first()).header;
                     if (Arrays.equals(localId, destinationConnectionId)) {
                         newPathDetected = false;
                     } else {
                         localConnectionId.stream()
-                                .filter(new PredicateFactory(localRegistry, 12))
-                                .forEach(new ConsumerFactory(13));
+                                .filter(new FilterPredicate(localRegistry, 12))
+                                .forEach(new ActionConsumer(13));
                         newPathDetected = localConnectionId.stream()
                                 .filter(new ConnectionIdMatcher(destinationConnectionId, 1))
                                 .anyMatch(new FilterFactory(9));
                         localConnectionId.stream()
                                 .filter(new ConnectionIdMatcher(destinationConnectionId, 2))
-                                .forEach(new ConsumerFactory(14));
+                                .forEach(new ActionConsumer(14));
                     }
                     if (newPathDetected
                             && localRegistry.activeCount() < connIdState.peerIdLimit.get()) {
@@ -995,8 +1008,8 @@ public final class QuicConnection implements AutoCloseable {
                         int idLength = connIdState.connectionIdLength;
                         int highestSequence = 0;
                         for (ConnectionIdEntry entry : (ConcurrentSkipListSet<ConnectionIdEntry>) registry.entries) {
-                            if (entry.sequenceNumber > highestSequence) {
-                                highestSequence = entry.sequenceNumber;
+                            if (entry.sequence > highestSequence) {
+                                highestSequence = entry.sequence;
                             }
                         }
                         byte[] localBytesentry = new byte[idLength];
@@ -1013,22 +1026,22 @@ public final class QuicConnection implements AutoCloseable {
                     processFrames(receivedTimeMillis, packet);
                     break;
                 case Initial:
-                    if (!packet.header().version.equals(version)) {
+                    if (!packet.getAckInfo().version.equals(version)) {
                         throw new IllegalStateException(
-                                "Versions are different ".concat(String.valueOf(packet.header().version)));
+                                "Versions are different ".concat(String.valueOf(packet.getAckInfo().version)));
                     }
                     // adopt the peer's source connection id as our destination id
-                    byte[] sourceConnectionId = ((InitialPacket) packet).header.sourceConnectionId;
+                    byte[] sourceConnectionId = ((VersionNegotiationPacket) packet).header.sourceConnectionId;
                     ((ConnectionIdEntry) ((ConcurrentSkipListSet) connectionIdState.remoteIds.entries).first())
-                            .connectionId = sourceConnectionId;
+                            .header = sourceConnectionId;
                     processFrames(receivedTimeMillis, packet);
                     break;
                 default:
                     break;
             }
-            PacketSpaceState recieved = packetSpaceStates[packet.header().level.ordinal()];
-            ((ConcurrentSkipListSet) recieved.receivedPackets).add(packet.packetNumber());
-            PacketFrame[] frames = packet.frames();
+            PacketSpaceState recieved = packetSpaceStates[packet.getAckInfo().level.ordinal()];
+            ((ConcurrentSkipListSet) recieved.receivedPackets).add(packet.getPacketNumber());
+            Frame2[] frames = packet.getFrames();
             int count = frames.length;
             for (int i = 0; i < count; i++) {
                 int typeOrdinal = frames[i].type().ordinal();
@@ -1037,7 +1050,7 @@ public final class QuicConnection implements AutoCloseable {
                 }
                 // the packet is ack-eliciting
                 ((AtomicLong) recieved.ackPendingSince).updateAndGet(new PacketNumberUpdater(receivedTimeMillis));
-                if (packet.header().level == EncryptionLevel.App) {
+                if (packet.getAckInfo().level == PacketLevel.App) {
                     ((AtomicInteger) recieved.ackPendingCount).incrementAndGet();
                 }
                 break;
@@ -1049,7 +1062,7 @@ public final class QuicConnection implements AutoCloseable {
         }
         ConnectionStatus status = (ConnectionStatus) connectionStatus.get();
         if (status == ConnectionStatus.Closing) {
-            for (PacketFrame frame2 : packet.frames()) {
+            for (Frame2 frame2 : packet.getFrames()) {
                 if (frame2.type() == FrameType.ConnectionCloseFrame) {
                     connectionStatus.set(ConnectionStatus.Draining);
                     return;
@@ -1059,9 +1072,9 @@ public final class QuicConnection implements AutoCloseable {
             int receivedWhileClosing = ((AtomicInteger) counter.received).incrementAndGet();
             AtomicInteger threshold = (AtomicInteger) counter.threshold;
             if (receivedWhileClosing == threshold.get()) {
-                EncryptionLevel cconclevel = packet.header().level;
+                PacketLevel cconclevel = packet.getAckInfo().level;
                 final Frame closeFrame = Frame.connectionClose(new TransportError(TransportErrorCode.NO_ERROR, ""));
-                sendQueues[cconclevel.ordinal()].addFrame(closeFrame, Noops.IGNORE);
+                sendQueues[cconclevel.ordinal()].enqueueAll(closeFrame, Noops.NO_OP);
                 threshold.updateAndGet(new CounterUpdater(1));
             }
         }
@@ -1075,7 +1088,7 @@ public final class QuicConnection implements AutoCloseable {
         // parity of stream ids opened by the peer
         int remoteParity = perspective == Perspective.Client ? 1 : 0;
         if (stream != null) {
-            stream.onStreamFrame(frame);
+            stream.receiveFrame(frame);
             if (fin && streamId % 2 == remoteParity) {
                 sendStreamLimitUpdate(streamId);
             }
@@ -1093,13 +1106,13 @@ public final class QuicConnection implements AutoCloseable {
         }
         QuicStream newStream = new QuicStream(connection, 786432L, streamId, streamInitializer);
         map.put(streamId, newStream);
-        newStream.onStreamFrame(frame);
+        newStream.receiveFrame(frame);
         if (fin) {
             sendStreamLimitUpdate(streamId);
         }
     }
 
-    public final EncryptionKeys getRemoteKeys(EncryptionLevel level) {
+    public final EncryptionKeys getRemoteKeys(PacketLevel level) {
         if (perspective == Perspective.Client) {
             return (EncryptionKeys) switch (level) {
                 case Initial -> serverInitialKeys.get();
@@ -1114,7 +1127,7 @@ public final class QuicConnection implements AutoCloseable {
         };
     }
 
-    public final void setRemoteKeys(EncryptionLevel level, EncryptionKeys keys) {
+    public final void setRemoteKeys(PacketLevel level, EncryptionKeys keys) {
         if (perspective == Perspective.Client) {
             switch (level) {
                 case Initial -> serverInitialKeys.set(keys);
@@ -1144,28 +1157,28 @@ public final class QuicConnection implements AutoCloseable {
             ConnectionIdState connectionIdState1 = connectionIdState;
             byte[] localConnectionId = connectionIdState1.localIds.currentId();
             RemoteConnectionIdRegistry remoteIds = connectionIdState1.remoteIds;
-            byte[] remoteConnectionId = remoteIds != null ? remoteIds.currentId() : ByteConstants.EMPTY;
+            byte[] remoteConnectionId = remoteIds != null ? remoteIds.currentId() : ByteConstants.EMPTY_BYTES;
 
             int allowedToSend = (int) Math.max(congestionWindow.get() - bytesInFlight.get(), 0L);
             accumulated = new ArrayList<>();
             int minimalPacketSize = remoteConnectionId.length + 19;
             int packetMaxSize = Integer.min(allowedToSend, 1232);
             int writtenBytes = 0;
-            for (EncryptionLevel level : EncryptionLevel.VALUES) {
+            for (PacketLevel level : PacketLevel.spaces) {
                 if (levelDiscarded[level.ordinal()].get()) {
                     continue;
                 }
                 PacketNumberSpace space = this.numberSpaces[level.ordinal()];
                 int remaining = 1232 - writtenBytes;
                 PacketSpaceState state = (PacketSpaceState) space.state;
-                ConsumerFactory callback = Noops.IGNORE;
-                SendBufferQueues queues = (SendBufferQueues) space.queues;
-                EncryptionLevel spaceLevel = (EncryptionLevel) space.level;
+                ActionConsumer callback = Noops.NO_OP;
+                PageDao queues = (PageDao) space.queues;
+                PacketLevel spaceLevel = (PacketLevel) space.level;
                 PacketWithCallbacks built;
                 build:
                 {
                     // Initial packets must be padded to 1200 bytes, skip when there is no room
-                    if (spaceLevel == EncryptionLevel.Initial && remaining < 1200) {
+                    if (spaceLevel == PacketLevel.Initial && remaining < 1200) {
                         built = null;
                         break build;
                     }
@@ -1176,20 +1189,20 @@ public final class QuicConnection implements AutoCloseable {
                         case App -> new PacketBuilder(spaceLevel, new ArrayList<>(), new ArrayList<>(),
                                 new ArrayList<>(), space.nextPacketNumber++, null, remoteConnectionId);
                     };
-                    ArrayList builderFrames = builder.frames;
+                    ArrayList builderFrames = builder.frames();
                     AtomicLong ackPendingSince = (AtomicLong) state.ackPendingSince;
                     AtomicInteger ackPendingCount = (AtomicInteger) state.ackPendingCount;
                     long pendingSince = ackPendingSince.get();
                     if (pendingSince != -1L
-                            && (spaceLevel != EncryptionLevel.App || ackPendingCount.get() >= 2
+                            && (spaceLevel != PacketLevel.App || ackPendingCount.get() >= 2
                             || System.currentTimeMillis() > pendingSince + 26L)) {
-                        long builderPacketNumber = builder.packetNumber;
+                        long builderPacketNumber = builder.packetNumber();
                         ConcurrentSkipListSet receivedPackets = (ConcurrentSkipListSet) state.receivedPackets;
                         Frame ackFrame;
                         if (!receivedPackets.isEmpty()) {
                             long firstPending = ackPendingSince.get();
                             int ackDelay = firstPending != -1L
-                                    ? Math.min((int) (System.currentTimeMillis() - firstPending), 0) : 0;
+                                    ? Math.max((int) (System.currentTimeMillis() - firstPending), 0) : 0;
                             Long[] packetNumbers = (Long[]) receivedPackets.stream().toArray(new LongArrayFactory(5));
                             ArrayList encodedRanges = new ArrayList<>();
                             int index = packetNumbers.length - 1;
@@ -1224,7 +1237,7 @@ public final class QuicConnection implements AutoCloseable {
                                     int gapSize = VarIntCodec.encodedLength(gap);
                                     ByteBuffer rangeBuffer = ByteBuffer.allocate(VarIntCodec.encodedLength(rangeLength) + gapSize);
                                     VarIntCodec.writeInt(gap, rangeBuffer);
-                                    VarIntCodec.write(rangeBuffer, rangeLength);
+                                    VarIntCodec.writeLong(rangeBuffer, rangeLength);
                                     byte[] encodedRange = rangeBuffer.array();
                                     rangesLength += encodedRange.length;
                                     encodedRanges.add(encodedRange);
@@ -1240,16 +1253,16 @@ public final class QuicConnection implements AutoCloseable {
                             headerSize = VarIntCodec.encodedLength(encodedRanges.size()) + headerSize;
                             ByteBuffer ackBuffer = ByteBuffer.allocate(VarIntCodec.encodedLength(firstRange) + headerSize + rangesLength);
                             ackBuffer.put((byte) 2);
-                            VarIntCodec.write(ackBuffer, largest);
-                            VarIntCodec.write(ackBuffer, encodedDelay);
+                            VarIntCodec.writeLong(ackBuffer, largest);
+                            VarIntCodec.writeLong(ackBuffer, encodedDelay);
                             VarIntCodec.writeInt(encodedRanges.size(), ackBuffer);
-                            VarIntCodec.write(ackBuffer, firstRange);
+                            VarIntCodec.writeLong(ackBuffer, firstRange);
                             for (Object encodedRange : encodedRanges) {
                                 ackBuffer.put((byte[]) encodedRange);
                             }
                             byte[] ackBytes = ackBuffer.array();
                             ackFrame = new Frame(FrameType.AckFrame, ackBytes);
-                            if (builder.sizeWith(ackBytes.length) <= remaining) {
+                            if (builder.computeSize(ackBytes.length) <= remaining) {
                                 ((ConcurrentSkipListMap) state.sentAcks).put(builderPacketNumber, packetNumbers);
                                 ackPendingSince.set(-1L);
                                 ackPendingCount.set(0);
@@ -1265,21 +1278,21 @@ public final class QuicConnection implements AutoCloseable {
                         }
                         builder.addFrame(ackFrame, callback, callback);
                     }
-                    ConcurrentLinkedDeque pendingFrames = (ConcurrentLinkedDeque) queues.pendingFrames;
-                    ConcurrentLinkedDeque frameRequests = (ConcurrentLinkedDeque) queues.frameRequests;
+                    ConcurrentLinkedDeque pendingFrames = (ConcurrentLinkedDeque) queues.second;
+                    ConcurrentLinkedDeque frameRequests = (ConcurrentLinkedDeque) queues.first;
                     Frame[] firstPendingFrames = (Frame[]) pendingFrames.peekFirst();
                     if (firstPendingFrames != null && firstPendingFrames.length > 0) {
                         Frame[] polled = (Frame[]) pendingFrames.pollFirst();
                         if (polled == null) {
-                            polled = new Frame[]{Frame.PING};
+                            polled = new Frame[]{Frame.PING_FRAME};
                         }
                         int total = 0;
                         for (Frame pending : polled) {
-                            total += pending.data.length;
+                            total += pending.payload.length;
                         }
-                        if (builder.sizeWith(total) > remaining) {
-                            Frame ping = Frame.PING;
-                            if (builder.sizeWith(ping.data.length) > remaining) {
+                        if (builder.computeSize(total) > remaining) {
+                            Frame ping = Frame.PING_FRAME;
+                            if (builder.computeSize(ping.payload.length) > remaining) {
                                 built = null;
                                 break build;
                             }
@@ -1290,18 +1303,18 @@ public final class QuicConnection implements AutoCloseable {
                         }
                         PacketNumberSpace.finish(builder);
                         OutgoingPacket outgoing = PacketNumberSpace.toPacket(builder);
-                        ConsumerFactory sentCallback = Noops.IGNORE_SENT;
+                        ActionConsumer sentCallback = Noops.IGNORE_SENT;
                         built = new PacketWithCallbacks(outgoing, sentCallback, sentCallback);
                     } else {
                         if (!frameRequests.isEmpty()) {
-                            int used = builder.sizeWith(1000) - 1000;
+                            int used = builder.computeSize(1000) - 1000;
                             while (used < frameSpace) {
                                 int available = frameSpace - used;
-                                FrameRequest request = null;
+                                PendingFrame request = null;
                                 if (available >= 1) {
                                     Iterator iterator = frameRequests.iterator();
                                     while (iterator.hasNext()) {
-                                        FrameRequest candidate = (FrameRequest) iterator.next();
+                                        PendingFrame candidate = (PendingFrame) iterator.next();
                                         if (candidate.minimumSize <= available) {
                                             iterator.remove();
                                             request = candidate;
@@ -1314,7 +1327,7 @@ public final class QuicConnection implements AutoCloseable {
                                 }
                                 Frame produced = (Frame) request.supplier.apply(available);
                                 if (produced != null) {
-                                    byte[] producedData = produced.data;
+                                    byte[] producedData = produced.payload;
                                     if (producedData.length > available) {
                                         int length = producedData.length;
                                         String description = String.valueOf(produced);
@@ -1328,9 +1341,9 @@ public final class QuicConnection implements AutoCloseable {
                                 }
                             }
                         }
-                        if (!((ConcurrentLinkedDeque) queues.pendingFrames).isEmpty() && builderFrames.isEmpty()) {
-                            ((ConcurrentLinkedDeque) queues.pendingFrames).pollFirst();
-                            builder.addFrame(Frame.PING, callback, callback);
+                        if (!((ConcurrentLinkedDeque) queues.second).isEmpty() && builderFrames.isEmpty()) {
+                            ((ConcurrentLinkedDeque) queues.second).pollFirst();
+                            builder.addFrame(Frame.PING_FRAME, callback, callback);
                         }
                         if (builderFrames.isEmpty()) {
                             // nothing to send: give the packet number back
@@ -1339,23 +1352,23 @@ public final class QuicConnection implements AutoCloseable {
                         } else {
                             PacketNumberSpace.finish(builder);
                             OutgoingPacket outgoing = PacketNumberSpace.toPacket(builder);
-                            ArrayList ackCallbacks = builder.ackCallbacks;
-                            if (outgoing.frames().length != ackCallbacks.size()) {
+                            ArrayList ackCallbacks = builder.frameConsumers();
+                            if (outgoing.getFrames().length != ackCallbacks.size()) {
                                 throw new IllegalStateException();
                             }
-                            CombinedCallback onAck = new CombinedCallback(ackCallbacks);
-                            ArrayList lostCallbacks = builder.lostCallbacks;
-                            if (outgoing.frames().length != lostCallbacks.size()) {
+                            FrameBatch onAck = new FrameBatch(ackCallbacks);
+                            ArrayList lostCallbacks = builder.frameCallbacks();
+                            if (outgoing.getFrames().length != lostCallbacks.size()) {
                                 throw new IllegalStateException();
                             }
-                            CombinedCallback onLost = new CombinedCallback(lostCallbacks);
+                            FrameBatch onLost = new FrameBatch(lostCallbacks);
                             built = new PacketWithCallbacks(outgoing, onAck, onLost);
                         }
                     }
                 }
                 if (built != null) {
                     accumulated.add(built);
-                    int builtSize = ((OutgoingPacket) built.packet).size();
+                    int builtSize = built.packet.payloadLength();
                     writtenBytes += builtSize;
                     packetMaxSize -= builtSize;
                 }
@@ -1366,7 +1379,7 @@ public final class QuicConnection implements AutoCloseable {
             if (!accumulated.isEmpty()) {
                 for (Object item : accumulated) {
                     PacketWithCallbacks pack = (PacketWithCallbacks) item;
-                    final com.umeng.commonsdk.a_2 packet2 = pack.packet;
+                    final OutgoingPacket packet2 = pack.packet;
                     EncryptionKeys keys = getLocalKeys(((OutgoingPacket) packet2).level());
                     if (keys == null) {
                         continue;
@@ -1378,30 +1391,30 @@ public final class QuicConnection implements AutoCloseable {
                     long sendAt = System.currentTimeMillis();
                     udpSocket.send(datagram);
                     int sentSize = packetData.length;
-                    Frame[] packetsFrames = ((OutgoingPacket) packet2).frames();
+                    Frame[] packetsFrames = ((OutgoingPacket) packet2).getFrames();
                     for (Frame f : packetsFrames) {
-                        int typeOrdinal = f.type.ordinal();
+                        int typeOrdinal = f.frameType.ordinal();
                         if ((typeOrdinal == 0 || typeOrdinal == 3 || typeOrdinal == 9)
-                                && f.type != FrameType.PaddingFrame) {
+                                && f.frameType != FrameType.PaddingFrame) {
                             continue;
                         }
                         SentPacketRecord sentPacketRecord = new SentPacketRecord(
-                                (OutgoingPacket) packet2, sendAt, sentSize, pack.ackCallback, pack.lostCallback);
+                                (OutgoingPacket) packet2, sendAt, sentSize, pack.onAck, pack.onLoss);
                         // congestion control counts only ack-eliciting packets
                         bytesInFlight.addAndGet(sentSize);
                         SentPacketTracker tracker = packetSpaces[((OutgoingPacket) packet2).level().ordinal()];
-                        if (!tracker.discarded) {
-                            if (OutgoingPacket.isAckEliciting((OutgoingPacket) packet2)) {
-                                tracker.ackElicitingInFlight.incrementAndGet();
-                                tracker.lastAckElicitingSentTime = sendAt;
+                        if (!tracker.stopped) {
+                            if (OutgoingPacket.containsAckEliciting((OutgoingPacket) packet2)) {
+                                tracker.streamCount.incrementAndGet();
+                                tracker.pendingDeadline = sendAt;
                             }
-                            tracker.sentPackets.put(((OutgoingPacket) packet2).packetNumber(), sentPacketRecord);
+                            tracker.streams.put(((OutgoingPacket) packet2).getPacketNumber(), sentPacketRecord);
                         }
                         updateTimer();
                         break;
                     }
 
-                    if (closeStarted.get() && OutgoingPacket.isAckEliciting((OutgoingPacket) pack.packet)) {
+                    if (closeStarted.get() && OutgoingPacket.containsAckEliciting(pack.packet)) {
                         lastPacketMillis.set(sendAt);
                     }
                 }
@@ -1434,7 +1447,7 @@ public final class QuicConnection implements AutoCloseable {
         PacketDeadline earliestDeadline = earliestDeadline();
         long deadline = -1;
         if (earliestDeadline != null) {
-            deadline = earliestDeadline.time;
+            deadline = earliestDeadline.packetNumber;
         }
         if (deadline > 0) {
             setNextTimer(deadline);
@@ -1442,7 +1455,7 @@ public final class QuicConnection implements AutoCloseable {
         }
         boolean hasUnackedPackets = false;
         for (SentPacketTracker sentPacketTracker : packetSpaces) {
-            if (sentPacketTracker.ackElicitingInFlight.get() > 0) {
+            if (sentPacketTracker.streamCount.get() > 0) {
                 hasUnackedPackets = true;
                 break;
             }
@@ -1469,23 +1482,23 @@ public final class QuicConnection implements AutoCloseable {
         HandshakeState currentState = handshakeState.get();
         if (needsClientProbe()) {
             if (currentState.ordinal() < 1) {
-                pDeadline = new PacketDeadline(EncryptionLevel.Initial, System.currentTimeMillis() + ptoValue);
+                pDeadline = new PacketDeadline(PacketLevel.Initial, System.currentTimeMillis() + ptoValue);
             } else {
-                pDeadline = new PacketDeadline(EncryptionLevel.Handshake, System.currentTimeMillis() + ptoValue);
+                pDeadline = new PacketDeadline(PacketLevel.Handshake, System.currentTimeMillis() + ptoValue);
             }
         } else {
-            EncryptionLevel result = null;
+            PacketLevel result = null;
             long earliestDeadline2 = Long.MAX_VALUE;
-            for (EncryptionLevel level : EncryptionLevel.VALUES) {
+            for (PacketLevel level : PacketLevel.spaces) {
                 SentPacketTracker sentPacketTracker = packetSpaces[level.ordinal()];
-                if (sentPacketTracker.ackElicitingInFlight.get() > 0) {
-                    if (level == EncryptionLevel.App && currentState.ordinal() < 3) {
+                if (sentPacketTracker.streamCount.get() > 0) {
+                    if (level == PacketLevel.App && currentState.ordinal() < 3) {
                         continue;
                     }
-                    if (level == EncryptionLevel.App) {
+                    if (level == PacketLevel.App) {
                         ptoValue += maxAckDelay * (int) Math.pow(2, ptoCount.get());
                     }
-                    long lastSent = sentPacketTracker.lastAckElicitingSentTime;
+                    long lastSent = sentPacketTracker.pendingDeadline;
                     if (lastSent != -1) {
                         long localDeadline = lastSent + ptoValue;
                         if (localDeadline < earliestDeadline2) {
@@ -1506,15 +1519,15 @@ public final class QuicConnection implements AutoCloseable {
             return;
         }
 
-        setNextTimer(pDeadline.time);
+        setNextTimer(pDeadline.packetNumber);
     }
 
     public final void terminate() {
         shuttingDown = true;
         senderThread.interrupt();
         ConcurrentHashMap<Integer, QuicStream> streams = this.streams;
-        final EncryptionLevel[] levels = EncryptionLevel.VALUES;
-        for (EncryptionLevel level : levels) {
+        final PacketLevel[] levels = PacketLevel.spaces;
+        for (PacketLevel level : levels) {
             discardLevel(level);
         }
         clientHandshakeKeys.set(null);
@@ -1523,19 +1536,20 @@ public final class QuicConnection implements AutoCloseable {
         serverInitialKeys.set(null);
         clientAppKeys.set(null);
         serverAppKeys.set(null);
-        for (EncryptionLevel level : EncryptionLevel.VALUES) {
+        for (PacketLevel level : PacketLevel.spaces) {
             CryptoStream stream = cryptoStreams[level.ordinal()];
             stream.pendingData.clear();
             stream.receivedData.clear();
         }
-        streams.values().forEach(new ConsumerFactory(15));
+        streams.values().forEach(new ActionConsumer(15));
         streams.clear();
         connectionStatus.set(ConnectionStatus.Closed);
         pendingDatagrams.clear();
         closedLatch.countDown();
+        handshakeLatch.countDown();
         ReceiveLoop loop = this.receiveLoop;
-        loop.stopped = true;
-        ((Thread) loop.thread).interrupt();
+        loop.running = false;
+        ((Thread) loop.worker).interrupt();
         udpSocketHandle.close();
     }
 
@@ -1548,28 +1562,28 @@ public final class QuicConnection implements AutoCloseable {
         terminate();
     }
 
-    public final void queueProbe(EncryptionLevel initialLev) {
+    public final void queueProbe(PacketLevel initialLev) {
         if (levelDiscarded[initialLev.ordinal()].get()) {
             return;
         }
-        if (initialLev == EncryptionLevel.Initial) {
+        if (initialLev == PacketLevel.Initial) {
             Frame[] frames = collectFrames(initialLev);
             if (frames.length == 0) {
-                ((ConcurrentLinkedDeque) sendQueues[initialLev.ordinal()].pendingFrames).addLast(
-                        new Frame[]{Frame.PING, new Frame(FrameType.PaddingFrame, new byte[2])});
+                ((ConcurrentLinkedDeque) sendQueues[initialLev.ordinal()].second).addLast(
+                        new Frame[]{Frame.PING_FRAME, new Frame(FrameType.PaddingFrame, new byte[2])});
                 return;
             }
-            ((ConcurrentLinkedDeque) sendQueues[initialLev.ordinal()].pendingFrames).addLast(frames);
+            ((ConcurrentLinkedDeque) sendQueues[initialLev.ordinal()].second).addLast(frames);
             return;
         }
-        if (initialLev == EncryptionLevel.Handshake) {
+        if (initialLev == PacketLevel.Handshake || initialLev == PacketLevel.App) {
             Frame[] frames = collectFrames(initialLev);
             if (frames.length == 0) {
-                ((ConcurrentLinkedDeque) sendQueues[initialLev.ordinal()].pendingFrames).addLast(
-                        new Frame[]{Frame.PING, new Frame(FrameType.PaddingFrame, new byte[2])});
+                ((ConcurrentLinkedDeque) sendQueues[initialLev.ordinal()].second).addLast(
+                        new Frame[]{Frame.PING_FRAME, new Frame(FrameType.PaddingFrame, new byte[2])});
                 return;
             }
-            ((ConcurrentLinkedDeque) sendQueues[initialLev.ordinal()].pendingFrames).addLast(frames);
+            ((ConcurrentLinkedDeque) sendQueues[initialLev.ordinal()].second).addLast(frames);
         }
     }
 
@@ -1584,7 +1598,37 @@ public final class QuicConnection implements AutoCloseable {
 
     @Override
     public final void close() {
-        closeWithError(EncryptionLevel.App, new TransportError(TransportErrorCode.NO_ERROR, ""));
+        closeWithError(PacketLevel.App, new TransportError(TransportErrorCode.NO_ERROR, ""));
+    }
+
+    /**
+     * Starts the connection: Initial keys from the first destination id, the receiver and sender
+     * threads, then the TLS handshake; waits up to timeoutSeconds for the handshake to finish.
+     */
+    public final void connect(int timeoutSeconds) throws IOException, InterruptedException, TimeoutException {
+        byte[] initialSecret = EncryptionKeys.initialSecret(version.isVersion2() ? retrySalt : initialSalt,
+                connectionIdState.initialConnectionId);
+        clientInitialKeys.set(EncryptionKeys.fromInitialSecret(version, initialSecret, Perspective.Client));
+        serverInitialKeys.set(EncryptionKeys.fromInitialSecret(version, initialSecret, Perspective.Server));
+        receiveLoop.running = true;
+        ((Thread) receiveLoop.worker).start();
+        senderThread.start();
+        tlsEngine.startHandshake();
+        flush();
+        if (!handshakeLatch.await(timeoutSeconds, TimeUnit.SECONDS)) {
+            terminate();
+            throw new TimeoutException("Handshake timed out after " + timeoutSeconds + " s");
+        }
+        if (!isConnected()) {
+            throw new java.net.ConnectException("Handshake with " + remoteAddress + " failed");
+        }
+    }
+
+    /**
+     * One round of the sender loop: sends what the queues hold.
+     */
+    public final void tick() throws IOException {
+        sendPackets();
     }
 
     public final void flush() {
@@ -1598,19 +1642,19 @@ public final class QuicConnection implements AutoCloseable {
     }
 
     public final void discardAllPackets() {
-        for (SendBufferQueues queue : sendQueues) {
-            ((ConcurrentLinkedDeque) queue.frameRequests).clear();
-            ((ConcurrentLinkedDeque) queue.pendingFrames).clear();
+        for (PageDao queue : sendQueues) {
+            ((ConcurrentLinkedDeque) queue.first).clear();
+            ((ConcurrentLinkedDeque) queue.second).clear();
         }
         timersSuspended = true;
         nextTimerDeadline.set(-1);
         for (SentPacketTracker packetSpace : packetSpaces) {
-            packetSpace.discard();
+            packetSpace.shutdown();
         }
     }
 
     public final void installKeys(
-            EncryptionLevel level,
+            PacketLevel level,
             TlsSecrets secrets,
             CipherSuite suite) {
         if (suite != CipherSuite.TLS_AES_128_GCM_SHA256) {
@@ -1619,21 +1663,21 @@ public final class QuicConnection implements AutoCloseable {
         switch (level) {
             case Handshake:
                 clientHandshakeKeys.set(
-                        EncryptionKeys.forHandshake(
+                        EncryptionKeys.forHandshakeTraffic(
                                 version,
                                 Perspective.Client,
                                 secrets));
                 serverHandshakeKeys.set(
-                        EncryptionKeys.forHandshake(version,
+                        EncryptionKeys.forHandshakeTraffic(version,
                                 Perspective.Server,
                                 secrets));
                 break;
             case App:
-                clientAppKeys.set(EncryptionKeys.forApplication(
+                clientAppKeys.set(EncryptionKeys.forApplicationTraffic(
                         version, Perspective.Client,
                         secrets));
 
-                serverAppKeys.set(EncryptionKeys.forApplication(
+                serverAppKeys.set(EncryptionKeys.forApplicationTraffic(
                         version, Perspective.Server,
                         secrets));
                 break;
@@ -1647,7 +1691,7 @@ public final class QuicConnection implements AutoCloseable {
      */
     public final QuicStream openStream(QuicConnection connection,
                                        long maxStreamData,
-                                       com.google.android.material.color.utilities.a_2 initializer)
+                                       Function<QuicStream, StreamScheduler> initializer)
             throws InterruptedException, TimeoutException {
         streamCreationLock.lock();
         try {
@@ -1665,7 +1709,7 @@ public final class QuicConnection implements AutoCloseable {
         }
     }
 
-    public final void closeWithError(EncryptionLevel level, TransportError error) {
+    public final void closeWithError(PacketLevel level, TransportError error) {
         AtomicReference reference = connectionStatus;
         if (((ConnectionStatus) reference.get()).isTerminating()) {
             return;
@@ -1673,10 +1717,10 @@ public final class QuicConnection implements AutoCloseable {
         keepAliveEnabled.set(false);
         discardAllPackets();
         final Frame frame = Frame.connectionClose(error);
-        sendQueues[level.ordinal()].addFrame(frame, Noops.IGNORE);
+        sendQueues[level.ordinal()].enqueueAll(frame, Noops.NO_OP);
         flush();
         reference.set(ConnectionStatus.Closing);
-        if (level == EncryptionLevel.Initial) {
+        if (level == PacketLevel.Initial) {
             terminate();
             return;
         }
@@ -1696,14 +1740,14 @@ public final class QuicConnection implements AutoCloseable {
         pool.shutdown();
     }
 
-    public final void discardLevel(EncryptionLevel level) {
+    public final void discardLevel(PacketLevel level) {
         levelDiscarded[level.ordinal()].set(true);
-        SendBufferQueues queue = sendQueues[level.ordinal()];
-        ((ConcurrentLinkedDeque) queue.frameRequests).clear();
-        ((ConcurrentLinkedDeque) queue.pendingFrames).clear();
-        packetSpaces[level.ordinal()].discard();
-        if (level == EncryptionLevel.Initial
-                || level == EncryptionLevel.Handshake
+        PageDao queue = sendQueues[level.ordinal()];
+        ((ConcurrentLinkedDeque) queue.first).clear();
+        ((ConcurrentLinkedDeque) queue.second).clear();
+        packetSpaces[level.ordinal()].shutdown();
+        if (level == PacketLevel.Initial
+                || level == PacketLevel.Handshake
         ) {
             ptoCount.set(0);
             updateTimer();
@@ -1718,12 +1762,12 @@ public final class QuicConnection implements AutoCloseable {
     public final void sendStreamLimitUpdate(int streamId) {
         // stream ids 2 and 3 modulo 4 are unidirectional
         boolean uni = streamId % 4 > 1;
-        ConsumerFactory waiting = Noops.IGNORE;
+        ActionConsumer waiting = Noops.NO_OP;
         if (uni) {
             maxUniStreams.getAndAdd(4L);
             if (!uniLimitUpdateSent.getAndSet(true)) {
-                SendBufferQueues queue = sendQueues[EncryptionLevel.App.ordinal()];
-                queue.requestFrame(
+                PageDao queue = sendQueues[PacketLevel.App.ordinal()];
+                queue.enqueue(
                         9,
                         uniLimitFrame,
                         waiting,
@@ -1733,8 +1777,8 @@ public final class QuicConnection implements AutoCloseable {
         } else {
             maxBidiStreams.getAndAdd(4L);
             if (!bidiLimitUpdateSent.getAndSet(true)) {
-                SendBufferQueues queue = sendQueues[EncryptionLevel.App.ordinal()];
-                queue.requestFrame(
+                PageDao queue = sendQueues[PacketLevel.App.ordinal()];
+                queue.enqueue(
                         9,
                         bidiLimitFrame,
                         waiting,
@@ -1750,15 +1794,15 @@ public final class QuicConnection implements AutoCloseable {
     }
 
     public final PacketDeadline earliestDeadline() {
-        EncryptionLevel[] levels = EncryptionLevel.VALUES;
+        PacketLevel[] levels = PacketLevel.spaces;
         PacketDeadline deadline = null;
-        for (EncryptionLevel level : levels) {
+        for (PacketLevel level : levels) {
             SentPacketTracker packetSpace = packetSpaces[level.ordinal()];
-            final long val = packetSpace.lossTime;
+            final long val = packetSpace.nextDeadline;
             if (val != -1) {
                 if (deadline == null) {
                     deadline = new PacketDeadline(level, val);
-                } else if (deadline.time >= val) {
+                } else if (deadline.packetNumber >= val) {
                     deadline = new PacketDeadline(level, val);
                 }
             }
@@ -1766,16 +1810,16 @@ public final class QuicConnection implements AutoCloseable {
         return deadline;
     }
 
-    public final Frame[] collectFrames(EncryptionLevel level) {
+    public final Frame[] collectFrames(PacketLevel level) {
         final FrameType ackType = FrameType.AckFrame;
         SentPacketTracker tracker = packetSpaces[level.ordinal()];
         ArrayList<OutgoingPacket> lostEliciting = new ArrayList<>();
-        for (Object item : tracker.sentPackets.values()) {
+        for (Object item : tracker.streams.values()) {
             SentPacketRecord record = (SentPacketRecord) item;
             boolean collect = !record.acked
                     && !record.lost;
-            if (collect && !((OutgoingPacket) record.packet).skipsRetransmission()) {
-                lostEliciting.add((OutgoingPacket) record.packet);
+            if (collect && !(record.connection).onlyAckFrames()) {
+                lostEliciting.add(record.connection);
             }
         }
         List<FrameType> excluding = List.of(
@@ -1788,14 +1832,14 @@ public final class QuicConnection implements AutoCloseable {
         while (i < size) {
             final OutgoingPacket outgoingPacket = lostEliciting.get(i);
             i++;
-            if (OutgoingPacket.isAckEliciting(outgoingPacket)) {
-                for (final Frame f : outgoingPacket.frames()) {
-                    if (!excluding.contains(f.type)) {
+            if (OutgoingPacket.containsAckEliciting(outgoingPacket)) {
+                for (final Frame f : outgoingPacket.getFrames()) {
+                    if (!excluding.contains(f.frameType)) {
                         List<Frame> subResult = new ArrayList<>();
-                        final Frame[] adjustedArray = outgoingPacket.frames();
+                        final Frame[] adjustedArray = outgoingPacket.getFrames();
                         for (int j = 0, length = adjustedArray.length; j < length; j++) {
                             Frame adjustedFrame = adjustedArray[j];
-                            if (adjustedFrame.type != ackType) {
+                            if (adjustedFrame.frameType != ackType) {
                                 subResult.add(adjustedFrame);
                             }
                         }
@@ -1825,23 +1869,27 @@ public final class QuicConnection implements AutoCloseable {
             return;
         }
         PacketDeadline deadline = earliestDeadline();
-        long deadlineTime = deadline != null ? deadline.time : -1;
+        long deadlineTime = deadline != null ? deadline.packetNumber : -1;
         if (deadlineTime > 0) {
-            packetSpaces[deadline.level.ordinal()].detectLostPackets();
+            packetSpaces[deadline.keySpace.ordinal()].cleanUp();
             updateTimer();
             return;
         }
-        for (SentPacketTracker packetSpace1 : packetSpaces) {
-            if (packetSpace1.ackElicitingInFlight.get() > 0) {
+        // probe timeout: resend the oldest unacknowledged frames of the first level with packets in flight
+        for (PacketLevel level : PacketLevel.spaces) {
+            if (packetSpaces[level.ordinal()].streamCount.get() > 0) {
+                ptoCount.incrementAndGet();
+                queueProbe(level);
                 return;
             }
         }
         if (needsClientProbe()) {
+            ptoCount.incrementAndGet();
             if (handshakeState.get().ordinal() < 1) {
-                queueProbe(EncryptionLevel.Initial);
+                queueProbe(PacketLevel.Initial);
                 return;
             }
-            queueProbe(EncryptionLevel.Handshake);
+            queueProbe(PacketLevel.Handshake);
         }
     }
 }

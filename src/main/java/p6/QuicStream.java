@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.Function;
-import transport.SendBufferQueue;
+import pages.PageDao;
 import util.ByteConstants;
 
 /**
@@ -27,7 +27,7 @@ import util.ByteConstants;
 public final class QuicStream {
     public final StreamFlowControl sendState;
     public final QuicConnection connection;
-    public final SendBufferQueue sender;
+    public final PageDao sender;
     public final StreamScheduler handler;
     public final int streamId;
 
@@ -226,10 +226,10 @@ public final class QuicStream {
                     p2.put((byte) 16);
                     VarIntCodec.writeLong(p2, windowdataSize);
                     Frame toQueue = new Frame(FrameType.MaxDataFrame, p2.array());
-                    ActionConsumer toExecute = Noops.NONE;
-                    SendBufferQueue[] queues = connection2.sendQueues;
-                    SendBufferQueue suppliedqueue = queues[2];
-                    suppliedqueue.add(toQueue, toExecute);
+                    ActionConsumer toExecute = Noops.NO_OP;
+                    PageDao[] queues = connection2.sendQueues;
+                    PageDao suppliedqueue = queues[2];
+                    suppliedqueue.enqueueAll(toQueue, toExecute);
                     connection2.initialMaxStreamData = connection2.initialMaxData;
                 }
                 long windowAcked = windowSent;
@@ -240,7 +240,7 @@ public final class QuicStream {
                 // give 150,000, so maxStreamData(streamId, 1,150,000) is queued.
                 if (dataLimit > threshold) {
                     Frame msgFrame = Frame.maxStreamData(streamId, windowAcked);
-                    sender.add(msgFrame, new StreamCallback(this, 0));
+                    sender.enqueueAll(msgFrame, new StreamCallback(this, 0));
                     windowUpdated = windowSent;
                 }
             }
@@ -327,7 +327,7 @@ public final class QuicStream {
     public final void reset(long code) {
         if (!closing.getAndSet(true)) {
             resetCode = code;
-            SendBufferQueue queues = sender;
+            PageDao queues = sender;
             ResetListener listener = new ResetListener(this, 0);
             int streamId = this.streamId;
             long error = resetCode;
@@ -335,7 +335,7 @@ public final class QuicStream {
             int totalLength = VarIntCodec.encodedLength(streamId) + 1;
             // Example: with one-byte id and code varints, 1 + 1 + 1 + 8 = 11 bytes.
             int size = VarIntCodec.encodedLength(error) + totalLength + 8;
-            queues.schedule(size, new StreamCallback(this, 1), Noops.NONE, listener);
+            queues.enqueue(size, new StreamCallback(this, 1), Noops.NO_OP, listener);
             QuicConnection connection = this.connection;
             connection.flush();
         }
@@ -352,8 +352,8 @@ public final class QuicStream {
         ReentrantLock lock = this.lock;
         lock.lock();
         try {
-            SendBufferQueue sender = this.sender;
-            sender.schedule(20, readerTask, writerTask, flushTask);
+            PageDao sender = this.sender;
+            sender.enqueue(20, readerTask, writerTask, flushTask);
             QuicConnection connection = this.connection;
             connection.flush();
         } finally {

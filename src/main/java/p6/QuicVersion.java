@@ -5,10 +5,10 @@ import java.nio.ByteBuffer;
 /**
  * A QUIC version number. Equality and hash depend only on value.
  */
-public final class QuicVersion extends com.umeng.commonsdk.a_2 {
+public final class QuicVersion extends com.umeng.commonsdk.CompatUtils {
 
   public static final QuicVersion VERSION_1 = new QuicVersion(0x00000001);
-  public static final QuicVersion VERSION_2 = new QuicVersion(0x709a50c4);
+  public static final QuicVersion VERSION_2 = new QuicVersion(0x6b3343cf);
 
   public final int value;
 
@@ -20,7 +20,7 @@ public final class QuicVersion extends com.umeng.commonsdk.a_2 {
   public final boolean isVersion2() {
     // Only this exact value counts as version 2. Any other value gets version 1 packet type codes
     // in the header parsers.
-    return value == 0x709a50c4;
+    return value == 0x6b3343cf;
   }
 
   @Override
@@ -60,7 +60,7 @@ public final class QuicVersion extends com.umeng.commonsdk.a_2 {
     }
     Class<QuicVersion> type = QuicVersion.class;
     StringBuilder builder = new StringBuilder();
-    com.umeng.commonsdk.a_2.R0(type, builder, "[");
+    com.umeng.commonsdk.CompatUtils.appendSimpleName(type, builder, "[");
     for (; i < names.length; i++) {
       builder.append(names[i]);
       builder.append("=");

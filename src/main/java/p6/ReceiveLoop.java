@@ -1,7 +1,5 @@
 package p6;
 
-import ads.Session;
-
 import java.net.DatagramSocket;
 import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
@@ -35,7 +33,7 @@ public final class ReceiveLoop {
 
     public ReceiveLoop(HashSet worker,
                        ExecutorService executor,
-                       Session session) {
+                       Object session) {
         this.peers = worker;
         this.executor = executor;
         this.worker = session;

@@ -1,7 +1,7 @@
 package p6;
 
 import app.encoding.ProtoEncoding;
-import app.torrent.ByteReader;
+import com.google.protobuf.ByteString;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -22,33 +22,28 @@ import net.lanvirel.tls.PeerId;
 import net.seldero.PunchCandidate;
 import net.seldero.PunchRequest;
 import net.seldero.PunchSession;
-import proto.AbstractProtoList;
-import proto.ByteArrays;
-import proto.MessageBuilder;
-import proto.ProtoList;
-import proto.ProtoMessage;
+import torrent.RouterState;
 
 /**
  * Kind 0 runs a two-step hole-punch exchange over one stream. State lives in the stream's
- * attributes, and the outcome goes to the request's future. Other kinds hand each message to a new
- * thread and return at once.
+ * attributes, and the outcome goes to the request's future. Other kinds ignore the data.
  */
 public final class ReservationHandler extends StreamDataHandler {
 
     public final int kind;
-    public final com.umeng.commonsdk.a_2 owner;
+    public final com.umeng.commonsdk.CompatUtils owner;
 
-    public ReservationHandler(com.umeng.commonsdk.a_2 owner, int kind) {
+    public ReservationHandler(com.umeng.commonsdk.CompatUtils owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
 
     @Override // p6.StreamDataHandler
-    public final void handleData(QuicStream quicStream, byte[] data) {
+    public final void onData(QuicStream quicStream, byte[] data) {
         try {
             int handlerKind = this.kind;
             boolean hasStatus = true;
-            com.umeng.commonsdk.a_2 target = this.owner;
+            com.umeng.commonsdk.CompatUtils target = this.owner;
             switch (handlerKind) {
                 case 0:
                     ConcurrentHashMap concurrentHashMap = quicStream.attributes;
@@ -60,7 +55,7 @@ public final class ReservationHandler extends StreamDataHandler {
                         // No INITIALIZED flag means this is the first message, which must be a
                         // STATUS reply. Every later message is treated as the peer's answer.
                         if (!concurrentHashMap.containsKey("INITIALIZED")) {
-                            HopMessage hopMessage = (HopMessage) ProtoMessage.parse(HopMessage.DEFAULT_INSTANCE, data);
+                            HopMessage hopMessage = HopMessage.DEFAULT_INSTANCE.getParserForType().parseFrom(data);
                             hopMessage.getClass();
                             // Anything but STATUS fails the future and tears down the stream.
                             if (hopMessage.getType() != HopMessageType.STATUS) {
@@ -68,7 +63,7 @@ public final class ReservationHandler extends StreamDataHandler {
                                 quicStream.cleanup();
                                 return;
                             }
-                            RelayStatus status = RelayStatus.forNumber(0);
+                            RelayStatus status = RelayStatus.forNumber(hopMessage.status_);
                             boolean hasStatusAgain = false;
                             if (status == null) {
                                 hasStatus = false;
@@ -79,7 +74,7 @@ public final class ReservationHandler extends StreamDataHandler {
                             RelayStatus relayStatus = RelayStatus.OK;
                             String reasonPrefix = "No reservation reason ";
                             if (status != relayStatus) {
-                                RelayStatus failedStatus = RelayStatus.forNumber(0);
+                                RelayStatus failedStatus = RelayStatus.forNumber(hopMessage.status_);
                                 if (failedStatus != null) {
                                     hasStatusAgain = true;
                                 }
@@ -90,28 +85,16 @@ public final class ReservationHandler extends StreamDataHandler {
                                 quicStream.cleanup();
                                 return;
                             }
-                            if ((hopMessage.bitField & 4) != 0) {
+                            if ((hopMessage.bitField0_ & 4) != 0) {
                                 TimedData timedData = TimedData.DEFAULT_INSTANCE;
                             }
-                            MessageBuilder builder = (ConnectMessageBuilder) ConnectMessage.DEFAULT_INSTANCE.newBuilder();
-                            builder.ensureMutable();
-                            ((ConnectMessage) builder.instance).type_ = 100;
+                            ConnectMessageBuilder builder = ConnectMessage.DEFAULT_INSTANCE.newBuilderForType();
+                            builder.setType(ConnectType.CONNECT);
                             // Each local candidate address is added as a copy of its byte form.
                             Iterator it = punchSession.candidates.iterator();
                             while (it.hasNext()) {
                                 byte[] bytes = ((Multiaddr) it.next()).toBytes();
-                                ByteArrays empty = ByteArrays.EMPTY;
-                                ByteArrays address = ByteArrays.copyOf(0, bytes, bytes.length);
-                                builder.ensureMutable();
-                                ConnectMessage connectMessage = (ConnectMessage) builder.instance;
-                                ProtoList addrs = connectMessage.observedAddrs;
-                                // A fresh list is immutable, so the first add copies it. Capacity
-                                // is 10 when empty, otherwise double, e.g. 3 becomes 6.
-                                if (!((AbstractProtoList) addrs).isMutable) {
-                                    int size = addrs.size();
-                                    connectMessage.observedAddrs = addrs.mutableCopyWithCapacity(size == 0 ? 10 : size * 2);
-                                }
-                                connectMessage.observedAddrs.add(address);
+                                builder.addObsAddrs(ByteString.copyFrom(bytes, 0, bytes.length));
                             }
                             ConnectMessage connectMessage2 = (ConnectMessage) builder.build();
                             // TIMER is stored just before the write, so the elapsed time measured
@@ -130,19 +113,19 @@ public final class ReservationHandler extends StreamDataHandler {
                         // Elapsed milliseconds since the first write, e.g. written at 1000 and
                         // answered at 1250 gives 250.
                         long currentTimeMillis = System.currentTimeMillis() - startTime.longValue();
-                        ConnectMessage connectMessage = (ConnectMessage) ProtoMessage.parse(ConnectMessage.DEFAULT_INSTANCE, data);
+                        ConnectMessage connectMessage = ConnectMessage.DEFAULT_INSTANCE.getParserForType().parseFrom(data);
                         Objects.requireNonNull(connectMessage, "Message is not defined");
                         if (connectMessage.getType() != ConnectType.CONNECT) {
                             throw new Exception("[A] send wrong message connect payloadType, abort");
                         }
                         PeerId peerId = punchSession.transport;
-                        List observedAddrs = connectMessage.observedAddrs;
+                        List observedAddrs = connectMessage.obsAddrs_;
                         AddressList addressList = new AddressList();
                         Iterator it2 = observedAddrs.iterator();
                         while (it2.hasNext()) {
                             // Addresses that do not parse come back null and are skipped. If none
                             // remain, the exchange aborts.
-                            Multiaddr readMultiaddr = MultiaddrProtocol.readMultiaddr(ByteReader.wrap(((ByteArrays) it2.next()).toByteArray()), peerId);
+                            Multiaddr readMultiaddr = MultiaddrProtocol.readMultiaddr(RouterState.decode(((ByteString) it2.next()).toByteArray()), peerId);
                             if (readMultiaddr != null) {
                                 addressList.add(readMultiaddr);
                             }
@@ -150,14 +133,11 @@ public final class ReservationHandler extends StreamDataHandler {
                         if (addressList.isEmpty()) {
                             throw new Exception("[A] send no observed addresses, abort");
                         }
-                        MessageBuilder reply = (ConnectMessageBuilder) ConnectMessage.DEFAULT_INSTANCE.newBuilder();
-                        reply.ensureMutable();
-                        ConnectMessage replyMessage = (ConnectMessage) reply.instance;
-                        replyMessage.getClass();
-                        replyMessage.type_ = 300;
+                        ConnectMessageBuilder reply = ConnectMessage.DEFAULT_INSTANCE.newBuilderForType();
+                        reply.setType(ConnectType.SYNC);
                         // The reply is written before an address is chosen, so the peer receives
                         // it even if selection then fails.
-                        quicStream.write(ProtoEncoding.serialize((ConnectMessage) reply.build()), true);
+                        quicStream.write(ProtoEncoding.serialize(reply.build()), true);
                         Optional pickReachable = AddressList.pickReachable(addressList);
                         if (!pickReachable.isPresent()) {
                             throw new Exception("No peeraddr could be evaluated.");
@@ -168,7 +148,6 @@ public final class ReservationHandler extends StreamDataHandler {
                     }
                     break;
                 default:
-                    new Thread(new androidx.work.impl.b(this, data, quicStream, 8)).start();
                     return;
             }
         } catch (Throwable thrown) {

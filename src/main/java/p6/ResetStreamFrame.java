@@ -1,26 +1,27 @@
 package p6;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 /**
- * Stream id and error code, compared field by field.
+ * Stream id, error code and final size, compared field by field.
  */
-public final class ResetStreamFrame extends a_2 implements Frame2 {
+public final class ResetStreamFrame extends CompatUtils implements Frame2 {
     public final int streamId;
     public final long errorCode;
+    public final long finalSize;
 
-
-    public ResetStreamFrame(int streamId, long errorCode) {
+    public ResetStreamFrame(int streamId, long errorCode, long finalSize) {
         super(0);
         this.streamId = streamId;
         this.errorCode = errorCode;
+        this.finalSize = finalSize;
     }
 
     @Override
     public boolean equals(Object o) {
         if (o instanceof ResetStreamFrame) {
             ResetStreamFrame other = (ResetStreamFrame) o;
-            if (streamId == other.streamId && errorCode == other.errorCode) {
+            if (streamId == other.streamId && errorCode == other.errorCode && finalSize == other.finalSize) {
                 return true;
             }
         }
@@ -29,19 +30,20 @@ public final class ResetStreamFrame extends a_2 implements Frame2 {
 
     @Override
     public int hashCode() {
+        // The three fields are folded with factor 31 in the same order and over the same fields as
+        // equals, so equal frames hash alike.
         int result = streamId * 31;
-        // The stream id is multiplied by 31 and the error code hash is added, covering the same
-        // fields as equals.
-        return Long.hashCode(errorCode) + result;
+        int combined = androidx.constraintlayout.widget.a_2.d(errorCode, result, 31);
+        return Long.hashCode(finalSize) + combined;
     }
 
     @Override
     public String toString() {
         // renders the field values as name=value pairs
-        Object[] values = {streamId, errorCode};
-        String[] names = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
+        Object[] values = {streamId, errorCode, finalSize};
+        String[] names = "a;b;c".length() == 0 ? new String[0] : "a;b;c".split(";");
         StringBuilder builder = new StringBuilder();
-        a_2.R0(ResetStreamFrame.class, builder, "[");
+        CompatUtils.appendSimpleName(ResetStreamFrame.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]).append("=").append(values[i]);
             if (i != names.length - 1) {
@@ -53,6 +55,6 @@ public final class ResetStreamFrame extends a_2 implements Frame2 {
 
     @Override
     public FrameType type() {
-        return FrameType.StopSendingFrame;
+        return FrameType.ResetStreamFrame;
     }
 }

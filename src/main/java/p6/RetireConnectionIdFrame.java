@@ -1,11 +1,11 @@
 package p6;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 /**
  * Frame carrying a single sequence number, which is both its identity and its hash.
  */
-public final class RetireConnectionIdFrame extends a_2 implements Frame2 {
+public final class RetireConnectionIdFrame extends CompatUtils implements Frame2 {
     public final int sequenceNumber;
 
     public RetireConnectionIdFrame(int sequenceNumber) {
@@ -36,7 +36,7 @@ public final class RetireConnectionIdFrame extends a_2 implements Frame2 {
         Object[] values = {sequenceNumber};
         String[] names = "a".length() == 0 ? new String[0] : "a".split(";");
         StringBuilder builder = new StringBuilder();
-        a_2.R0(RetireConnectionIdFrame.class, builder, "[");
+        CompatUtils.appendSimpleName(RetireConnectionIdFrame.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]).append("=").append(values[i]);
             if (i != names.length - 1) {

@@ -1,13 +1,13 @@
 package p6;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import java.util.function.IntUnaryOperator;
 
 /**
  * Rounded weighted average: three quarters of the current value and one quarter of the offset.
  */
-public final class RttVarianceUpdater extends a_2 implements IntUnaryOperator {
+public final class RttVarianceUpdater extends CompatUtils implements IntUnaryOperator {
     public final int offset;
 
     public RttVarianceUpdater(int offset) {
@@ -47,7 +47,7 @@ public final class RttVarianceUpdater extends a_2 implements IntUnaryOperator {
         Object[] values = {offset};
         String[] names = "a".length() == 0 ? new String[0] : "a".split(";");
         StringBuilder builder = new StringBuilder();
-        a_2.R0(RttVarianceUpdater.class, builder, "[");
+        CompatUtils.appendSimpleName(RttVarianceUpdater.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]).append("=").append(values[i]);
             if (i != names.length - 1) {

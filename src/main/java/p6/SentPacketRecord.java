@@ -1,7 +1,5 @@
 package p6;
 
-import com.umeng.commonsdk.a_2;
-
 import java.util.function.Consumer;
 
 /**
@@ -11,7 +9,7 @@ public final class SentPacketRecord {
 
     public final long sentTime;
     public final int size;
-    public final a_2 connection;
+    public final OutgoingPacket connection;
     public final Consumer<OutgoingPacket> onAck;
     public final Consumer<OutgoingPacket> onLoss;
     /**
@@ -24,8 +22,7 @@ public final class SentPacketRecord {
                      Consumer<OutgoingPacket> onLoss) {
         this.sentTime = sentTime;
         this.size = size;
-        // Same cast as in PacketWithCallbacks. A packet that is not an a_2 throws here.
-        this.connection = (a_2) packet;
+        this.connection = packet;
         this.onAck = onAck;
         this.onLoss = onLoss;
     }

@@ -49,12 +49,13 @@ public final class SentPacketTracker {
                         && !((OutgoingPacket) record.connection).onlyAckFrames()
                         && !record.lost && !record.acked) {
 
-                    record.acked = true;
+                    record.lost = true;
 
+                    // every recorded packet was counted in flight (ack-eliciting or padded)
+                    QuicConnection conn2 = connection;
+                    conn2.bytesInFlight.updateAndGet(new BytesInFlightUpdater(record.size));
                     if (OutgoingPacket.containsAckEliciting((OutgoingPacket) record.connection)) {
                         streamCount.decrementAndGet();
-                        QuicConnection conn2 = connection;
-                        conn2.bytesInFlight.updateAndGet(new BytesInFlightUpdater(record.size));
                         // Only packets sent after lastLostThreshold update the window, and that
                         // value then moves to now, so one burst of old packets updates it once.
                         if (record.sentTime > conn2.lastLostThreshold) {
@@ -63,7 +64,7 @@ public final class SentPacketTracker {
                         }
                     }
 
-                    record.onAck.accept(record.connection);
+                    record.onLoss.accept(record.connection);
                     streams.remove(Long.valueOf(((OutgoingPacket) record.connection).getPacketNumber()));
                 }
 

@@ -1,27 +1,26 @@
 package p6;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 /**
- * Stream id, error code and final size, compared field by field.
+ * Stream id and error code, compared field by field.
  */
-public final class StopSendingFrame extends a_2 implements Frame2 {
+public final class StopSendingFrame extends CompatUtils implements Frame2 {
     public final int streamId;
     public final long errorCode;
-    public final long finalSize;
 
-    public StopSendingFrame(int streamId, long errorCode, long finalSize) {
+
+    public StopSendingFrame(int streamId, long errorCode) {
         super(0);
         this.streamId = streamId;
         this.errorCode = errorCode;
-        this.finalSize = finalSize;
     }
 
     @Override
     public boolean equals(Object o) {
         if (o instanceof StopSendingFrame) {
             StopSendingFrame other = (StopSendingFrame) o;
-            if (streamId == other.streamId && errorCode == other.errorCode && finalSize == other.finalSize) {
+            if (streamId == other.streamId && errorCode == other.errorCode) {
                 return true;
             }
         }
@@ -30,20 +29,19 @@ public final class StopSendingFrame extends a_2 implements Frame2 {
 
     @Override
     public int hashCode() {
-        // The three fields are folded with factor 31 in the same order and over the same fields as
-        // equals, so equal frames hash alike.
         int result = streamId * 31;
-        int combined = androidx.constraintlayout.widget.a_2.d(errorCode, result, 31);
-        return Long.hashCode(finalSize) + combined;
+        // The stream id is multiplied by 31 and the error code hash is added, covering the same
+        // fields as equals.
+        return Long.hashCode(errorCode) + result;
     }
 
     @Override
     public String toString() {
         // renders the field values as name=value pairs
-        Object[] values = {streamId, errorCode, finalSize};
-        String[] names = "a;b;c".length() == 0 ? new String[0] : "a;b;c".split(";");
+        Object[] values = {streamId, errorCode};
+        String[] names = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
         StringBuilder builder = new StringBuilder();
-        a_2.R0(StopSendingFrame.class, builder, "[");
+        CompatUtils.appendSimpleName(StopSendingFrame.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]).append("=").append(values[i]);
             if (i != names.length - 1) {
@@ -55,6 +53,6 @@ public final class StopSendingFrame extends a_2 implements Frame2 {
 
     @Override
     public FrameType type() {
-        return FrameType.ResetStreamFrame;
+        return FrameType.StopSendingFrame;
     }
 }

@@ -1,11 +1,11 @@
 package p6;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 /**
  * Stream id and data limit, compared field by field.
  */
-public final class StreamDataBlockedFrame extends a_2 implements Frame2 {
+public final class StreamDataBlockedFrame extends CompatUtils implements Frame2 {
     public final int streamId;
     public final long streamDataLimit;
 
@@ -39,7 +39,7 @@ public final class StreamDataBlockedFrame extends a_2 implements Frame2 {
         Object[] values = {streamId, streamDataLimit};
         String[] names = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
         StringBuilder builder = new StringBuilder();
-        a_2.R0(StreamDataBlockedFrame.class, builder, "[");
+        CompatUtils.appendSimpleName(StreamDataBlockedFrame.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]).append("=").append(values[i]);
             if (i != names.length - 1) {

@@ -1,6 +1,6 @@
 package p6;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import java.util.Arrays;
 
@@ -8,7 +8,7 @@ import java.util.Arrays;
  * Stream data segment. Ordering uses offset and length only, while equality covers every field,
  * including the data contents.
  */
-public final class StreamFrame extends a_2 implements Frame2, Comparable {
+public final class StreamFrame extends CompatUtils implements Frame2, Comparable {
     public final int streamId;
     public final boolean fin;
     public final long offset;
@@ -73,7 +73,7 @@ public final class StreamFrame extends a_2 implements Frame2, Comparable {
         Object[] values = {streamId, fin, offset, length, data};
         String[] names = "a;b;c;d;e".length() == 0 ? new String[0] : "a;b;c;d;e".split(";");
         StringBuilder builder = new StringBuilder();
-        a_2.R0(StreamFrame.class, builder, "[");
+        CompatUtils.appendSimpleName(StreamFrame.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]).append("=").append(values[i]);
             if (i != names.length - 1) {

@@ -6,7 +6,7 @@ import java.util.Objects;
  * Built by PacketReader.unprotectPacket for Initial-level packets. token is taken from the header
  * and is null when the header's token length was zero.
  */
-public final class VersionNegotiationPacket extends com.umeng.commonsdk.a_2
+public final class VersionNegotiationPacket extends com.umeng.commonsdk.CompatUtils
     implements ReceivedPacket {
 
   public final PacketHeader header;
@@ -94,7 +94,7 @@ public final class VersionNegotiationPacket extends com.umeng.commonsdk.a_2
     }
     Class<VersionNegotiationPacket> type = VersionNegotiationPacket.class;
     StringBuilder builder = new StringBuilder();
-    com.umeng.commonsdk.a_2.R0(type, builder, "[");
+    com.umeng.commonsdk.CompatUtils.appendSimpleName(type, builder, "[");
     for (; i < names.length; i++) {
       builder.append(names[i]);
       builder.append("=");

@@ -1,6 +1,6 @@
 package p6;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import java.util.Objects;
 import java.util.function.LongUnaryOperator;
@@ -9,7 +9,7 @@ import java.util.function.LongUnaryOperator;
  * Grows a window by one sent packet. Below the threshold it adds the full packet size. At or above
  * it, it adds 1200 * size / window.
  */
-public final class WindowUpdater extends a_2 implements LongUnaryOperator {
+public final class WindowUpdater extends CompatUtils implements LongUnaryOperator {
     public final SentPacketRecord packet;
     public final long smallCwndThreshold;
 
@@ -62,7 +62,7 @@ public final class WindowUpdater extends a_2 implements LongUnaryOperator {
         Object[] values = {packet, smallCwndThreshold};
         String[] names = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
         StringBuilder builder = new StringBuilder();
-        a_2.R0(WindowUpdater.class, builder, "[");
+        CompatUtils.appendSimpleName(WindowUpdater.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]).append("=").append(values[i]);
             if (i != names.length - 1) {

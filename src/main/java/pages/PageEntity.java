@@ -1,13 +1,13 @@
 package pages;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import java.util.Objects;
 
 import net.lanvirel.tls.HashSpec;
 import net.lanvirel.tls.PeerId;
 
-public final class PageEntity extends a_2 {
+public final class PageEntity extends CompatUtils {
 
     public final PeerId peerId;
 
@@ -33,7 +33,7 @@ public final class PageEntity extends a_2 {
             names = "a;b".split(";");
         }
         StringBuilder builder = new StringBuilder();
-        a_2.R0(PageEntity.class, builder, "[");
+        CompatUtils.appendSimpleName(PageEntity.class, builder, "[");
         // Names and values pair up by index, e.g. a=x, b=y], with no separator after the last
         // pair.
         for (; i < names.length; i++) {

@@ -50,7 +50,7 @@ public final class PagesOpenDelegate extends RoomOpenDelegate {
     @Override
     public final void onOpen(SQLiteConnection sQLiteConnection) {
         int version = Pages_Impl.version;
-        database.internalInitInvalidationTracker(sQLiteConnection);
+        database.initInvalidationTracker(sQLiteConnection);
     }
 
     @Override

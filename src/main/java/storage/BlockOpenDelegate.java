@@ -49,7 +49,7 @@ public final class BlockOpenDelegate extends RoomOpenDelegate {
     public final void onOpen(SQLiteConnection connection) {
         int version = Blocks_Impl.version;
         // The invalidation tracker must be set up on every open so observers see table changes.
-        this.database.internalInitInvalidationTracker(connection);
+        this.database.initInvalidationTracker(connection);
     }
 
     @Override  // androidx.room.RoomOpenDelegate

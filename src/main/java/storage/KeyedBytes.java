@@ -1,14 +1,14 @@
 package storage;
 
-import hashing.Digest;
-import hashing.HashSpec;
+import net.lanvirel.tls.Digest;
+import net.lanvirel.tls.HashSpec;
 
 import java.util.Objects;
 
 /**
  * Value type pairing a digest key with raw bytes, compared by both.
  */
-public final class KeyedBytes extends com.umeng.commonsdk.a_2 {
+public final class KeyedBytes extends com.umeng.commonsdk.CompatUtils {
 
     public final Digest key;
     public final byte[] bytes;
@@ -51,7 +51,7 @@ public final class KeyedBytes extends com.umeng.commonsdk.a_2 {
             elements = "a;b".split(";");
         }
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(KeyedBytes.class, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(KeyedBytes.class, builder, "[");
         // Pairs each component name with its value.
         for (int i = 0; i < elements.length; i++) {
             builder.append(elements[i]);

@@ -1,7 +1,7 @@
 package values;
 
-import app.reflect.o_2;
+import app.reflect.ReflectedVariable;
 
 public interface Assignment {
-  Object getValue(Object source, o_2 destination);
+  Object getValue(Object source, ReflectedVariable destination);
 }

@@ -200,7 +200,7 @@ class DispatchingFunction(val target: Any?, val kind: Int) : Function1<Any?, Any
 
             // The statement is closed even when binding or stepping throws.
             try {
-                val bytes = digest?.toBytes()
+                val bytes = digest?.toByteArray()
                 // A null digest binds NULL, and "hash = NULL" never matches in SQL, so the result
                 // is null.
                 if (bytes == null) statement.bindNull(1) else statement.bindBlob(1, bytes)

@@ -7,7 +7,7 @@ import java.util.Objects;
  * Tracks which fixed-size blocks of a stream of totalLength bytes have been written; cachedBlocks
  * holds one bit per block.
  */
-public final class BlockMap extends com.umeng.commonsdk.a_2 {
+public final class BlockMap extends com.umeng.commonsdk.CompatUtils {
    public final long totalLength;
    public final long blockSize;
    public final int blockCount;
@@ -90,7 +90,7 @@ public final class BlockMap extends com.umeng.commonsdk.a_2 {
       Object[] values = new Object[]{this.totalLength, this.blockSize, this.blockCount, this.lastBlockSize, this.lastBlockStart, this.cachedBlocks};
       String[] names = "a;b;c;d;e;f".length() == 0 ? new String[0] : "a;b;c;d;e;f".split(";");
       StringBuilder builder = new StringBuilder();
-      com.umeng.commonsdk.a_2.R0(BlockMap.class, builder, "[");
+      com.umeng.commonsdk.CompatUtils.appendSimpleName(BlockMap.class, builder, "[");
       for (int i = 0; i < names.length; i++) {
          builder.append(names[i]);
          builder.append("=");

@@ -6,7 +6,7 @@ import java.util.concurrent.locks.Lock;
 /**
  * Guards a BlockMap with a lock so its bits and count are read together.
  */
-public final class LockedBlockMap extends com.umeng.commonsdk.a_2 {
+public final class LockedBlockMap extends com.umeng.commonsdk.CompatUtils {
    public final BlockMap blockMap;
    public final Lock lock;
 
@@ -83,7 +83,7 @@ public final class LockedBlockMap extends com.umeng.commonsdk.a_2 {
       Object[] values = new Object[]{this.blockMap, this.lock};
       String[] names = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
       StringBuilder builder = new StringBuilder();
-      com.umeng.commonsdk.a_2.R0(LockedBlockMap.class, builder, "[");
+      com.umeng.commonsdk.CompatUtils.appendSimpleName(LockedBlockMap.class, builder, "[");
       for (int i = 0; i < names.length; i++) {
          builder.append(names[i]);
          builder.append("=");

@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Wraps a source with a read-write lock shared by every slice made from it, so writes exclude all
  * reads across those slices.
  */
-public final class LockedDataSource extends com.umeng.commonsdk.a_2 implements DataSource {
+public final class LockedDataSource extends com.umeng.commonsdk.CompatUtils implements DataSource {
    public final DataSource source;
    public final ReentrantReadWriteLock rwLock;
 
@@ -118,7 +118,7 @@ public final class LockedDataSource extends com.umeng.commonsdk.a_2 implements D
       Object[] values = new Object[]{this.source, this.rwLock};
       String[] names = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
       StringBuilder builder = new StringBuilder();
-      com.umeng.commonsdk.a_2.R0(LockedDataSource.class, builder, "[");
+      com.umeng.commonsdk.CompatUtils.appendSimpleName(LockedDataSource.class, builder, "[");
       for (int i = 0; i < names.length; i++) {
          builder.append(names[i]);
          builder.append("=");

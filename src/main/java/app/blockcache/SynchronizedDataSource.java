@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Delegates reads and writes to a LockedDataSource and, when visited, hands the inner source
  * through sourceMapper while holding the write lock.
  */
-public final class SynchronizedDataSource extends com.umeng.commonsdk.a_2 implements LockableDataSource {
+public final class SynchronizedDataSource extends com.umeng.commonsdk.CompatUtils implements LockableDataSource {
    public final LockedDataSource source;
    public final com.google.android.material.color.utilities.h_2 sourceMapper;
 
@@ -95,7 +95,7 @@ public final class SynchronizedDataSource extends com.umeng.commonsdk.a_2 implem
       Object[] values = new Object[]{this.source, this.sourceMapper};
       String[] names = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
       StringBuilder builder = new StringBuilder();
-      com.umeng.commonsdk.a_2.R0(SynchronizedDataSource.class, builder, "[");
+      com.umeng.commonsdk.CompatUtils.appendSimpleName(SynchronizedDataSource.class, builder, "[");
       for (int i = 0; i < names.length; i++) {
          builder.append(names[i]);
          builder.append("=");

@@ -9,7 +9,7 @@ import java.util.Objects;
  * Wraps a source and records, in a shared BlockMap, which blocks each write covers; reads pass
  * straight through.
  */
-public final class TrackingDataSource extends com.umeng.commonsdk.a_2 implements DataSource {
+public final class TrackingDataSource extends com.umeng.commonsdk.CompatUtils implements DataSource {
    public final DataSource source;
    public final long offset;
    public final BlockMap blockMap;
@@ -102,7 +102,7 @@ public final class TrackingDataSource extends com.umeng.commonsdk.a_2 implements
       Object[] values = new Object[]{this.source, this.offset, this.blockMap};
       String[] names = "a;b;c".length() == 0 ? new String[0] : "a;b;c".split(";");
       StringBuilder builder = new StringBuilder();
-      com.umeng.commonsdk.a_2.R0(TrackingDataSource.class, builder, "[");
+      com.umeng.commonsdk.CompatUtils.appendSimpleName(TrackingDataSource.class, builder, "[");
       for (int i = 0; i < names.length; i++) {
          builder.append(names[i]);
          builder.append("=");

@@ -14,8 +14,8 @@ public final class TabClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        // Position captured when bound; it can be stale if tabs changed since then.
-        int i = position;
+        // The holder's position at the tap: tabs may have been closed or added since the bind.
+        int i = holder.getBindingAdapterPosition();
         MainActivity mainActivity = holder.host.activity;
             try {
                 // Scrolls to the tab with animation before notifying the activity, so
@@ -23,7 +23,6 @@ public final class TabClickListener implements View.OnClickListener {
                 mainActivity.viewPager.setCurrentItem(i, true);
                 mainActivity.onTabSelected();
             } catch (Throwable unused) {
-                int flag = MainActivity.flag;
             }
 
     }

@@ -8,15 +8,14 @@ import android.view.View;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import app.task.CommonTypeConverters;
-import app.task.TaskInfo;
+import app.discovery.CommonTypeConverters;
+import app.discovery.TaskInfo;
 import app.ui.handlers.FileCopyTask;
 import app.ui.handlers.TaskHolder;
 
 import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.state.StateModel;
 import com.bradelin.exbrowser.ui.TasksFragment;
-import com.bradelin.exbrowser.utils.TasksAdapter;
 import com.bradelin.exbrowser.work.DownloadContentWorker;
 import com.bradelin.exbrowser.work.DownloadFileWorker;
 import com.bradelin.exbrowser.work.DownloadMagnetWorker;
@@ -61,7 +60,6 @@ public final class TaskClickListener implements View.OnClickListener {
 
             /* ====================== 取消 / 重新开始 / 完成 ===================== */
             default:
-                int flag = TasksAdapter.ViewHolder.flag;
                 // Only RUNNING, FAILED, CANCELLED and SUCCEEDED react; ENQUEUED and BLOCKED clicks
                 // do nothing.
                 switch (workInfo.getState()) {
@@ -87,17 +85,16 @@ public final class TaskClickListener implements View.OnClickListener {
 
     /** 打开任务产物 */
     private void open() {
-        int flag = TasksAdapter.ViewHolder.flag;
         // Casts fail if the holder carries other types; the ClassCastException here escapes before
         // the try.
-        final StateModel store = (StateModel) target.stateModel;
-        final TasksFragment tab = (TasksFragment) target.fragment;
+        final StateModel store = (StateModel) target.subscribers;
+        final TasksFragment tab = (TasksFragment) target.lock;
         try {
-            final Uri uri = CommonTypeConverters.getUri(workInfo);
+            final Uri uri = CommonTypeConverters.getWorkUri(workInfo);
             if (uri != null) {
                 // file URIs are handed to a background copy thread instead of an intent.
                 if (Objects.equals(uri.getScheme(), "file")) {
-                    final FileCopyTask operation = new FileCopyTask(store, target.id, uri, 1);
+                    final FileCopyTask operation = new FileCopyTask(store, target.sequence, uri, 1);
                     final Thread thread = new Thread(operation);
                     thread.start();
                 } else {
@@ -146,7 +143,7 @@ public final class TaskClickListener implements View.OnClickListener {
 
     private void cancel() {
         try {
-            final TasksFragment tab = (TasksFragment) target.fragment;
+            final TasksFragment tab = (TasksFragment) target.lock;
 
             final UUID uuid = workInfo.getId();
             final WorkManager workManager = WorkManager.getInstance(tab.requireContext());
@@ -157,10 +154,10 @@ public final class TaskClickListener implements View.OnClickListener {
     }
 
     private void restart() {
-        final TasksFragment tab = (TasksFragment) target.fragment;
+        final TasksFragment tab = (TasksFragment) target.lock;
         try {
 
-            final Uri uri = CommonTypeConverters.getUri(workInfo);
+            final Uri uri = CommonTypeConverters.getWorkUri(workInfo);
             // Nothing to restart without the original URI.
             if (uri == null) {
                 return;
@@ -186,7 +183,7 @@ public final class TaskClickListener implements View.OnClickListener {
 
                 // A torrent file fetched over HTTP is restarted as a torrent download, not a plain
                 // file.
-                if (Objects.equals(data.mimeType, "application/x-bittorrent")) {
+                if (Objects.equals(data.kind, "application/x-bittorrent")) {
                     DownloadTorrentWorker.enqueue(tab.requireContext(), uri, data);
                 } else {
                     DownloadFileWorker.enqueue(tab.requireContext(), uri, data);
@@ -197,7 +194,7 @@ public final class TaskClickListener implements View.OnClickListener {
                     return;
                 }
 
-                if (Objects.equals(data.mimeType, "application/x-bittorrent")) {
+                if (Objects.equals(data.kind, "application/x-bittorrent")) {
                     DownloadTorrentWorker.enqueue(tab.requireContext(), uri, data);
                 } else {
                     DownloadFileWorker.enqueue(tab.requireContext(), uri, data);
@@ -217,10 +214,10 @@ public final class TaskClickListener implements View.OnClickListener {
 
     /** 完成任务 → 通知状态并关闭 */
     private void onSucceeded() {
-        final TasksFragment tab = (TasksFragment) target.fragment;
+        final TasksFragment tab = (TasksFragment) target.lock;
         // postValue, so the flag is set from any thread; dismissing still happens if it throws.
         try {
-            ((StateModel) target.stateModel).finishedTaskSelected.postValue(Boolean.TRUE);
+            ((StateModel) target.subscribers).finishedTaskSelected.postValue(Boolean.TRUE);
         } catch (final Throwable ignored) {
         }
         tab.dismiss();

@@ -5,12 +5,14 @@ import androidx.sqlite.SQLiteConnection;
 import kotlin.jvm.functions.Function1;
 import app.query.DaoHelper;
 
+import tab.TabDao;
+
 public final class TabDaoAction implements Function1 {
     public final int kind;
-    public final RoutingNode dao;
+    public final TabDao dao;
     public final TabItem tab;
 
-    public TabDaoAction(RoutingNode dao, TabItem tab, int kind) {
+    public TabDaoAction(TabDao dao, TabItem tab, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.tab = tab;
@@ -25,10 +27,10 @@ public final class TabDaoAction implements Function1 {
         Long valueOf;
         switch (this.kind) {
             case 0:
-                ((CounterHelper) dao.valueC).handle((SQLiteConnection) obj, tab);
+                dao.counterHelper.handle((SQLiteConnection) obj, tab);
                 return null;
             default:
-                valueOf = ((DaoHelper) dao.valueB).insertAndReturnId((SQLiteConnection) obj, tab);
+                valueOf = dao.helper.insertAndReturnId((SQLiteConnection) obj, tab);
                 return valueOf;
         }
     }

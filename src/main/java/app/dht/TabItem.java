@@ -6,7 +6,7 @@ import java.util.Objects;
  * Equality and hashing use idx only, so two tabs with the same idx are equal even when title, uri
  * or image differ.
  */
-public final class TabItem extends com.umeng.commonsdk.a_2 {
+public final class TabItem extends com.umeng.commonsdk.CompatUtils {
     public final long idx;
 
     public final byte[] image;

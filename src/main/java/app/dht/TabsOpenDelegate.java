@@ -46,7 +46,7 @@ public final class TabsOpenDelegate extends RoomOpenDelegate {
     @Override // androidx.room.RoomOpenDelegate
     public final void onOpen(SQLiteConnection connection) {
         // Runs on every open so table change tracking is ready before any query.
-        this.tabs.internalInitInvalidationTracker(connection);
+        this.tabs.initInvalidationTracker(connection);
     }
 
     @Override // androidx.room.RoomOpenDelegate

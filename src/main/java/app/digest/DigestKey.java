@@ -3,7 +3,7 @@ package app.digest;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public final class DigestKey extends com.umeng.commonsdk.a_2 {
+public final class DigestKey extends com.umeng.commonsdk.CompatUtils {
     public final int code;
 
     public DigestKey(int code) {
@@ -50,7 +50,7 @@ public final class DigestKey extends com.umeng.commonsdk.a_2 {
         Class<?> type = DigestKey.class;
         StringBuilder sb = new StringBuilder();
         // Writes the type prefix before the "[" that opens the field list.
-        com.umeng.commonsdk.a_2.R0(type, sb, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(type, sb, "[");
         for (int i = 0; i < split.length; i++) {
             sb.append(split[i]);
             sb.append("=");

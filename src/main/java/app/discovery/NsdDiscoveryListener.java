@@ -12,7 +12,7 @@ import java.util.Objects;
  * Equality depends on manager and sink only. Both must be non-null, because equals and hashCode
  * dereference them.
  */
-public final class NsdDiscoveryListener extends com.umeng.commonsdk.a_2 implements NsdManager.DiscoveryListener {
+public final class NsdDiscoveryListener extends com.umeng.commonsdk.CompatUtils implements NsdManager.DiscoveryListener {
 
     public static final int DEFAULT_FLAGS = 0;
     public final NsdManager manager;
@@ -96,7 +96,7 @@ public final class NsdDiscoveryListener extends com.umeng.commonsdk.a_2 implemen
             names = "a;b".split(";");
         }
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(NsdDiscoveryListener.class, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(NsdDiscoveryListener.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -8,7 +8,7 @@ import java.util.Objects;
  * Value type over label, uri and queryString. Every field may be null, because equals and hashCode
  * go through Objects.
  */
-public final class ServiceUri extends com.umeng.commonsdk.a_2 {
+public final class ServiceUri extends com.umeng.commonsdk.CompatUtils {
 
 
     public final String label;
@@ -59,7 +59,7 @@ public final class ServiceUri extends com.umeng.commonsdk.a_2 {
             names = "a;b;c".split(";");
         }
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(ServiceUri.class, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(ServiceUri.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -2,7 +2,7 @@ package app.discovery;
 
 import java.util.Objects;
 
-public final class TaskInfo  extends com.umeng.commonsdk.a_2 {
+public final class TaskInfo  extends com.umeng.commonsdk.CompatUtils {
 
     public final String kind;
     public final String label;
@@ -73,7 +73,7 @@ public final class TaskInfo  extends com.umeng.commonsdk.a_2 {
             names = "a;b;c".split(";");
         }
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(TaskInfo.class, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(TaskInfo.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -27,13 +27,13 @@ public final class TaskRunner implements Runnable{
     public final Object target;
     public final Object result;
     public final Serializable input;
-    public final com.umeng.commonsdk.a_2 config;
+    public final com.umeng.commonsdk.CompatUtils config;
     public final Object latch;
     public final Object executor;
     public final int mode;
 
 
-    public TaskRunner(Object client,Object  task,Serializable addr,com.umeng.commonsdk.a_2 request, Object conn,Object future, int  entity) {
+    public TaskRunner(Object client,Object  task,Serializable addr,com.umeng.commonsdk.CompatUtils request, Object conn,Object future, int  entity) {
         mode=entity;
         this.target=client;
         this.result=task;

@@ -7,13 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 
-import proto.ByteArrays;
-import proto.MessageBuilder;
-import proto.MessageSerializer;
-import proto.StreamSerializer;
-
-import messages.StreamMessage;
-import messages.StreamMessageBuilder;
+import com.google.protobuf.MessageLite;
 
 public interface ProtoEncoding {
     public static final byte[] EMPTY_BYTES = new byte[0];
@@ -43,10 +37,11 @@ public interface ProtoEncoding {
         }
     }
 
-    public static byte[] serialize(MessageSerializer messageSerializer) {
+    public static byte[] serialize(MessageLite messageSerializer) {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            messageSerializer.writeTo(byteArrayOutputStream);
+            // Messages on a stream are prefixed with their varint length, like the protocol lines.
+            messageSerializer.writeDelimitedTo(byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
             return byteArray;
@@ -55,7 +50,7 @@ public interface ProtoEncoding {
         }
     }
 
-    public static byte[] serializeWithStrings(StreamSerializer streamSerializer, Protocol... protocolArr) {
+    public static byte[] serializeWithStrings(MessageLite streamSerializer, Protocol... protocolArr) {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             for (Protocol protocol : protocolArr) {
@@ -67,7 +62,7 @@ public interface ProtoEncoding {
                 byteArrayOutputStream.write(bytes);
                 byteArrayOutputStream.write(10);
             }
-            streamSerializer.writeTo(byteArrayOutputStream);
+            streamSerializer.writeDelimitedTo(byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
             return byteArray;
@@ -76,22 +71,10 @@ public interface ProtoEncoding {
         }
     }
 
-    public static byte[] wrapMessage(byte[] bArr) {
-        MessageBuilder messageBuilder = (StreamMessageBuilder) StreamMessage.DEFAULT_INSTANCE.createBuilder();
-        messageBuilder.ensureMutable();
-        StreamMessage streamMessage = (StreamMessage) messageBuilder.message;
-        streamMessage.bitField = 0;
-        ByteArrays copyFrom = ByteArrays.copyFrom(0, bArr, bArr.length);
-        messageBuilder.ensureMutable();
-        StreamMessage streamMessage2 = (StreamMessage) messageBuilder.message;
-        streamMessage2.data = copyFrom;
-        return serialize(messageBuilder.build());
-    }
-
     static int varintSize(int i) {
         int i2 = 0;
         while (true) {
-            i >>= 7;
+            i >>>= 7;
             if (i == 0) {
                 return i2 + 1;
             }

@@ -7,7 +7,7 @@ import payload.Payload;
  * Exposes a MessageConnection for sending only; every other call goes to the delegate, and poll
  * always throws.
  */
-public final class WriteOnlyConnection extends com.umeng.commonsdk.a_2
+public final class WriteOnlyConnection extends com.umeng.commonsdk.CompatUtils
         implements Connection {
     public final MessageConnection delegate;
 
@@ -89,7 +89,7 @@ public final class WriteOnlyConnection extends com.umeng.commonsdk.a_2
 
         Class<WriteOnlyConnection> thisClass = WriteOnlyConnection.class;
         StringBuilder nameBuilder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(thisClass, nameBuilder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(thisClass, nameBuilder, "[");
 
         for (int i = 0; i < propertyNames.length; ++i) {
             nameBuilder.append(propertyNames[i]).append("=").append(propertyValues[i]);

@@ -91,11 +91,10 @@ public final class DaoHelper extends EntityInsertAdapter {
             case 3: {
                 var _entity = (KeyedBytes) entity;
                 var _tmpKey = _entity.key;
-                var companion = CommonTypeConverters.Companion;
                 byte[] _tmp = null;
                 // A null key binds NULL for hash. A non-null key is stored as its toBytes form.
                 if (_tmpKey != null) {
-                    _tmp = _tmpKey.toBytes();
+                    _tmp = _tmpKey.toByteArray();
                 }
                 if (_tmp == null) {
                     prepared.bindNull(1);

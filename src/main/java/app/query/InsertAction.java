@@ -5,15 +5,15 @@ import androidx.sqlite.SQLiteConnection;
 
 import com.belvinex.shared.livedata.SingleLiveEvent;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import pages.PageDao;
+import page.PageDao;
 import pages.PageEntity;
 
 import relay.Relay;
-import relay.RelayDao;
+import relay.Registry;
 
 import storage.BlockDao;
 import storage.KeyedBytes;
@@ -48,10 +48,10 @@ public final class InsertAction implements Function1 {
                 break;
             }
             case 1: {
-                RelayDao dao = (RelayDao) target;
+                Registry dao = (Registry) target;
                 Relay entity = (Relay) value;
                 SQLiteConnection connection = (SQLiteConnection) _connection;
-                ((DaoHelper) dao.insertAdapter).insert(connection, entity);
+                ((DaoHelper) dao.helper).insert(connection, entity);
                 break;
             }
             case 2: {

@@ -8,7 +8,7 @@ import net.lanvirel.tls.PeerId;
  * Row of the Peer table: peerId is its primary key and raw is an optional blob, bound in that
  * order by DaoHelper kind 0.
  */
-public final class PeerEntity extends com.umeng.commonsdk.a_2 {
+public final class PeerEntity extends com.umeng.commonsdk.CompatUtils {
     public final PeerId peerId;
     public final byte[] raw;
 
@@ -53,7 +53,7 @@ public final class PeerEntity extends com.umeng.commonsdk.a_2 {
         }
         Class<PeerEntity> type = PeerEntity.class;
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(type, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(type, builder, "[");
         for (; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

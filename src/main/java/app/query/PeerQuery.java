@@ -5,11 +5,10 @@ import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import app.discovery.CommonTypeConverters;
-import converters.ConvertersCompanion;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import p2p.Cid;
+import net.lanvirel.tls.HashSpec;
 import net.lanvirel.tls.PeerId;
 
 import pages.PageEntity;
@@ -32,7 +31,7 @@ public final class PeerQuery implements Function1 {
     public final int op;
     @Override
     public final Object invoke(Object _connection) {
-        Cid cid = null;
+        HashSpec cid = null;
         PageEntity page = null;
         SQLiteConnection connection = (SQLiteConnection) _connection;
         switch (op) {
@@ -72,8 +71,7 @@ public final class PeerQuery implements Function1 {
                 // Loads the page stored for the peer, or null when there is none.
                 SQLiteStatement statement = connection.prepare("SELECT * FROM Page WHERE peerId = ?");
                 try {
-                    ConvertersCompanion companion = CommonTypeConverters.Companion;
-                    byte[] peerIdBytes = peerId.bytes;
+                    byte[] peerIdBytes = peerId.hash;
                     if (peerIdBytes == null) {
                         statement.bindNull(1);
                     } else {
@@ -99,7 +97,7 @@ public final class PeerQuery implements Function1 {
                             if (cidBytes.length != 32) {
                                 throw new IllegalArgumentException("data size must be 32");
                             }
-                            cid = new Cid(cidBytes);
+                            cid = new HashSpec(cidBytes);
                         }
                         page = new PageEntity(rowPeerId, cid);
                     }

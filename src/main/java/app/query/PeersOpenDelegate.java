@@ -46,7 +46,7 @@ public final class PeersOpenDelegate extends RoomOpenDelegate {
  public final void onOpen(SQLiteConnection connection) {
         int oldVersion = Peers_Impl.version;
      // Runs on every open so table changes can be tracked on this connection.
-     database.internalInitInvalidationTracker(connection);
+     database.initInvalidationTracker(connection);
 
  }
 

@@ -1,40 +1,21 @@
 package app.query
 
-import androidx.lifecycle.k_2
-import androidx.room.RoomRawQuery
-import androidx.room.TransactorKt
-import androidx.room.TriggerBasedInvalidationTracker
 import androidx.room.util.getColumnIndexOrThrow
-import androidx.savedstate.serialization.SavedStateConfig_androidKt
 import androidx.sqlite.SQLiteConnection
-import androidx.sqlite.SQLiteStatement
-import androidx.work.impl.utils.PreferenceUtils
-import app.json.JsonStringWriter
-import bookmark.Bookmark
-import collection.ItemCollection
-import converters.CommonTypeConverters
-import descriptors.SerialDescriptorBuilder
-import holder.Holder
-import jsontree.DeferredDescriptor
-import jsontree.JsonElement
-import peer.PeerId
+import app.dht.TabItem
+import app.discovery.CommonTypeConverters
+import app.signing.Bookmark
 import relay.Relay
-import tab.TabItem
 
 // One function object per kind; kinds without their own branch read all bookmarks.
 class QueryDispatcher(val kind: Int): Function1<Any?,Any?> {
     /**
-     * Dispatches on kind; any value outside 0..16 falls through to selectBookmarks. The argument
+     * Dispatches on kind; any other value falls through to selectBookmarks. The argument
      * is cast unchecked per branch, so a wrong argument type fails with ClassCastException rather
      * than a null result.
      */
     override operator fun invoke(it: Any?): Any? {
         return if (kind == 0)      selectRandomPeers(it as SQLiteConnection)
-          else if (kind == 1)      RoomRawQuery.a(it as SQLiteStatement)
-          else if (kind == 2)      TransactorKt.a(it as SQLiteStatement)
-          else if (kind == 3)      TriggerBasedInvalidationTracker.c(it as SQLiteStatement)
-          else if (kind == 4)      SavedStateConfig_androidKt.a(it as List<*>)
-          else if (kind == 5)      PreferenceUtils.a(it as Long?)
           else if (kind == 6)      selectRelays(it as SQLiteConnection)
           else if (kind == 7)      hasTabs(it as SQLiteConnection)
           else if (kind == 8)      selectTabs(it as SQLiteConnection)
@@ -42,10 +23,6 @@ class QueryDispatcher(val kind: Int): Function1<Any?,Any?> {
           else if (kind == 10)     formatHexLower((it as Byte))
           else if (kind == 11)     formatHexUpper((it as Byte))
           else if (kind == 12)     formatHex((it as Byte))
-          else if (kind == 13)     describeJsonElement(it as SerialDescriptorBuilder)
-          else if (kind == 14)     entryToJson(it as Map.Entry<*,*>)
-          else if (kind == 15)     collectionIterator(it as ItemCollection<*>)
-          else if (kind == 16)     holderValue(it as Holder)
           else                     selectBookmarks(it as SQLiteConnection)
     }
     private fun selectRandomPeers(connection: SQLiteConnection): List<PeerEntity> {
@@ -228,24 +205,3 @@ fun formatHexUpper(byte: Byte): String { return "%02X".format(byte) }
  * with %02x only because Byte formats as its two's-complement width.
  */
 fun formatHex(byte: Byte): String { return "%02x".format(byte) }
-fun describeJsonElement(builder: SerialDescriptorBuilder) {
-    // Elements are registered in this order, which fixes their indices 0 to 4 in the descriptor;
-    // DeferredDescriptor delays building each child descriptor until it is first needed.
-    SerialDescriptorBuilder.element(builder, "JsonPrimitive", DeferredDescriptor(k_2(12)))
-    SerialDescriptorBuilder.element(builder, "JsonNull", DeferredDescriptor(k_2(13)))
-    SerialDescriptorBuilder.element(builder, "JsonLiteral", DeferredDescriptor(k_2(14)))
-    SerialDescriptorBuilder.element(builder, "JsonObject", DeferredDescriptor(k_2(15)))
-    SerialDescriptorBuilder.element(builder, "JsonArray", DeferredDescriptor(k_2(16)))
-}
-/**
- * Produces key:value with the key escaped and quoted by JsonStringWriter and the value appended
- * via its toString. The key must be a String and the value a JsonElement, otherwise the cast
- * throws.
- */
-fun entryToJson(entry: Map.Entry<*,*>): String { return StringBuilder().apply { JsonStringWriter.appendString(entry.key as String, this); append(':'); append(entry.value as JsonElement) }.toString() }
-/**
- * Returns the collection's own iterator; nothing is copied, so changes to the collection during
- * iteration follow that iterator's rules.
- */
-fun collectionIterator(itemCollection: ItemCollection<*>): Iterator<*> = itemCollection.iterator()
-fun holderValue(holder: Holder): Any? { return holder.value }

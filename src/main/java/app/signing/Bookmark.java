@@ -1,10 +1,10 @@
 package app.signing;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import java.util.Objects;
 
-public final class Bookmark extends a_2 {
+public final class Bookmark extends CompatUtils {
     public final String uri;
 
     public final String title;
@@ -55,7 +55,7 @@ public final class Bookmark extends a_2 {
             labels = "a;b;c".split(";");
         }
         StringBuilder builder = new StringBuilder();
-        a_2.R0(Bookmark.class, builder, "[");
+        CompatUtils.appendSimpleName(Bookmark.class, builder, "[");
         for (; i < labels.length; i++) {
             builder.append(labels[i]);
             builder.append("=");

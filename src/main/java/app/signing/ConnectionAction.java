@@ -4,14 +4,16 @@ import androidx.sqlite.SQLiteConnection;
 
 import app.dht.CounterHelper;
 
-import functions.OneArgFunction;
+import bookmark.BookmarkDao;
+
+import kotlin.jvm.functions.Function1;
 
 import app.query.DaoHelper;
 
 /**
  * Runs one Bookmark write on a given connection. getBlock picks which DAO helper gets it.
  */
-public final class ConnectionAction implements OneArgFunction {
+public final class ConnectionAction implements Function1 {
     public final int getBlock;
     public final BookmarkDao dao;
     public final Bookmark bookmark;
@@ -28,11 +30,11 @@ public final class ConnectionAction implements OneArgFunction {
         SQLiteConnection connection = (SQLiteConnection) obj;
         switch (this.getBlock) {
             case 0:
-                ((CounterHelper) this.dao.placementId).handle(connection, this.bookmark);
+                this.dao.counterHelper.handle(connection, this.bookmark);
                 break;
             // Every value other than 0 lands here, so only 0 selects the CounterHelper path.
             default:
-                ((DaoHelper) this.dao.tracker).insert(connection, this.bookmark);
+                this.dao.helper.insert(connection, this.bookmark);
                 break;
         }
         return null;

@@ -4,7 +4,7 @@ package app.torrent;
  * Pair of chunk indexes. The verifier walks it from start inclusive to end exclusive.
  */
 public final class ChunkRange
-extends com.umeng.commonsdk.a_2 {
+extends com.umeng.commonsdk.CompatUtils {
     public final int start;
     public final int end;
 
@@ -38,7 +38,7 @@ extends com.umeng.commonsdk.a_2 {
         // The labels a and b line up with start and end in objectArray.
         String[] stringArray = "a;b".length() == 0 ? new String[]{} : "a;b".split(";");
         StringBuilder stringBuilder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(ChunkRange.class, stringBuilder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(ChunkRange.class, stringBuilder, "[");
         int i = 0;
         while (i < stringArray.length) {
             String string = stringArray[i];

@@ -10,7 +10,7 @@ import java.util.Objects;
  * Equality and hash code cover all three.
  */
 public final class HashedChunk
-extends com.umeng.commonsdk.a_2 {
+extends com.umeng.commonsdk.CompatUtils {
     public final SynchronizedDataSource source;
     public final LockedBlockMap guard;
     public final byte[] hash;
@@ -49,7 +49,7 @@ extends com.umeng.commonsdk.a_2 {
         // identity, not its bytes.
         String[] stringArray = "a;b;c".length() == 0 ? new String[]{} : "a;b;c".split(";");
         StringBuilder stringBuilder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(HashedChunk.class, stringBuilder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(HashedChunk.class, stringBuilder, "[");
         for (i = 0; i < stringArray.length; ++i) {
             object = stringArray[i];
             stringBuilder.append((String)object);

@@ -7,7 +7,7 @@ import java.util.Objects;
  * two holders are equal only when they hold the same instance.
  */
 public final class VerifierHolder
-extends com.umeng.commonsdk.a_2 {
+extends com.umeng.commonsdk.CompatUtils {
     public final ChunkVerifier verifier;
 
     public VerifierHolder(ChunkVerifier chunkVerifier) {
@@ -33,7 +33,7 @@ extends com.umeng.commonsdk.a_2 {
         // A single label with no separator, so split yields just "a".
         String[] stringArray = "a".length() == 0 ? new String[]{} : "a".split(";");
         StringBuilder stringBuilder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(VerifierHolder.class, stringBuilder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(VerifierHolder.class, stringBuilder, "[");
         for (i = 0; i < stringArray.length; ++i) {
             object = stringArray[i];
             stringBuilder.append((String)object);

@@ -5,8 +5,9 @@ import app.ipfs.TlsCertificateFactory;
 import app.payment.PaymentRemoteSource;
 import messages.HopMessage;
 import messages.HopMessageBuilder;
-import messages.Peer;
-import messages.PeerBuilder;
+import messages.HopMessageType;
+import messages.AddressListBuilder;
+import com.google.protobuf.ByteString;
 import net.lanvirel.tls.AddressList;
 import net.lanvirel.tls.HandshakeVariant;
 import net.lanvirel.tls.LanvirelCertificate;
@@ -39,21 +40,19 @@ public interface HolePunch {
   static QuicConnection handshake(TlsCertificateFactory factory, QuicConnection connection, PunchSession remoteId) throws InterruptedException, ConnectException, ExecutionException, TimeoutException {
     // Completed elsewhere through the request. The get below casts its value to PunchCandidate.
     CompletableFuture future = new CompletableFuture();
-    o0.v_2 peerBuilder = (PeerBuilder) Peer.DEFAULT_INSTANCE.e();
+    // The target peer of the HOP CONNECT, identified by its multihash.
+    AddressListBuilder peerBuilder = messages.AddressList.DEFAULT_INSTANCE.newBuilderForType();
     byte[] peerIdBytes = PeerId.encodeMultihash(remoteId.transport);
-    o0.i_2.c(0, peerIdBytes, peerIdBytes.length);
-    peerBuilder.d();
-    o0.v_2 hopBuilder = (HopMessageBuilder) HopMessage.DEFAULT_INSTANCE.e();
-    hopBuilder.d();
-    ((HopMessage) hopBuilder.b).type = 1;
-    Peer peer = (Peer) peerBuilder.a();
-    hopBuilder.d();
-    ((HopMessage) hopBuilder.b).bitField0 |= 1;
-    HopMessage message = (HopMessage) hopBuilder.a();
+    peerBuilder.setId(ByteString.copyFrom(peerIdBytes, 0, peerIdBytes.length));
+    HopMessageBuilder hopBuilder = HopMessage.DEFAULT_INSTANCE.newBuilderForType();
+    hopBuilder.setType(HopMessageType.CONNECT);
+    messages.AddressList peer = peerBuilder.build();
+    hopBuilder.setPeer(peer);
+    HopMessage message = hopBuilder.build();
     PunchRequest request = new PunchRequest(future, remoteId);
     if (connection.protocol == HandshakeVariant.lanvirel) {
       CompletingStreamListener listener = new CompletingStreamListener(request, new ReservationHandler(request, 0));
-      connection.openStream(connection, 4096L, new com.google.android.material.color.utilities.a_2(listener, 12)).write(ProtoEncoding.serializeWithStrings(message, Protocol.MULTISTREAM, Protocol.CIRCUIT_HOP), false);
+      connection.openStream(connection, 4096L, stream -> listener).write(ProtoEncoding.serializeWithStrings(message, Protocol.MULTISTREAM, Protocol.CIRCUIT_HOP), false);
       // wait for the remote candidate, then dial it over the prepared socket
       PunchCandidate candidate = (PunchCandidate) future.get(15L, TimeUnit.SECONDS);
       // For example, a timeout of 3000 ms gives a 1500 ms pause before dialing.
@@ -81,7 +80,7 @@ public interface HolePunch {
 
     PeerId ownId = host.identityKey.certificate;
     int port = socket.getLocalPort();
-    int withPort = AddressList.DEFAULT;
+    int withPort = AddressList.ZERO;
     ArrayList localHost = new ArrayList();
     try {
       Iterator networkInterfaces = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();

@@ -4,7 +4,7 @@ import net.lanvirel.tls.Multiaddr;
 
 import java.util.Objects;
 
-public final class PunchCandidate extends com.umeng.commonsdk.a_2 {
+public final class PunchCandidate extends com.umeng.commonsdk.CompatUtils {
   public final Multiaddr candidate;
   /**
    * Milliseconds, as passed to Thread.sleep. handshake waits half of this before dialing.
@@ -48,7 +48,7 @@ public final class PunchCandidate extends com.umeng.commonsdk.a_2 {
       names = "a;b".split(";");
     }
     StringBuilder builder = new StringBuilder();
-    com.umeng.commonsdk.a_2.R0(PunchCandidate.class, builder, "[");
+    com.umeng.commonsdk.CompatUtils.appendSimpleName(PunchCandidate.class, builder, "[");
     for (; i < names.length; i++) {
       builder.append(names[i]);
       builder.append("=");

@@ -3,7 +3,7 @@ package net.seldero;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
-public final class PunchRequest extends com.umeng.commonsdk.a_2 {
+public final class PunchRequest extends com.umeng.commonsdk.CompatUtils {
   public final CompletableFuture future;
   public final PunchSession request;
 
@@ -51,7 +51,7 @@ public final class PunchRequest extends com.umeng.commonsdk.a_2 {
       names = "a;b".split(";");
     }
     StringBuilder builder = new StringBuilder();
-    com.umeng.commonsdk.a_2.R0(PunchRequest.class, builder, "[");
+    com.umeng.commonsdk.CompatUtils.appendSimpleName(PunchRequest.class, builder, "[");
     for (; i < names.length; i++) {
       builder.append(names[i]);
       builder.append("=");

@@ -11,7 +11,7 @@ import java.util.Objects;
  * Target peer, local candidate addresses, the UDP socket used for the final dial, and transport
  * settings.
  */
-public final class PunchSession extends com.umeng.commonsdk.a_2 {
+public final class PunchSession extends com.umeng.commonsdk.CompatUtils {
   public final PeerId transport;
   public final AddressList candidates;
   public final DatagramSocket socket;
@@ -63,7 +63,7 @@ public final class PunchSession extends com.umeng.commonsdk.a_2 {
       names = "a;b;c;d".split(";");
     }
     StringBuilder builder = new StringBuilder();
-    com.umeng.commonsdk.a_2.R0(PunchSession.class, builder, "[");
+    com.umeng.commonsdk.CompatUtils.appendSimpleName(PunchSession.class, builder, "[");
     for (; i < names.length; i++) {
       builder.append(names[i]);
       builder.append("=");

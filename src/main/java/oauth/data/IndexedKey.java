@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Key pairing a stream state with an int index; both take part in equality.
  */
-public final class IndexedKey extends com.umeng.commonsdk.a_2 {
+public final class IndexedKey extends com.umeng.commonsdk.CompatUtils {
     public final StreamState key;
     public final int index;
 

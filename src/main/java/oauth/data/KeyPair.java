@@ -7,7 +7,7 @@ import codec.Encoder;
  * Immutable pair compared by both fields. equals and hashCode dereference left and right directly,
  * so both must be non-null.
  */
-public final class KeyPair extends com.umeng.commonsdk.a_2 {
+public final class KeyPair extends com.umeng.commonsdk.CompatUtils {
    public final Encoder left;
    public final EncodedValue right;
 
@@ -48,7 +48,7 @@ public final class KeyPair extends com.umeng.commonsdk.a_2 {
 			names = "a;b".split(";");
 		}
 		StringBuilder builder = new StringBuilder();
-		com.umeng.commonsdk.a_2.R0(KeyPair.class, builder, "[");
+		com.umeng.commonsdk.CompatUtils.appendSimpleName(KeyPair.class, builder, "[");
 		for (; i < names.length; i++) {
 			builder.append(names[i]);
 			builder.append("=");

@@ -13,7 +13,7 @@ import protocol.Schema;
  * Parses one message from a buffer using a schema, with the registry attached to the result
  * holder.
  */
-public final class MessageParser extends com.umeng.commonsdk.a_2 {
+public final class MessageParser extends com.umeng.commonsdk.CompatUtils {
     public final Peer registry;
     public final Schema schema;
 

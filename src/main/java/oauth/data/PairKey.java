@@ -8,7 +8,7 @@ import java.util.Objects;
  * Value key made of a Token and a channel context; equality and hash use both fields, and either
  * may be null.
  */
-public final class PairKey extends com.umeng.commonsdk.a_2 {
+public final class PairKey extends com.umeng.commonsdk.CompatUtils {
     public final Token first;
     public final ChannelHandlerContext second;
 

@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Builds the extended handshake for each torrent once, caches it in the config, and sends it when
  * it is not empty.
  */
-public final class ExtHandshakeSender extends com.umeng.commonsdk.a_2 implements HandshakeHandler {
+public final class ExtHandshakeSender extends com.umeng.commonsdk.CompatUtils implements HandshakeHandler {
     public final HandshakeConfig config;
 
     public ExtHandshakeSender(HandshakeConfig config) {

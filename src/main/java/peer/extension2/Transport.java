@@ -10,7 +10,7 @@ import java.util.Objects;
 /**
  * A service keyed by its session. Two transports for the same session are equal.
  */
-public final class Transport extends com.umeng.commonsdk.a_2 implements Service {
+public final class Transport extends com.umeng.commonsdk.CompatUtils implements Service {
     public final Session session;
 
     public Transport(Session session) {

@@ -3,10 +3,10 @@ package torrent.model;
 import java.util.Arrays;
 import java.util.Objects;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 import util.MessageUtil;
 
-public final class Payload extends a_2 {
+public final class Payload extends CompatUtils {
 
     public final byte[] bytes;
 

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class Torrent extends com.umeng.commonsdk.a_2 {
+public final class Torrent extends com.umeng.commonsdk.CompatUtils {
 
     public final Payload torrentId;
     public final String name;

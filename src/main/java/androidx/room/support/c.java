@@ -3,13 +3,12 @@ package androidx.room.support;
 import androidx.room.util.SQLiteStatementUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
-import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.dht.TabItem;
 
 import java.util.Map;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class c implements Function1 {
     // selects the operation performed by invoke
@@ -27,12 +26,6 @@ public final class c implements Function1 {
     @Override
     public final Object invoke(Object p0) {
         switch (this.a) {
-            case 0:
-                return AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase.c(
-                        this.b, (SupportSQLiteDatabase) p0);
-            case 1:
-                return AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase.h(
-                        this.b, (SupportSQLiteDatabase) p0);
             case 2: {
                 long value = this.b;
                 // Kind 2 treats p0 as a connection and looks up a Tab row by idx. The finally

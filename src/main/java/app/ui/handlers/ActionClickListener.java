@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
           if (now - fragment.lastClickTime >= 500) {
             fragment.lastClickTime = SystemClock.elapsedRealtime();
 
-            BrowserFragment.closeDialog(menuDialog);
+            BrowserFragment.dismissMenu(menuDialog);
             // Title and favicon are read here, before the thread starts, because WebView must be
             // accessed on the UI thread.
             String title = fragment.webView.getTitle();

@@ -11,7 +11,7 @@ import adsdk.AdScene;
  * except a close with type other than 1, which is filed as reward video.
  */
 public final class AdResultReporter {
-    private final MainActivity activity;
+    public final MainActivity activity;
     private final int type;
 
     public AdResultReporter(MainActivity activity, int type) {

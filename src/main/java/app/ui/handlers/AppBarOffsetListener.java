@@ -13,6 +13,6 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Pull-to-refresh is enabled only while the app bar is fully expanded, at offset 0.
-        this.fragment.refreshLayout.setEnabled(verticalOffset == 0);
+        this.fragment.swipeRefresh.setEnabled(verticalOffset == 0);
     }
 }

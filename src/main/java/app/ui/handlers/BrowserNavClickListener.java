@@ -173,7 +173,7 @@ public final class BrowserNavClickListener implements View.OnClickListener {
                 // re-runs whenever the "Tab" table changes, and its observer is bound to the
                 // activity's lifecycle.
                 list.setAdapter(tabsAdapter);
-                ((RoomDatabase) activity.mainViewModel.database.tabDao().db)
+                activity.stateModel.tabsDatabase
                         .getInvalidationTracker().
                         createLiveData(new String[]{
                                         "Tab"
@@ -183,7 +183,7 @@ public final class BrowserNavClickListener implements View.OnClickListener {
                         )
                         .observe(
                                 activity,
-                                new TabsObserver(activity, tabsAdapter, manager, 1)
+                                new UiUpdateObserver(activity, tabsAdapter, manager, 1)
                         );
                 MaterialToolbar materialToolbar = activity.tabsDialog.findViewById(R.id.drawer_toolbar);
                 Objects.requireNonNull(materialToolbar);

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.webkit.WebViewDatabase;
 import android.widget.EditText;
 
-import browser.HostBlocklist;
+import app.browser.HostWhitelist;
 import app.discovery.CommonTypeConverters;
 import app.discovery.ServiceUri;
 
@@ -59,7 +59,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        StateModel model = this.fragment.model;
+        StateModel model = this.fragment.stateModel;
         boolean ok = model.isNetworkConnected();
         // Each finished load re-posts current connectivity. loadingFlag is true after a finish and
         // false while a page is loading.
@@ -146,7 +146,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             if (!cache.containsKey(uri)) {
                 String host = uri.getHost();
                 // A URL without a host is checked as an empty host.
-                blocked = HostBlocklist.isBlocked(host == null ? "" : host);
+                blocked = HostWhitelist.isAllowedHost(host == null ? "" : host);
                 cache.put(uri, blocked);
             } else {
                 Boolean cached = (Boolean) cache.get(uri);
@@ -161,7 +161,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             try {
                 // Failures while serving pns become an error response rather than an exception in
                 // the WebView.
-                return this.fragment.model.interceptRequest(uri);
+                return this.fragment.stateModel.interceptRequest(uri);
             } catch (Throwable err) {
                 return CommonTypeConverters.errorResponse(err);
             }
@@ -188,7 +188,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 // never loads them either way.
                 if (fragment.isResumed()) {
                     DownloadMagnetWorker.enqueue(fragment.requireContext(), uri);
-                    TasksFragment.refresh(fragment.tasksRepo, fragment.getChildFragmentManager());
+                    TasksFragment.refresh(fragment.tabId, fragment.getChildFragmentManager());
                     fragment.progress.setVisibility(View.INVISIBLE);
                 }
                 return true;

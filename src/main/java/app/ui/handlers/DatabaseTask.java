@@ -6,7 +6,7 @@ import androidx.room.util.DBUtil;
 import com.bradelin.exbrowser.state.StateModel;
 
 import app.signing.Bookmark;
-import app.signing.BookmarkDao;
+import bookmark.BookmarkDao;
 import app.signing.ConnectionAction;
 
 // Runs a bookmark database operation in a transaction; type selects the operation.
@@ -33,7 +33,7 @@ public final class DatabaseTask implements Runnable {
         final Bookmark bookmark = this.entry;
 
         try {
-          BookmarkDao dao = stateModel.bookmarksDatabase.bookmarkDao();
+          BookmarkDao dao = stateModel.bookmarksDatabase.getBookmarkDao();
           // performBlocking blocks the calling thread, so this task must run off the main thread.
           // The arguments mean writable, inside a transaction.
           DBUtil.performBlocking(
@@ -52,7 +52,7 @@ public final class DatabaseTask implements Runnable {
         final StateModel stateModel = this.model;
         stateModel.getClass();
         try {
-          BookmarkDao dao2 = stateModel.bookmarksDatabase.bookmarkDao();
+          BookmarkDao dao2 = stateModel.bookmarksDatabase.getBookmarkDao();
           DBUtil.performBlocking(
               (RoomDatabase) dao2.database,
               false,

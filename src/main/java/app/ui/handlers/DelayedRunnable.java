@@ -10,10 +10,11 @@ import androidx.room.util.DBUtil;
 import com.bradelin.exbrowser.state.StateModel;
 import com.bradelin.exbrowser.ui.MainActivity;
 
-import app.dht.RoutingNode;
 import app.discovery.CommonTypeConverters;
 import app.discovery.ServiceUri;
 import app.query.QueryDispatcher;
+
+import tab.TabDao;
 
 // Background work for MainActivity, selected by type.
 public final class DelayedRunnable implements Runnable {
@@ -89,13 +90,13 @@ public final class DelayedRunnable implements Runnable {
         StateModel model = activity.stateModel;
         model.getClass();
         try {
-          RoutingNode dao = model.tabsDatabase.tabDao();
+          TabDao dao = model.tabsDatabase.getTabDao();
           QueryDispatcher query = new QueryDispatcher(7);
           // Read-only and outside a transaction. The check and addTab are separate steps, so
           // another tab may be added in between.
           Object result =
               DBUtil.performBlocking(
-                  (RoomDatabase) dao.valueA,
+                  dao.database,
                   true,
                   false,
                   query);
@@ -138,11 +139,11 @@ public final class DelayedRunnable implements Runnable {
         StateModel model = activity.stateModel;
         model.getClass();
         try {
-          RoutingNode dao = model.tabsDatabase.tabDao();
+          TabDao dao = model.tabsDatabase.getTabDao();
           QueryDispatcher query = new QueryDispatcher(7);
           Object result =
               DBUtil.performBlocking(
-                  (RoomDatabase) dao.valueA,
+                  dao.database,
                   true,
                   false,
                   query);

@@ -25,11 +25,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 fragment.webView.setFindListener(null);
                 return;
             default:
-                // Other kinds expect a MainActivity and run MainActivityTask kind 2 on a new
+                // Other kinds expect a MainActivity and run DelayedRunnable kind 2 on a new
                 // thread.
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i = MainActivity.sessionCount;
-                new Thread(new MainActivityTask(mainActivity, 2)).start();
+                new Thread(new DelayedRunnable(mainActivity, 2)).start();
                 return;
         }
     }

@@ -48,7 +48,7 @@ public final class DownloadStartListener implements DownloadListener {
                 // handleDownloadUri.
                 if (Objects.equals(uri.getQueryParameter("download"), "0")) {
                     try {
-                        fragment.model.postMessage(fragment.getString(2131820597, fileName));
+                        fragment.stateModel.postMessage(fragment.getString(2131820597, fileName));
                     } finally {
                         // The progress view is hidden even if posting the message throws.
                         fragment.progress.setVisibility(View.INVISIBLE);
@@ -57,13 +57,13 @@ public final class DownloadStartListener implements DownloadListener {
                     fragment.handleDownloadUri(uri);
                 }
             } else if (fragment.isResumed()) {
-                TaskInfo info = new TaskInfo(fileName, mime, cLength);
+                TaskInfo info = new TaskInfo(mime, fileName, cLength);
                 if (Objects.equals(mime, "application/x-bittorrent")) {
                     DownloadTorrentWorker.enqueue(fragment.requireContext(), uri, info);
                 } else {
                     DownloadFileWorker.enqueue(fragment.requireContext(), uri, info);
                 }
-                TasksFragment.refresh(fragment.tasksRepo, fragment.getChildFragmentManager());
+                TasksFragment.refresh(fragment.tabId, fragment.getChildFragmentManager());
                 fragment.progress.setVisibility(View.INVISIBLE);
             }
         } catch (Throwable th) { /* Ignore */ }

@@ -59,17 +59,17 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                                     serviceUri2 = CommonTypeConverters.defaultEngine;
                                 // The typed text is appended right after the engine's query
                                 // string.
-                                Uri parse = Uri.parse(serviceUri2.query() + query);
-                                this.fragment.openUri(parse);
+                                Uri parse = Uri.parse(serviceUri2.query() + Uri.encode(query));
+                                this.fragment.loadUri(parse);
                             } else {
-                                this.fragment.openUri(uri);
+                                this.fragment.loadUri(uri);
                             }
                             break;
                         } else continue;
                     }
                 } catch (Throwable e2) {
                     // Any failure is reported by posting the exception message to currentTab.
-                    StateModel sm = this.fragment.model;
+                    StateModel sm = this.fragment.stateModel;
                     sm.currentTab.postValue(e2.getMessage());
                 }
                 // The dialog is dismissed on every search action, even when the input was blank

@@ -7,9 +7,10 @@ import androidx.room.util.DBUtil;
 
 import com.bradelin.exbrowser.state.StateModel;
 
-import app.dht.RoutingNode;
 import app.dht.TabFullUpdateAction;
 import app.signing.Bookmark;
+
+import tab.TabDao;
 
 // Updates a stored tab: with a bookmark's data (type 0) or with a uri (other types).
 public final class FileCopyTask implements Runnable {
@@ -38,15 +39,15 @@ public final class FileCopyTask implements Runnable {
         final StateModel stateModel = this.model;
         stateModel.getClass();
         try {
-          RoutingNode dao = stateModel.tabsDatabase.tabDao();
+          TabDao dao = stateModel.tabsDatabase.getTabDao();
           // Writable transaction replacing title, url and icon together. putTitle runs only after
           // the update succeeded.
           DBUtil.performBlocking(
-              (RoomDatabase) dao.valueA,
+              dao.database,
               false,
               true,
-              new TabFullUpdateAction(id, bookmark.title, bookmark.url, bookmark.icon));
-          stateModel.putTitle(id, bookmark.url);
+              new TabFullUpdateAction(id, bookmark.title, bookmark.uri, bookmark.icon));
+          stateModel.putTitle(id, bookmark.uri);
         } catch (Throwable throwable) {
           // Ignore
         }

@@ -29,7 +29,7 @@ public final class MhtDownloadCallback implements ValueCallback<String> {
             // filePath is where the page archive was saved. Null means saving failed, and only an
             // error message is posted.
             if (filePath == null) {
-                StateModel washAndFoldStack = fragment.model;
+                StateModel washAndFoldStack = fragment.stateModel;
                 String string = fragment.getString(2131820629);
                 washAndFoldStack.currentTab.postValue(string);
                 return;
@@ -38,8 +38,8 @@ public final class MhtDownloadCallback implements ValueCallback<String> {
             Uri parse = Uri.parse(tmpFile.toURI().toString());
             // The saved file goes to the worker as a file URI, with its size at this moment and
             // the multipart/related type. Failures are ignored.
-            DownloadMhtWorker.enqueue(fragment.requireContext(), parse, new TaskInfo(fileName, "multipart/related", tmpFile.length()));
-            TasksFragment.refresh(fragment.tasksRepo, fragment.getChildFragmentManager());
+            DownloadMhtWorker.enqueue(fragment.requireContext(), parse, new TaskInfo("multipart/related", fileName, tmpFile.length()));
+            TasksFragment.refresh(fragment.tabId, fragment.getChildFragmentManager());
         } catch (Throwable ignored) {}
     }
 }

@@ -20,12 +20,12 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     public final void onAvailable(Network network) {
         super.onAvailable(network);
         // These callbacks arrive off the main thread, so the value goes through postValue.
-        this.activity.model.pendingTab.postValue(true);
+        this.activity.stateModel.pendingTab.postValue(true);
     }
 
     @Override
     public final void onLost(Network network) {
         super.onLost(network);
-        this.activity.model.pendingTab.postValue(false);
+        this.activity.stateModel.pendingTab.postValue(false);
     }
 }

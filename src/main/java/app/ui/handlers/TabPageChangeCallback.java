@@ -19,7 +19,7 @@ public final class TabPageChangeCallback extends ViewPager2.OnPageChangeCallback
     @Override
     public void onPageSelected(int position) {
         super.onPageSelected(position);
-        AndroidViewModel viewModel = activity.mainViewModel;
+        AndroidViewModel viewModel = activity.stateModel;
         // Every page change stores the selected page's item id under "tabKey". apply writes to
         // disk in the background, so swiping does not wait on storage.
         long itemId = activity.pagerAdapter.getItemId(position);

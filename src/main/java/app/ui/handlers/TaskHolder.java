@@ -11,8 +11,6 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.function.Consumer;
 
 import ads.CallbackDispatcher;
-import app.net.ConnectionInfo;
-import torrent.events.ConnectionOpenEvent;
 import torrent.events.TimedKey;
 
 // Event subscribers keyed by event class, guarded by a read/write lock.
@@ -86,15 +84,6 @@ public final class TaskHolder {
       }
     } finally {
       lock.readLock().unlock();
-    }
-  }
-
-  public void publish(ConnectionInfo info) {
-    // The time is taken before the check. A sequence number is used only when someone listens.
-    long now = System.currentTimeMillis();
-    if (hasSubscribers(ConnectionOpenEvent.class)) {
-      long id = nextSequence();
-      post(new ConnectionOpenEvent(id, now, info));
     }
   }
 

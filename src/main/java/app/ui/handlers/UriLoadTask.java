@@ -23,11 +23,11 @@ public final class UriLoadTask implements Runnable {
       case 0:
       case 1:
       default: {
-        // Every type takes this branch, so type does not change behaviour. openUri runs on
+        // Every type takes this branch, so type does not change behaviour. loadUrl runs on
         // whichever thread executes this task.
         final Uri queryUri = this.uri;
         StateModel model = activity.stateModel;
-        model.openUri(queryUri);
+        model.loadUrl(queryUri);
         break;
       }
     }

@@ -1,6 +1,6 @@
 package net.lanvirel.tls;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import java.util.Objects;
 
@@ -8,7 +8,7 @@ import java.util.Objects;
  * Equality compares both arrays by reference. Two pairs holding equal bytes in distinct arrays are
  * unequal, and their hashes usually differ.
  */
-public final class ByteArrayPair extends a_2 {
+public final class ByteArrayPair extends CompatUtils {
     public final byte[] first;
     public final byte[] second;
 
@@ -50,7 +50,7 @@ public final class ByteArrayPair extends a_2 {
         }
         Class<ByteArrayPair> type = ByteArrayPair.class;
         StringBuilder builder = new StringBuilder();
-        a_2.R0(type, builder, "[");
+        CompatUtils.appendSimpleName(type, builder, "[");
         for (; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

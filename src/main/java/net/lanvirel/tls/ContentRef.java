@@ -5,15 +5,15 @@ import java.util.Objects;
 /**
  * Wraps only a content id; name is always empty and size is always 0.
  */
-public final class ContentRef extends com.umeng.commonsdk.a_2 implements RouterState {
+public final class ContentRef extends com.umeng.commonsdk.CompatUtils implements NamedEntry {
     @Override
-    public ContentId contentId() {
+    public HashSpec hash() {
         return ref;
     }
 
-    public final ContentId ref;
+    public final HashSpec ref;
 
-    public ContentRef(ContentId ref) {
+    public ContentRef(HashSpec ref) {
         super(0);
         this.ref = ref;
     }
@@ -65,7 +65,7 @@ public final class ContentRef extends com.umeng.commonsdk.a_2 implements RouterS
         Object[] values = new Object[] { ref };
         String[] names = "a".split(";");
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(ContentRef.class, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(ContentRef.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -1,13 +1,13 @@
 package net.lanvirel.tls;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import java.util.Objects;
 
 /**
  * A named file entry carrying a digest. size is always 0 here.
  */
-public final class FileEntry extends a_2 implements NamedEntry {
+public final class FileEntry extends CompatUtils implements NamedEntry {
     public final HashSpec digest;
     public final String label;
 
@@ -70,7 +70,7 @@ public final class FileEntry extends a_2 implements NamedEntry {
         }
         Class<FileEntry> type = FileEntry.class;
         StringBuilder builder = new StringBuilder();
-        a_2.R0(type, builder, "[");
+        CompatUtils.appendSimpleName(type, builder, "[");
         for (; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -1,6 +1,6 @@
 package net.lanvirel.tls;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import java.util.Objects;
 
@@ -9,7 +9,7 @@ import p6.QuicConnection;
 /**
  * Pairs a QuicConnection with the Multiaddr it belongs to.
  */
-public final class HandshakeKeys extends a_2 {
+public final class HandshakeKeys extends CompatUtils {
 
     public final QuicConnection key;
     public final Multiaddr multiaddr;
@@ -54,7 +54,7 @@ public final class HandshakeKeys extends a_2 {
         }
         Class<HandshakeKeys> type = HandshakeKeys.class;
         StringBuilder builder = new StringBuilder();
-        a_2.R0(type, builder, "[");
+        CompatUtils.appendSimpleName(type, builder, "[");
         for (; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

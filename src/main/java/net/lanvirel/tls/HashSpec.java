@@ -1,6 +1,6 @@
 package net.lanvirel.tls;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -10,7 +10,7 @@ import java.util.Arrays;
  * contents. toByteArray hands out the backing array itself, so mutating it changes this object's
  * equality and hash.
  */
-public final class HashSpec extends a_2 implements Digest, Serializable {
+public final class HashSpec extends CompatUtils implements Digest, Serializable {
 
     public final byte[] bytes;
 
@@ -54,7 +54,7 @@ public final class HashSpec extends a_2 implements Digest, Serializable {
         }
         Class<HashSpec> type = HashSpec.class;
         StringBuilder builder = new StringBuilder();
-        a_2.R0(type, builder, "[");
+        CompatUtils.appendSimpleName(type, builder, "[");
         for (; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -1,15 +1,12 @@
 package net.lanvirel.tls;
 
-import asn1.Asn1Object;
-import asn1.DerOctetString;
-import asn1.DerSequence;
-import asn1.OctetString;
-import asn1.Sequence;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
-import crypto.ByteSequence;
-import crypto.Ed25519Holder;
+import com.google.crypto.tink.subtle.Ed25519Verify;
 
 import app.encoding.ProtoEncoding;
 
@@ -22,22 +19,17 @@ import java.security.PrivateKey;
 import java.security.SignatureException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 import java.util.Objects;
 import java.util.Set;
 
 import messages.KeyType;
 import messages.PublicKeyMessage;
 
-import protobuf.ProtoMessage;
-
-import signing.RemoteCheckSignature;
-
 /**
  * Pairs a certificate with its private key and two byte arrays. Equality and hashing compare the
  * arrays by reference, not by content.
  */
-public final class LanvirelCertificate extends a_2 {
+public final class LanvirelCertificate extends CompatUtils {
 
     public final X509Certificate certificate;
     public final PrivateKey privateKey;
@@ -121,16 +113,16 @@ public final class LanvirelCertificate extends a_2 {
         //        publicKey                  OCTET STRING,
         //        signature                  OCTET STRING
         //      }
-        Sequence sequence = (DerSequence) Sequence.getInstance(Asn1Object.fromBytes(((OctetString) Asn1Object.fromBytes(ext)).octets));
-        byte[] keyBytes = ((DerOctetString) sequence.elements[0]).octets;
-        PublicKeyMessage keyInfo = (PublicKeyMessage) ProtoMessage.parseFrom(PublicKeyMessage.DEFAULT_INSTANCE, keyBytes);
+        ASN1Sequence sequence = ASN1Sequence.getInstance(ASN1Primitive.fromByteArray(((ASN1OctetString) ASN1Primitive.fromByteArray(ext)).getOctets()));
+        byte[] keyBytes = ((ASN1OctetString) sequence.getObjectAt(0)).getOctets();
+        PublicKeyMessage keyInfo = PublicKeyMessage.DEFAULT_INSTANCE.getParserForType().parseFrom(keyBytes);
         if (!Objects.equals(keyInfo.getType(), KeyType.Ed25519)) {
             throw new IllegalArgumentException("Only Ed25519 expected");
         }
         // The raw Ed25519 key bytes become the peer id's hash and also serve as the verification
         // key below.
-        PeerId peerId = PeerId.fromHash(keyInfo.data.toByteArray());
-        byte[] signature = ((DerOctetString) sequence.elements[1]).octets;
+        PeerId peerId = PeerId.fromHash(keyInfo.data_.toByteArray());
+        byte[] signature = ((ASN1OctetString) sequence.getObjectAt(1)).getOctets();
         byte[] publicKey = cert.getPublicKey().getEncoded();
         // The signed message is this ASCII prefix followed by the certificate's DER-encoded public
         // key.
@@ -139,34 +131,10 @@ public final class LanvirelCertificate extends a_2 {
         byte[] toVerify = ProtoEncoding.concat(new byte[][]{header, publicKey});
 
         byte[] key = peerId.hash;
-        byte[] outputPrefix = new byte[0];
-        byte[] messageSuffix = new byte[0];
-        RemoteCheckSignature remoteCheckSignature = new RemoteCheckSignature();
-        // An Ed25519 public key is 32 bytes; any other length is rejected before verification.
-        if (key.length != 32) {
-            throw new IllegalArgumentException("Given public key's length is not 32.");
-        }
-        int length = key.length;
-        // copyLength always equals key.length here.
-        int copyLength = length > key.length ? key.length : length;
-        remoteCheckSignature.publicKey = new ByteSequence(key, copyLength);
-        remoteCheckSignature.outputPrefix = outputPrefix;
-        remoteCheckSignature.messageSuffix = messageSuffix;
-        if (Ed25519Holder.instance == null) {
-            throw new IllegalStateException("Could not initialize Ed25519.");
-        }
-        byte[] suffix = (byte[]) remoteCheckSignature.messageSuffix;
-        byte[] signaturePrefix = (byte[]) remoteCheckSignature.outputPrefix;
-        // Prefix and suffix were set to empty arrays above, so this branch always runs and the
-        // full signature is checked.
-        if (signaturePrefix.length == 0 && suffix.length == 0) {
-            remoteCheckSignature.verifySignature(signature, toVerify);
-            return peerId;
-        }
-        // Here the prefix length is trimmed off the front of the signature, and the suffix is
-        // appended to the signed data.
-        byte[] data = suffix.length != 0 ? ByteSequence.concat(toVerify, suffix) : toVerify;
-        remoteCheckSignature.verifySignature(Arrays.copyOfRange(signature, signaturePrefix.length, signature.length), data);
+        // Tink's Ed25519Verify rejects a key that is not 32 bytes ("Given public key's length is not
+        // 32.") and, with no output prefix or message suffix, checks the full signature.
+        Ed25519Verify remoteCheckSignature = new Ed25519Verify(key);
+        remoteCheckSignature.verify(signature, toVerify);
         return peerId;
     }
 
@@ -207,7 +175,7 @@ public final class LanvirelCertificate extends a_2 {
         }
         Class<LanvirelCertificate> type = LanvirelCertificate.class;
         StringBuilder builder = new StringBuilder();
-        a_2.R0(type, builder, "[");
+        CompatUtils.appendSimpleName(type, builder, "[");
         for (; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -10,7 +10,7 @@ import java.util.Objects;
 /**
  * A peer with an IP address and a port, which can be encoded to bytes.
  */
-public final class Multiaddr extends com.umeng.commonsdk.a_2 implements Serializable {
+public final class Multiaddr extends com.umeng.commonsdk.CompatUtils implements Serializable {
     public final PeerId peerId;
     public final byte[] address;
     public final int port;
@@ -113,7 +113,7 @@ public final class Multiaddr extends com.umeng.commonsdk.a_2 implements Serializ
         Object[] values = new Object[] { peerId, address, port };
         String[] names = "a;b;c".split(";");
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(Multiaddr.class, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(Multiaddr.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -1,6 +1,6 @@
 package net.lanvirel.tls;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import torrent.RouterState;
 
@@ -8,7 +8,7 @@ import torrent.RouterState;
  * One entry of the multiaddr protocol table. size is the value's width in bits, and 0 means the
  * protocol carries no value.
  */
-public final class MultiaddrProtocol extends a_2 {
+public final class MultiaddrProtocol extends CompatUtils {
     /**
      * The protocol identifier.
      */
@@ -171,7 +171,7 @@ public final class MultiaddrProtocol extends a_2 {
         }
         Class<MultiaddrProtocol> type = MultiaddrProtocol.class;
         StringBuilder builder = new StringBuilder();
-        a_2.R0(type, builder, "[");
+        CompatUtils.appendSimpleName(type, builder, "[");
         for (; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

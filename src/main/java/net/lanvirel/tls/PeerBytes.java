@@ -1,6 +1,6 @@
 package net.lanvirel.tls;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 import java.util.Objects;
 
@@ -8,7 +8,7 @@ import java.util.Objects;
  * peerId is compared through its own equals, but payload only by array reference. Equal bytes in
  * distinct arrays make the two objects unequal.
  */
-public final class PeerBytes extends a_2 {
+public final class PeerBytes extends CompatUtils {
     public final PeerId peerId;
     public final byte[] payload;
 
@@ -50,7 +50,7 @@ public final class PeerBytes extends a_2 {
         }
         Class<PeerBytes> type = PeerBytes.class;
         StringBuilder builder = new StringBuilder();
-        a_2.R0(type, builder, "[");
+        CompatUtils.appendSimpleName(type, builder, "[");
         for (; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

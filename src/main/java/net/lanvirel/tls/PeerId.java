@@ -1,6 +1,6 @@
 package net.lanvirel.tls;
 
-import bytes.ByteArrays;
+import com.google.protobuf.ByteString;
 import app.encoding.Base58;
 import app.encoding.ProtoEncoding;
 import java.io.Serializable;
@@ -15,7 +15,7 @@ import messages.PublicKeyMessage;
  * Identifies a peer by its hash. fromHash enforces the 32-byte size, but the constructor takes any
  * array unchecked.
  */
-public final class PeerId extends com.umeng.commonsdk.a_2 implements ByteEncodable, Serializable {
+public final class PeerId extends com.umeng.commonsdk.CompatUtils implements Digest, Serializable {
     public final byte[] hash;
 
     public PeerId(byte[] hash) {
@@ -33,14 +33,14 @@ public final class PeerId extends com.umeng.commonsdk.a_2 implements ByteEncodab
 
     /**
      * Output layout is varint 0, then the varint length of the serialized message, then the
-     * message itself. The message holds a copy of the hash and has its type cleared.
+     * message itself. The message holds a copy of the hash and has its type set to Ed25519.
      */
     public static byte[] encodeMultihash(PeerId id) {
-        PublicKeyBuilder msg = (PublicKeyBuilder) PublicKeyMessage.DEFAULT_INSTANCE.createBuilder();
+        PublicKeyBuilder msg = PublicKeyMessage.DEFAULT_INSTANCE.newBuilderForType();
         byte[] hash = id.hash;
-        msg.setData(ByteArrays.copyFrom(0, hash, hash.length));
+        msg.setData(ByteString.copyFrom(hash, 0, hash.length));
         msg.clearType();
-        byte[] protoSerialized = ((PublicKeyMessage) msg.build()).toByteArray();
+        byte[] protoSerialized = msg.build().toByteArray();
 
         // A serialized message under 128 bytes needs only a one-byte length prefix.
         ByteBuffer res = ByteBuffer.allocate(
@@ -121,7 +121,7 @@ public final class PeerId extends com.umeng.commonsdk.a_2 implements ByteEncodab
      */
     public String toBase58() {
         byte[] input = encodeMultihash(this);
-        char zero = Base58.ENCODED_ZERO;
+        char zero = Base58.ZERO;
         if (input.length == 0) {
             return "";
         }
@@ -138,7 +138,7 @@ public final class PeerId extends com.umeng.commonsdk.a_2 implements ByteEncodab
         int outputStart = size;
         while (start < copy.length) {
             outputStart--;
-            encoded[outputStart] = Base58.ALPHABET[Base58.divmod(start, copy, 256, 58)];
+            encoded[outputStart] = Base58.ALPHABET[Base58.divmodInPlace(start, copy, 256, 58)];
             // Once division turns the leading byte to zero, the dividend shrinks by one byte. The
             // loop ends when every byte is zero.
             if (copy[start] == 0) {
@@ -178,7 +178,7 @@ public final class PeerId extends com.umeng.commonsdk.a_2 implements ByteEncodab
         Object[] values = new Object[] { hash };
         String[] names = "a".split(";");
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(PeerId.class, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(PeerId.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

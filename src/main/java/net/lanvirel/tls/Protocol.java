@@ -3,7 +3,7 @@ package net.lanvirel.tls;
 /**
  * Represents a P2P Protocol.
  */
-public final class Protocol extends com.umeng.commonsdk.a_2 {
+public final class Protocol extends com.umeng.commonsdk.CompatUtils {
     /**
      * Protocols compare by value and serve as handler-map keys, so changing any field of a
      * constant changes which handler it reaches.
@@ -83,7 +83,7 @@ public final class Protocol extends com.umeng.commonsdk.a_2 {
         Object[] values = new Object[] { name, network, version, maxIn, maxOut, authenticated };
         String[] names = "a;b;c;d;e;f".split(";");
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(Protocol.class, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(Protocol.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import p6.QuicStream;
 
-public final class ProtocolRouter extends com.umeng.commonsdk.a_2 {
+public final class ProtocolRouter extends com.umeng.commonsdk.CompatUtils {
     public final MessageMap handlers;
 
     public ProtocolRouter(MessageMap handlers) {
@@ -55,7 +55,7 @@ public final class ProtocolRouter extends com.umeng.commonsdk.a_2 {
         Object[] values = new Object[] { handlers };
         String[] names = "a".split(";");
         StringBuilder builder = new StringBuilder();
-        com.umeng.commonsdk.a_2.R0(ProtocolRouter.class, builder, "[");
+        com.umeng.commonsdk.CompatUtils.appendSimpleName(ProtocolRouter.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -1,12 +1,12 @@
 package net.lanvirel.tls;
 
-import com.umeng.commonsdk.a_2;
+import com.umeng.commonsdk.CompatUtils;
 
 /**
  * Holds the handshake variant and two flags. variant must be non-null, because equals and hashCode
  * dereference it.
  */
-public final class TransportConfig extends a_2 {
+public final class TransportConfig extends CompatUtils {
 
     public final HandshakeVariant variant;
     public final boolean verifyPeer;
@@ -57,7 +57,7 @@ public final class TransportConfig extends a_2 {
         }
         Class<TransportConfig> type = TransportConfig.class;
         StringBuilder builder = new StringBuilder();
-        a_2.R0(type, builder, "[");
+        CompatUtils.appendSimpleName(type, builder, "[");
         for (; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -18,31 +18,33 @@ import androidx.room.Room;
 import androidx.room.support.e;
 import androidx.room.util.DBUtil;
 
-import bookmark.Bookmark;
+import app.signing.Bookmark;
+import app.signing.ConnectionAction;
 import bookmark.BookmarkDao;
-import bookmark.BookmarkWrite;
 import callback.RelayCallback;
-import convert.CommonTypeConverters;
-import fs.FileLoader;
-import fs.NodeUtils;
-import node.FileNode;
-import node.NodeType;
-import page.PageEntity;
-import peer.DirectoryResolution;
-import peer.HashSpec;
-import peer.PeerEntry;
-import peer.PeerId;
-import peer.Resolution;
-import query.PageQuery;
+import app.discovery.CommonTypeConverters;
+import dag.BlockLoader;
+import dag.Cursor;
+import messages.DagNode;
+import messages.UnixFsDataType;
+import pages.PageEntity;
+import net.lanvirel.tls.DirEntry;
+import net.lanvirel.tls.HashSpec;
+import net.lanvirel.tls.Multiaddr;
+import net.lanvirel.tls.PeerId;
+import net.lanvirel.tls.NamedEntry;
+import app.query.PeerQuery;
+import page.PageDao;
 import app.query.QueryDispatcher;
 import supply.SupplierCallback;
+import app.dht.TabDaoAction;
+import app.dht.TabItem;
+import app.dht.TabUpdateAction;
 import tab.TabDao;
-import tab.TabInsert;
-import tab.TabItem;
-import tab.TabUpdate;
 
 import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.data.books.Bookmarks;
+import com.bradelin.exbrowser.data.pages.Pages;
 import com.bradelin.exbrowser.data.relays.Relays;
 import com.bradelin.exbrowser.data.tabs.Tabs;
 
@@ -106,9 +108,11 @@ public class StateModel extends AndroidViewModel {
     public final MutableLiveData pendingTab = new MutableLiveData<>(null);
     // MutableLiveData<Bookmark> a bookmark that already existed and was written again
     public final MutableLiveData<Bookmark> bookmarkLive = new MutableLiveData<>(null);
+    // MutableLiveData<Boolean> true once the user marked a finished task done in the tasks sheet
+    public final MutableLiveData<Boolean> finishedTaskSelected = new MutableLiveData<>(false);
 
     // Cache to keep relays
-    public final ConcurrentHashMap<PeerId, PeerEntry> relaysByHost = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<PeerId, Multiaddr> relaysByHost = new ConcurrentHashMap<>();
 
     /**
      * Changes the shared map in place and posts the same instance, so observers get the current
@@ -134,7 +138,7 @@ public class StateModel extends AndroidViewModel {
             if (bookmark != null) {
                 BookmarkDao bookmarkDao = bookmarks.getBookmarkDao();
                 DBUtil.performBlocking(bookmarkDao.database, /* isReadOnly = */ false,
-                        /* inTransaction = */ true, new BookmarkWrite(bookmarkDao, bookmark, 0)); // write
+                        /* inTransaction = */ true, new ConnectionAction(bookmarkDao, bookmark, 0)); // write
                 bookmarkLive.postValue(bookmark);
             } else { // create new bookmark
                 String newTitle;
@@ -150,7 +154,7 @@ public class StateModel extends AndroidViewModel {
                         CommonTypeConverters.encodeIcon(bitmap));
                 BookmarkDao bookmarkDao = bookmarks.getBookmarkDao();
                 DBUtil.performBlocking(bookmarkDao.database, /* isReadOnly = */ false,
-                        /* inTransaction = */ true, new BookmarkWrite(bookmarkDao, bookmark, 1)); // write
+                        /* inTransaction = */ true, new ConnectionAction(bookmarkDao, bookmark, 1)); // write
                 // An empty title is shown as the url in the message, while the stored bookmark
                 // keeps the empty title.
                 newTitle = newTitle.isEmpty() ? url : newTitle;
@@ -169,7 +173,7 @@ public class StateModel extends AndroidViewModel {
 
         TabDao bookmarkDao = tabsDatabase.getTabDao();
         long tabId = (long) DBUtil.performBlocking(bookmarkDao.database, /* isReadOnly = */
-                false, /* inTransaction = */ true, new TabInsert(bookmarkDao, item, 1));
+                false, /* inTransaction = */ true, new TabDaoAction(bookmarkDao, item, 1));
         putTitle(tabId, url);
     }
 
@@ -196,7 +200,7 @@ public class StateModel extends AndroidViewModel {
      * response instead of an exception.
      */
     public final WebResourceResponse interceptRequest(Uri uri) {
-        ConcurrentHashMap<PeerId, PeerEntry> relayMap = relaysByHost;
+        ConcurrentHashMap<PeerId, Multiaddr> relayMap = relaysByHost;
         Relays database = relaysDatabase;
         try {
             CommonTypeConverters supplier = CommonTypeConverters.create(getApplication());
@@ -210,7 +214,7 @@ public class StateModel extends AndroidViewModel {
 
             boolean isConnected = relayMap.containsKey(peerId);
             if (isConnected) {
-                PeerEntry peer = relayMap.get(peerId);
+                Multiaddr peer = relayMap.get(peerId);
                 Objects.requireNonNull(peer);
 
                 QuicConnection connection = supplier.openConnection(peer);
@@ -228,14 +232,14 @@ public class StateModel extends AndroidViewModel {
             boolean isConnected2 = false;
             // Offline, only pages already stored for this peer can be served.
             if (!isNetworkConnected()) { // offline
-                Bookmarks bookmarks = supplier.bookmarkStore.database;
-                BookmarkDao bookmarkDao = bookmarks.getBookmarkDao();
-                PageEntity pageEntity = (PageEntity) DBUtil.performBlocking(bookmarkDao.database,
-                        /* isReadOnly = */ true, /* inTransaction = */ false, new PageQuery(peerId, 2));
+                Pages pages = supplier.pages;
+                PageDao pageDao = pages.getPageDao();
+                PageEntity pageEntity = (PageEntity) DBUtil.performBlocking(pageDao.database,
+                        /* isReadOnly = */ true, /* inTransaction = */ false, new PeerQuery(peerId, 2));
 
                 HashSpec fileSpec = null;
                 if (pageEntity != null) {
-                    fileSpec = pageEntity.dirSpec;
+                    fileSpec = pageEntity.cid;
                 }
 
                 // With no stored directory for the peer, an "unknown peer" page is returned
@@ -251,21 +255,19 @@ public class StateModel extends AndroidViewModel {
 
                 StorageRoot storageRoot = supplier.storageRoot;
                 List<String> segments = uri.getPathSegments();
-                Resolution resolution = SupplierCallback.resolvePath(storageRoot, fileSpec, segments);
+                NamedEntry resolution = SupplierCallback.resolvePath(storageRoot, fileSpec, segments);
 
                 // A path resolving to a directory is loaded and checked; a non-directory node
                 // raises an exception that becomes an error response.
-                if (resolution instanceof DirectoryResolution) {
-                    FileNode fileNode = FileLoader.load(storageRoot, ((DirectoryResolution) resolution).node);
+                if (resolution instanceof DirEntry) {
+                    DagNode fileNode = BlockLoader.loadFromStore(storageRoot, ((DirEntry) resolution).digest);
                     Objects.requireNonNull(fileNode);
-                    if (NodeUtils.metadataOf(fileNode).getType() != NodeType.Directory) {
+                    if (Cursor.parseNode(fileNode).getType() != UnixFsDataType.Directory) {
                         throw new IllegalArgumentException("not a directory");
                     }
-                    Iterator<?> iterator = fileNode.children.iterator();
-                    if (iterator.hasNext()) {
-                        // a child entry can not be taken as a file spec
-                        iterator.next().getClass();
-                        throw new ClassCastException();
+                    Iterator<?> iterator = fileNode.getLinksList().iterator();
+                    while (iterator.hasNext()) {
+                        Objects.requireNonNull(iterator.next());
                     }
                 }
 
@@ -362,7 +364,7 @@ public class StateModel extends AndroidViewModel {
             if (inClosedState && tabIdentifier != 0L) { // recent tab available
                 updateTab(uri, tabIdentifier);
             } else {
-                String title = CommonTypeConverters.titleOf(uri);
+                String title = CommonTypeConverters.titleFor(uri);
                 addTab(title, url); // add new tab
             }
         } catch (Throwable throwable) {
@@ -378,10 +380,10 @@ public class StateModel extends AndroidViewModel {
 
         try {
             TabDao tabDao = tabsDatabase.getTabDao();
-            String title = CommonTypeConverters.titleOf(uri);
+            String title = CommonTypeConverters.titleFor(uri);
             String url = uri.toString();
             DBUtil.performBlocking(tabDao.database, /* isReadOnly = */ false,
-                    /* inTransaction = */ true, new TabUpdate(title, url, tabIdentifier, 0));
+                    /* inTransaction = */ true, new TabUpdateAction(title, url, tabIdentifier, 0));
             putTitle(tabIdentifier, uri.toString());
         } catch (Throwable throwable) {
             // ignore

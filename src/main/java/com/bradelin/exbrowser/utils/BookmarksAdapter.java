@@ -20,7 +20,7 @@ import com.bradelin.exbrowser.R;
 
 import bookmarks.Bookmark;
 
-import converters.CommonTypeConverters;
+import app.discovery.CommonTypeConverters;
 
 import app.ui.handlers.TaskHolder;
 

@@ -17,7 +17,7 @@ import androidx.work.e;
 import com.google.android.material.card.MaterialCardView;
 import com.bradelin.exbrowser.R;
 
-import converters.CommonTypeConverters;
+import app.discovery.CommonTypeConverters;
 
 /**
  * Shows a WebView back/forward list; the list is read live, so its size and items come from the

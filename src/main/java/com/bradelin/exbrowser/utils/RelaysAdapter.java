@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradelin.exbrowser.R;
 
-import converters.CommonTypeConverters;
+import app.discovery.CommonTypeConverters;
 import converters.TypeConverter;
 
 import relays.Relay;

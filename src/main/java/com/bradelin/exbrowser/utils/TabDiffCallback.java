@@ -2,7 +2,7 @@ package com.bradelin.exbrowser.utils;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import tabs.TabItem;
+import app.dht.TabItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +36,7 @@ public final class TabDiffCallback extends DiffUtil.Callback {
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         final TabItem oldItem = (TabItem) oldList.get(oldItemPosition);
         final TabItem newItem = (TabItem) newList.get(newItemPosition);
-        return oldItem.id ==newItem.id;
+        return oldItem.idx ==newItem.idx;
     }
 
     @Override
@@ -45,6 +45,6 @@ public final class TabDiffCallback extends DiffUtil.Callback {
         final TabItem newItem = (TabItem) newList.get(newItemPosition);
         // The icon bytes are compared by value, so a new array with the same bytes does not count
         // as a change.
-        return oldItem.id ==newItem.id && Objects.equals(oldItem.title, newItem.title) && Arrays.equals(oldItem.icon, newItem.icon);
+        return oldItem.idx ==newItem.idx && Objects.equals(oldItem.title, newItem.title) && Arrays.equals(oldItem.image, newItem.image);
     }
 }

@@ -18,13 +18,13 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.ui.MainActivity;
 
-import converters.CommonTypeConverters;
+import app.discovery.CommonTypeConverters;
 
 import app.ui.handlers.AdResultReporter;
 
 import app.browser.TabClickListener;
 
-import tabs.TabItem;
+import app.dht.TabItem;
 
 import java.util.ArrayList;
 
@@ -56,12 +56,12 @@ public class TabsAdapter extends RecyclerView.Adapter {
         MaterialCardView cardView = holder.cardView;
         TabItem tab = (TabItem) tabs.get(position);
         holder.titleView.setText(tab.title);
-        String url = tab.url;
+        String url = tab.uri;
         holder.urlView.setText(url);
 
         Bitmap icon = null;
         // Falls back to an icon from the URL when the icon bytes are missing or do not decode.
-        if(tab.icon != null) icon = BitmapFactory.decodeByteArray(tab.icon, 0, tab.icon.length);
+        if(tab.image != null) icon = BitmapFactory.decodeByteArray(tab.image, 0, tab.image.length);
         if(icon!=null) {
             imageView.setImageBitmap(icon);
         } else {
@@ -74,8 +74,7 @@ public class TabsAdapter extends RecyclerView.Adapter {
         cardView.setFocusable(host.viewPager.getCurrentItem() == position);
         cardView.setSelected(host.viewPager.getCurrentItem() == position);
         cardView.setChecked(host.viewPager.getCurrentItem() == position);
-        // The listener keeps the bind-time position, so adding or removing items without rebinding
-        // can leave it pointing at another tab.
+        // The listener reads the holder's position when tapped, not this bind-time one.
         cardView.setOnClickListener(new TabClickListener(holder, position));
 
         SwipeDismissBehavior<View> swipe = new SwipeDismissBehavior<>();
@@ -100,7 +99,7 @@ public class TabsAdapter extends RecyclerView.Adapter {
     public long getItemId(int position) {
         // Positions outside the list return 0 instead of throwing.
         if(position < 0 || position >= tabs.size()) return 0;
-        else return ((TabItem) tabs.get(position)).id;
+        else return ((TabItem) tabs.get(position)).idx;
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {

@@ -15,8 +15,8 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.bradelin.exbrowser.R;
 
-import converters.CommonTypeConverters;
-import converters.TaskInfo;
+import app.discovery.CommonTypeConverters;
+import app.discovery.TaskInfo;
 
 import app.browser.TaskClickListener;
 import app.payment.PaymentRemoteSource;
@@ -69,9 +69,9 @@ public class TasksAdapter extends RecyclerView.Adapter {
             }
 
             if(info != null) {
-                title.setText(info.title);
+                title.setText(info.label);
             } else if(uri != null) {
-                title.setText(CommonTypeConverters.getTitleForUri(uri));
+                title.setText(CommonTypeConverters.titleFor(uri));
             } else {
                 title.setText(workItem.getId().toString());
             }
@@ -86,7 +86,7 @@ public class TasksAdapter extends RecyclerView.Adapter {
             }
 
             if(info != null) {
-                btn.setIconResource(PaymentRemoteSource.getIconResource(info.mimeType));
+                btn.setIconResource(PaymentRemoteSource.getIconResource(info.kind));
             } else {
                 // Default icon when neither task details nor a usable URI path are present.
                 int icon = 2131165428;

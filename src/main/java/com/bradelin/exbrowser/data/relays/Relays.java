@@ -6,9 +6,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.TypeConverters;
 import androidx.room.util.DBUtil;
 
-import convert.CommonTypeConverters;
-import peer.PeerEntry;
-import query.RelayInsert;
+import app.discovery.CommonTypeConverters;
+import app.query.InsertAction;
+import net.lanvirel.tls.Multiaddr;
 import relay.Registry;
 import relay.Relay;
 
@@ -22,12 +22,12 @@ public abstract class Relays extends RoomDatabase {
     // Dao
     public abstract Registry getRelayDao();
 
-    // Stores one peer entry as a Relay keyed by its id and url, blocking the calling thread inside
-    // a write transaction.
-    public void insert(@NonNull PeerEntry entry) {
+    // Stores one relay address as a Relay keyed by its peer id, with the address bytes as raw,
+    // blocking the calling thread inside a write transaction.
+    public void insert(@NonNull Multiaddr entry) {
         Registry dao = getRelayDao();
         DBUtil.performBlocking(dao.database, /* isReadOnly = */ false, /* inTransaction = */ true,
-                new RelayInsert(1, dao, new Relay(entry.id, entry.getUrl())));
+                new InsertAction(1, dao, new Relay(entry.peerId, entry.toBytes())));
     }
 
 }

@@ -7,6 +7,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegateMarker;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
+import androidx.sqlite.SQLiteConnection;
 
 import relay.Registry;
 import relay.RelayOpenDelegate;
@@ -37,6 +38,11 @@ public final class Relays_Impl extends Relays {
     final HashMap<String, Set<String>> viewTables = new HashMap<String, Set<String>>(0);
     // Only the "Relay" table is tracked; there are no shadow tables or views.
     return new InvalidationTracker(this, shadowTablesMap, viewTables, "Relay");
+  }
+
+  // The open delegate lives in another package and cannot call the protected tracker setup itself.
+  public final void initInvalidationTracker(@NonNull SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
   }
 
   @Override

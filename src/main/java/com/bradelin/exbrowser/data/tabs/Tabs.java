@@ -3,8 +3,8 @@ package com.bradelin.exbrowser.data.tabs;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
+import app.dht.TabItem;
 import tab.TabDao;
-import tab.TabItem;
 
 /**
  * Holds only TabItem rows; StateModel opens it in memory, so tabs do not outlive the process.

@@ -7,10 +7,12 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegateMarker;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
+import androidx.sqlite.SQLiteConnection;
 
-import tab.CounterHelper;
+import app.dht.CounterHelper;
+import app.dht.TabsOpenDelegate;
+
 import tab.TabDao;
-import tab.TabOpenDelegate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +30,7 @@ public final class Tabs_Impl extends Tabs {
   @Override
   @NonNull
   public final RoomOpenDelegateMarker createOpenDelegate() {
-      return new TabOpenDelegate(this);
+      return new TabsOpenDelegate(this);
   }
 
   @Override
@@ -37,6 +39,11 @@ public final class Tabs_Impl extends Tabs {
     final HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, shadowTablesMap, viewTables, "Tab");
+  }
+
+  // The open delegate lives in another package and cannot call the protected tracker setup itself.
+  public final void initInvalidationTracker(@NonNull SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
   }
 
   @Override

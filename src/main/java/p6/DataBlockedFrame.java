@@ -1,0 +1,14 @@
+package p6;
+
+/**
+ * DATA_BLOCKED frame: the peer is blocked at this connection-level data limit.
+ */
+public record DataBlockedFrame(
+        long dataLimit)
+        implements Frame2 {
+
+    @Override
+    public FrameType type() {
+        return FrameType.DataBlockedFrame;
+    }
+}

@@ -1,0 +1,14 @@
+package p6;
+
+/**
+ * NEW_TOKEN frame: an address validation token for a later connection.
+ */
+public record NewTokenFrame(
+        byte[] token)
+        implements Frame2 {
+
+    @Override
+    public FrameType type() {
+        return FrameType.NewTokenFrame;
+    }
+}

@@ -1,0 +1,7 @@
+package protocol;
+
+/**
+ * The owner of a QuicConnection, as given to its constructor; the connection only keeps it.
+ */
+public interface ConnectionEventHandler {
+}

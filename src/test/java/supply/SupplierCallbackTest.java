@@ -1,0 +1,133 @@
+package supply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.util.DBUtil;
+
+import app.query.InsertAction;
+
+import com.bradelin.exbrowser.data.blocks.Blocks;
+
+import dag.BlockLoader;
+import dag.Cursor;
+
+import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.Random;
+
+import net.lanvirel.tls.DirEntry;
+import net.lanvirel.tls.FileEntry;
+import net.lanvirel.tls.HashSpec;
+import net.lanvirel.tls.NamedEntry;
+import net.lanvirel.tls.PeerId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import storage.KeyedBytes;
+import storage.StorageRoot;
+
+/**
+ * Peer ids from pns host names, and path resolution over the blocks of a stored directory.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupplierCallbackTest {
+
+    @Test
+    public void peerIdOfReadsTheBase36Name() {
+        Random random = new Random(1);
+        for (int i = 0; i < 100; i++) {
+            byte[] key = new byte[32];
+            random.nextBytes(key);
+            PeerId peerId = new PeerId(key);
+            assertEquals(peerId, SupplierCallback.peerIdOf(peerId.toBase36()));
+        }
+        try {
+            SupplierCallback.peerIdOf("example.com");
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void resolvePathFollowsNamedLinks() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Blocks blocks = Room.inMemoryDatabaseBuilder(context, Blocks.class).allowMainThreadQueries().build();
+        byte[] file = node(unixfs(2, "<html>hi</html>".getBytes()));
+        byte[] directory = node(unixfs(1, null), link(sha256(file), "index.html"));
+        store(blocks, file);
+        store(blocks, directory);
+        StorageRoot root = new StorageRoot(blocks);
+        HashSpec directorySpec = new HashSpec(sha256(directory));
+
+        assertTrue(SupplierCallback.resolvePath(root, directorySpec, List.of()) instanceof DirEntry);
+        NamedEntry entry = SupplierCallback.resolvePath(root, directorySpec, List.of("index.html"));
+        assertTrue(entry instanceof FileEntry);
+        assertEquals(new HashSpec(sha256(file)), entry.hash());
+        assertEquals("<html>hi</html>",
+                Cursor.parseNode(BlockLoader.loadFromStore(root, entry.hash())).getData().toStringUtf8());
+        try {
+            SupplierCallback.resolvePath(root, directorySpec, List.of("missing.html"));
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    private static void store(Blocks blocks, byte[] block) throws Exception {
+        DBUtil.performBlocking(blocks.blockDao().db, false, true,
+                new InsertAction(3, blocks.blockDao(), new KeyedBytes(new HashSpec(sha256(block)), block)));
+    }
+
+    private static byte[] sha256(byte[] bytes) throws Exception {
+        return MessageDigest.getInstance("SHA-256").digest(bytes);
+    }
+
+    // merkledag PBNode: links are field 2, data field 1; PBLink: hash 1, name 2; unixfs Data: type 1, data 2
+    private static byte[] node(byte[] data, byte[]... links) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] link : links) {
+            field(out, 2, link);
+        }
+        field(out, 1, data);
+        return out.toByteArray();
+    }
+
+    private static byte[] link(byte[] hash, String name) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        field(out, 1, hash);
+        field(out, 2, name.getBytes());
+        return out.toByteArray();
+    }
+
+    private static byte[] unixfs(int type, byte[] data) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        varint(out, 8);
+        varint(out, type);
+        if (data != null) {
+            field(out, 2, data);
+        }
+        return out.toByteArray();
+    }
+
+    private static void field(ByteArrayOutputStream out, int number, byte[] value) {
+        varint(out, (number << 3) | 2);
+        varint(out, value.length);
+        out.write(value, 0, value.length);
+    }
+
+    private static void varint(ByteArrayOutputStream out, long value) {
+        while (value >= 0x80) {
+            out.write((int) (value | 0x80));
+            value >>>= 7;
+        }
+        out.write((int) value);
+    }
+}
