@@ -14,7 +14,7 @@ public abstract class TimedKey implements Comparable {
         }
 
         this.key = id;
-        this.timestamp = this.key;
+        this.timestamp = timestamp;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -35,16 +36,13 @@ import com.google.android.material.sidesheet.SideSheetDialog;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.dht.TabPartialUpdateAction;
 import app.discovery.CommonTypeConverters;
 import app.query.QueryDispatcher;
 import app.ui.handlers.AppBarOffsetListener;
-import app.ui.handlers.BrowserNavClickListener;
 import app.ui.handlers.BrowserRefreshCallback;
 import app.ui.handlers.BrowserStateObserver;
-import app.ui.handlers.BrowserWebViewClient;
 import app.ui.handlers.DismissListener;
 import app.ui.handlers.DownloadStartListener;
 import app.ui.handlers.EditorActionListener;
@@ -101,7 +99,9 @@ public class BrowserFragment extends Fragment {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new BrowserWebViewClient(this, new AtomicBoolean(false)));
+        // The tab's own client, BrowserWebViewClient, is set here once its download and magnet
+        // branches can be built (the downloads and torrent issues); until then a plain client.
+        webView.setWebViewClient(new WebViewClient());
         webView.setDownloadListener(new DownloadStartListener(this));
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -141,15 +141,9 @@ public class BrowserFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new BrowserRefreshCallback(this, 1));
         AppBarLayout appBar = view.findViewById(R.id.app_bar);
         appBar.addOnOffsetChangedListener(new AppBarOffsetListener(this));
+        // The bar buttons and find previous/next are served by BrowserNavClickListener (kinds 1-10),
+        // registered here once its ad kind (0) can be built: see README, kept out of the build.
 
-        titleView.setOnClickListener(new BrowserNavClickListener(this, 2));
-        siteButton.setOnClickListener(new BrowserNavClickListener(this, 3));
-        countButton.setOnClickListener(new BrowserNavClickListener(this, 4));
-        view.findViewById(R.id.home_button).setOnClickListener(new BrowserNavClickListener(this, 1));
-        view.findViewById(R.id.back_button).setOnClickListener(new BrowserNavClickListener(this, 5));
-        view.findViewById(R.id.forward_button).setOnClickListener(new BrowserNavClickListener(this, 6));
-        view.findViewById(R.id.reload_button).setOnClickListener(new BrowserNavClickListener(this, 7));
-        view.findViewById(R.id.bookmarks_button).setOnClickListener(new BrowserNavClickListener(this, 8));
         view.findViewById(R.id.find_button).setOnClickListener(v -> showFind());
 
         LifecycleOwner owner = getViewLifecycleOwner();
@@ -212,8 +206,6 @@ public class BrowserFragment extends Fragment {
         webView.setFindListener(new FindResultListener(findView.findViewById(R.id.find_count)));
         findText.addTextChangedListener(new FindTextWatcher(this));
         findText.setOnEditorActionListener(new EditorActionListener(this, findText, 1));
-        findView.findViewById(R.id.find_previous).setOnClickListener(new BrowserNavClickListener(this, 9));
-        findView.findViewById(R.id.find_next).setOnClickListener(new BrowserNavClickListener(this, 10));
         new MaterialAlertDialogBuilder(requireContext())
                 .setView(findView)
                 .setOnDismissListener(new DismissListener(this, 0))

@@ -21,15 +21,19 @@ import androidx.work.impl.WorkManagerImplExtKt;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.bradelin.exbrowser.R;
+import com.bradelin.exbrowser.utils.TasksAdapter;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,6 +42,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -49,6 +55,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.discovery.CommonTypeConverters;
 import app.ui.handlers.MhtDownloadCallback;
 
+import cache.CacheDatabase;
+
+import storage.StorageRoot;
+
+import stubs.peer.PeerStub;
+
 /**
  * Downloads as the tab starts them (its DownloadListener, the MHT callback) and the tasks sheet,
  * with WorkManager on an in-memory database and a loopback HTTP server.
@@ -56,6 +68,9 @@ import app.ui.handlers.MhtDownloadCallback;
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
     private static final byte[] BODY = "the file's bytes".getBytes(StandardCharsets.UTF_8);
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private HttpServer server;
     private final AtomicInteger status = new AtomicInteger(200);
@@ -86,6 +101,10 @@ public class TasksTest {
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
 
+        // the page loader and its stores are made once per process; each test starts them afresh
+        StorageRoot.instance = null;
+        CacheDatabase.instance = null;
+        CommonTypeConverters.instance = null;
         // FileProvider keeps the folders of its first use; each test has folders of its own
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -134,7 +153,7 @@ public class TasksTest {
         waitForState("/files/missing.bin", WorkInfo.State.FAILED);
 
         status.set(200);
-        row(0).findViewById(R.id.item_action).performClick();
+        row(Uri.parse(url("/files/missing.bin")), WorkInfo.State.FAILED).findViewById(R.id.item_action).performClick();
         waitForState("/files/missing.bin", WorkInfo.State.SUCCEEDED);
         assertEquals(2, works().size());
     }
@@ -151,11 +170,7 @@ public class TasksTest {
         assertEquals(View.VISIBLE, sheet().requireView().findViewById(R.id.tasks_running).getVisibility());
 
         // the running task's button stops it
-        View running = null;
-        for (int i = 0; i < 2; i++) {
-            if (row(i).findViewById(R.id.item_progress).getVisibility() == View.VISIBLE) running = row(i);
-        }
-        running.findViewById(R.id.item_action).performClick();
+        row(Uri.parse(url("/slow/big.iso")), WorkInfo.State.RUNNING).findViewById(R.id.item_action).performClick();
         waitForState("/slow/big.iso", WorkInfo.State.CANCELLED);
     }
 
@@ -182,10 +197,56 @@ public class TasksTest {
         waitForState(Uri.parse(archive.toURI().toString()), WorkInfo.State.SUCCEEDED);
         MainActivityTest.waitFor(() -> list().getAdapter().getItemCount() == 1);
 
-        row(0).findViewById(R.id.title).performClick();
+        row(Uri.parse(archive.toURI().toString()), WorkInfo.State.SUCCEEDED).findViewById(R.id.title).performClick();
         String url = archive.toURI().toString();
         MainActivityTest.waitFor(() -> url.equals(shadowOf(fragment.webView).getLastLoadedUrl()));
         assertEquals(url, shadowOf(fragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pnsFileAndFolderDownloadFromThePeer() throws Exception {
+        PeerStub peer = startPeer();
+        try {
+            fragment.handleDownloadUri(Uri.parse("pns://" + peer.peerId() + "/sub/page.txt"));
+            fragment.handleDownloadUri(Uri.parse("pns://" + peer.peerId() + "/sub"));
+            waitForState(Uri.parse("pns://" + peer.peerId() + "/sub/page.txt"), WorkInfo.State.SUCCEEDED);
+            waitForState(Uri.parse("pns://" + peer.peerId() + "/sub"), WorkInfo.State.SUCCEEDED);
+        } finally {
+            peer.close();
+        }
+        File dir = CommonTypeConverters.downloadDir(fragment.requireContext());
+        assertArrayEquals(BODY, Files.readAllBytes(new File(dir, "page.txt").toPath()));
+        assertArrayEquals(BODY, Files.readAllBytes(new File(dir, "sub/page.txt").toPath()));
+        assertArrayEquals(BODY, Files.readAllBytes(new File(dir, "sub/deeper/more.txt").toPath()));
+    }
+
+    @Test
+    public void pnsMissingPathFailsAndTheSheetRetries() throws Exception {
+        PeerStub peer = startPeer();
+        Uri missing = Uri.parse("pns://" + peer.peerId() + "/missing.txt");
+        try {
+            fragment.handleDownloadUri(missing);
+            waitForState(missing, WorkInfo.State.FAILED);
+            row(missing, WorkInfo.State.FAILED).findViewById(R.id.item_action).performClick();
+            MainActivityTest.waitFor(() -> list().getAdapter().getItemCount() == 2);
+        } finally {
+            peer.close();
+        }
+        assertEquals(2, works().size());
+        for (WorkInfo work : works()) assertEquals(missing, CommonTypeConverters.getWorkUri(work));
+    }
+
+    /** The stand-in peer on loopback serving index.html and sub/ (page.txt, deeper/more.txt). */
+    private PeerStub startPeer() throws Exception {
+        Path site = folder.getRoot().toPath();
+        Files.writeString(site.resolve("index.html"), "<html></html>");
+        Path sub = Files.createDirectory(site.resolve("sub"));
+        Files.write(sub.resolve("page.txt"), BODY);
+        Files.write(Files.createDirectory(sub.resolve("deeper")).resolve("more.txt"), BODY);
+        PeerStub peer = PeerStub.start(site, 0);
+        fragment.requireContext().getSharedPreferences("AppKey", Context.MODE_PRIVATE).edit()
+                .putString(peer.peerId(), Base64.getEncoder().encodeToString(peer.multiaddr())).commit();
+        return peer;
     }
 
     private String url(String path) {
@@ -233,8 +294,19 @@ public class TasksTest {
         return sheet().requireView().findViewById(R.id.tasks_list);
     }
 
-    private View row(int position) {
-        MainActivityTest.waitFor(() -> list().getChildCount() > position);
-        return list().getChildAt(position);
+    /** The sheet's row of the task started for uri, once it shows that task in state. */
+    private View row(Uri uri, WorkInfo.State state) {
+        int[] position = {-1};
+        MainActivityTest.waitFor(() -> {
+            List<?> works = ((TasksAdapter) list().getAdapter()).works;
+            for (int i = 0; i < works.size(); i++) {
+                WorkInfo work = (WorkInfo) works.get(i);
+                if (uri.equals(CommonTypeConverters.getWorkUri(work)) && work.getState() == state) position[0] = i;
+            }
+            return position[0] >= 0;
+        });
+        // the rows are drawn on the next frames
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return list().findViewHolderForAdapterPosition(position[0]).itemView;
     }
 }
