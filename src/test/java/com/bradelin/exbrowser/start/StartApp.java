@@ -38,7 +38,7 @@ public class StartApp {
 
     public static void main(String[] args) {
         // a system property, since the class that runs under Robolectric is another copy of this one
-        System.setProperty("start.url", args.length > 0 ? args[0] : "");
+        System.setProperty("start.url", args.length > 0 && args[0] != null ? args[0] : "");
         Result result = new JUnitCore().run(StartApp.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
