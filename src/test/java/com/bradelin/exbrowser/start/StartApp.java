@@ -74,12 +74,10 @@ public class StartApp {
     private static void print(View view, int depth) {
         if (view.getVisibility() != View.VISIBLE) return;
         StringBuilder line = new StringBuilder("  ".repeat(depth)).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
-            try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (RuntimeException e) {
-                line.append(" #").append(view.getId());
-            }
+        int id = view.getId();
+        if (id != View.NO_ID) {
+            // generated ids (no resource package byte) have no name
+            line.append(" #").append(id >>> 24 == 0 ? String.valueOf(id) : view.getResources().getResourceEntryName(id));
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
