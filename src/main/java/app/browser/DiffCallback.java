@@ -2,7 +2,7 @@ package app.browser;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.model.Bookmark;
+import app.signing.Bookmark;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public final class DiffCallback extends DiffUtil.Callback {
 
         // Same instance counts as unchanged; otherwise both URL and title must match, null-safely.
         return bookmarkOld == bookmarkNew || (
-                Objects.equals(bookmarkOld.url, bookmarkNew.url)
+                Objects.equals(bookmarkOld.uri, bookmarkNew.uri)
                         && Objects.equals(bookmarkOld.title, bookmarkNew.title)
         );
     }
@@ -40,7 +40,7 @@ public final class DiffCallback extends DiffUtil.Callback {
         // URL is the identity, so an edited title gives a content change instead of a remove plus
         // insert.
         return
-                Objects.equals(bookmarkOld.url, bookmarkNew.url);
+                Objects.equals(bookmarkOld.uri, bookmarkNew.uri);
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -28,12 +27,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.state.StateModel;
+import com.bradelin.exbrowser.work.DownloadContentWorker;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.sidesheet.SideSheetDialog;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.Arrays;
 
 import app.dht.TabPartialUpdateAction;
@@ -42,10 +43,13 @@ import app.query.QueryDispatcher;
 import app.ui.handlers.AppBarOffsetListener;
 import app.ui.handlers.BrowserRefreshCallback;
 import app.ui.handlers.BrowserStateObserver;
+import app.ui.handlers.BrowserWebViewClient;
 import app.ui.handlers.DismissListener;
+import app.ui.handlers.DownloadStartListener;
 import app.ui.handlers.EditorActionListener;
 import app.ui.handlers.FindResultListener;
 import app.ui.handlers.FindTextWatcher;
+import app.ui.handlers.MhtDownloadCallback;
 import app.ui.handlers.NetworkStatusObserver;
 import kotlin.jvm.functions.Function1;
 
@@ -96,9 +100,8 @@ public class BrowserFragment extends Fragment {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        // The tab's own client, BrowserWebViewClient, is set here once its download and magnet
-        // branches can be built (the downloads and torrent issues); until then a plain client.
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new BrowserWebViewClient(this, new AtomicBoolean(false)));
+        webView.setDownloadListener(new DownloadStartListener(this));
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -171,8 +174,24 @@ public class BrowserFragment extends Fragment {
         webView.reload();
     }
 
-    // The download members (the download listener, handleDownloadUri, showDownloads) come back with the
-    // tasks sheet, which waits for the bookmarks issue: README, "Kept out of the build".
+    /** A pns download (download=1, or a pns file the page offers): a DownloadContentWorker task. */
+    public void handleDownloadUri(Uri uri) {
+        DownloadContentWorker.enqueue(requireContext(), uri);
+        TasksFragment.refresh(tabId, getChildFragmentManager());
+        progress.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Saves the page as an MHT archive (kept in the app's "pages" folder, from where the tasks
+     * sheet opens it in the tab); MhtDownloadCallback makes it a DownloadMhtWorker task.
+     */
+    public void showDownloads() {
+        String title = webView.getTitle();
+        String name = (title == null || title.isEmpty() ? "page" : title.replaceAll("[\\\\/:*?\"<>|;]", "_")) + ".mht";
+        File dir = new File(CommonTypeConverters.dataDir(requireContext()), "pages");
+        dir.mkdirs();
+        webView.saveWebArchive(new File(dir, name).getPath(), false, new MhtDownloadCallback(this, name));
+    }
 
     public static void dismissMenu(SideSheetDialog dialog) {
         dialog.dismiss();

@@ -18,7 +18,7 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.card.MaterialCardView;
 import com.bradelin.exbrowser.R;
 
-import bookmarks.Bookmark;
+import app.signing.Bookmark;
 
 import app.discovery.CommonTypeConverters;
 
@@ -57,7 +57,7 @@ public class BookmarksAdapter extends RecyclerView.Adapter {
         // Any failure while filling text or icon is swallowed so one bad bookmark cannot break the
         // list; the click and swipe setup below still runs.
         try {
-            String title = bookmarkItem.title, url = bookmarkItem.url;
+            String title = bookmarkItem.title, url = bookmarkItem.uri;
             holder.titleView.setText(title);
             holder.urlView.setText(url);
 

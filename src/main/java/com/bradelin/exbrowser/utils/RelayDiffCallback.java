@@ -2,7 +2,7 @@ package com.bradelin.exbrowser.utils;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import relays.Relay;
+import relay.Relay;
 
 import java.util.ArrayList;
 import java.util.List;

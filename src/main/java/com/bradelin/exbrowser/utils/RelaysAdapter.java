@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bradelin.exbrowser.R;
 
 import app.discovery.CommonTypeConverters;
-import converters.TypeConverter;
 
-import relays.Relay;
+import relay.Relay;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -41,11 +40,10 @@ public class RelaysAdapter extends RecyclerView.Adapter {
         // Errors, such as an IP byte array that is not 4 or 16 bytes long, are ignored and leave
         // the row only partly filled.
         try {
-            holder.nameView.setText(relayItem.getAddress().host.getName());
+            holder.nameView.setText(relayItem.getAddress().peerId.toBase36());
             holder.iconView.setImageResource(2131165564);
-            TypeConverter converter = CommonTypeConverters.converter;
             // getByAddress makes no lookup; it only formats the raw IP bytes as text.
-            String hostAddress = InetAddress.getByAddress(relayItem.getAddress().ip).getHostAddress();
+            String hostAddress = InetAddress.getByAddress(relayItem.getAddress().address).getHostAddress();
             Objects.requireNonNull(hostAddress);
             String formatted = hostAddress + ":" + relayItem.getAddress().port;
             holder.addressView.setText(formatted);
