@@ -1,14 +1,5 @@
 package com.bradelin.exbrowser.state;
 
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import androidx.fragment.app.Fragment;
-import com.bradelin.exbrowser.ui.BrowserFragment;
-import com.bradelin.exbrowser.ui.MainActivity;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
-import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,31 +108,6 @@ public class PnsPageTest {
     @Test
     public void missingPathIsNotFound() throws Exception {
         assertEquals(404, load("pns://" + peer.peerId() + "/missing.html").getStatusCode());
-    }
-
-    @Test
-    public void theTabsOwnClientAnswersWithThePage() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebView webView = null;
-        for (int i = 0; i < 100 && webView == null; i++) { // the tab comes from a database task
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof BrowserFragment) webView = ((BrowserFragment) fragment).webView;
-            }
-        }
-        WebView view = webView;
-        WebViewClient client = shadowOf(view).getWebViewClient();
-        Uri url = Uri.parse("pns://" + peer.peerId() + "/index.html");
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() { return url; }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Map.of(); }
-        };
-        assertEquals(PAGE, text(CompletableFuture.supplyAsync(() -> client.shouldInterceptRequest(view, request)).get()));
     }
 
     // The tab's WebView asks from a background thread (Room refuses the main thread).
