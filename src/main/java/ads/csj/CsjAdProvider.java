@@ -6,14 +6,18 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bradelin.exbrowser.MyApplication;
 
-import ads.AdProvider;
+import ads.fallback.AdSlot;
 import ads.fallback.InterstitialAdLoader;
 import ads.fallback.RewardAdLoader;
-import ads.SplashAdLoader;
+import ads.fallback.BannerAdLoader;
 import model.AdPlatform;
 import model.AdResultStatus;
 
-public final class CsjAdProvider implements AdProvider {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
+
+public final class CsjAdProvider implements AdSlot {
 
     public final String appId;
 
@@ -37,12 +41,12 @@ public final class CsjAdProvider implements AdProvider {
     }
 
     @Override
-    public AdPlatform getPlatform() {
+    public AdPlatform getNativeAdLoader() {
         return AdPlatform.CSJ;
     }
 
     @Override
-    public SplashAdLoader getSplashAdLoader() {
+    public BannerAdLoader getBannerAdLoader() {
         return new CsjSplashAd(splashSlotId);
     }
 
@@ -57,7 +61,7 @@ public final class CsjAdProvider implements AdProvider {
     }
 
     @Override
-    public void init(final MyApplication context, androidx.lifecycle.k_2 onFinish, androidx.sqlite.db.framework.b onResult) {
+    public void init(final MyApplication context, Function0<Unit> onFinish, Function4<AdPlatform, AdResultStatus, Integer, String, Unit> onResult) {
         String appId = this.appId;
         // A missing or empty appId ends init with onFinish only. onResult is never called, so no
         // success or failure is reported.

@@ -7,17 +7,21 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import model.AdPlatform;
 import model.AdResultStatus;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
+
 /**
  * Reports the CSJ SDK start result. Both paths call onFinish before onResult, and a failure passes
  * the SDK's code and message through unchanged.
  */
 public final class CsjInitCallback implements TTAdSdk.Callback {
 
-    public final androidx.lifecycle.k_2 onFinish;
+    public final Function0<Unit> onFinish;
 
-    public final androidx.sqlite.db.framework.b onResult;
+    public final Function4<AdPlatform, AdResultStatus, Integer, String, Unit> onResult;
 
-    public CsjInitCallback(androidx.lifecycle.k_2 onFinish, androidx.sqlite.db.framework.b onResult) {
+    public CsjInitCallback(Function0<Unit> onFinish, Function4<AdPlatform, AdResultStatus, Integer, String, Unit> onResult) {
         this.onFinish = onFinish;
         this.onResult = onResult;
     }

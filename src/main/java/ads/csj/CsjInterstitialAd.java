@@ -11,7 +11,6 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
 import ads.fallback.InterstitialAdLoader;
 import ads.fallback.InterstitialFallback;
-import functions.Action;
 import app.ui.handlers.AdResultReporter;
 
 /**
@@ -26,7 +25,7 @@ public final class CsjInterstitialAd implements InterstitialAdLoader {
 
     public AdResultReporter adHost;
 
-    public Action loadCallback;
+    public InterstitialFallback loadCallback;
 
     public TTFullScreenVideoAd fullScreenAd;
 
@@ -34,12 +33,12 @@ public final class CsjInterstitialAd implements InterstitialAdLoader {
 
     public CsjInterstitialAd(String slotId) {
         this.slotId = slotId;
-        // Default callback, used until loadAd replaces it with the caller's fallback.
-        this.loadCallback = new androidx.lifecycle.k_2(9);
+        // Default callback, used until showInterstitialAd replaces it with the caller's fallback.
+        this.loadCallback = () -> kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public void loadAd(
+    public void showInterstitialAd(
             final Activity activity,
             String scene,
             AdResultReporter adHost,

@@ -7,26 +7,26 @@ import android.widget.FrameLayout
 
 import app.ui.handlers.AdResultReporter
 import app.ui.handlers.SplashAdListener
-import app.ui.handlers.SplashSupplier
 
 import kotlin.jvm.internal.Ref
 
-import platform.AdPlatform
+import model.AdPlatform
 
 /**
  * Process-wide state shared by every caller; the lists and indices live as long as the process.
  */
 object AdPlatformChain {
-  var sharedAdState: SplashSupplier? = null
   var interstitialIndex: Int = 0
   var rewardIndex: Int = 0
   var loadedPlatforms: ArrayList<String> = ArrayList()
   var failedPlatforms: ArrayList<String> = ArrayList()
+  // The order used when the server gives none: every platform, in the enum's order.
+  @JvmField val DEFAULT: List<String> = AdPlatform.entries.map { it.id }
 
   // Uses the given order only when it names at least one known platform, else the default order.
   fun orderPlatforms(platforms: List<String>?): List<String> {
     val failed = if (platforms.isNullOrEmpty()) failedPlatforms else platforms
-    val order = if (failed.any { name -> AdPlatform.entries.any { it.code == name } }) failed
+    val order = if (failed.any { name -> AdPlatform.entries.any { it.id == name } }) failed
     else failedPlatforms
     // Platforms missing from the order get index -1 and sort first; sortedBy is stable. For
     // example, loaded [a, b, c] with order [c, a] gives [b, c, a].
@@ -54,7 +54,7 @@ object AdPlatformChain {
       index.element++
       val slot = adPlatform[i]
       if (slot.isEnabled()) {
-        slot.splashAd().loadSplashAd(
+        slot.bannerAdLoader.loadBannerAd(
           activity, adPlatformContainer, placementId, reporter
         ) {
           AdPlatformChain.trySplash(
@@ -65,7 +65,7 @@ object AdPlatformChain {
         return
       } else {
         // A disabled slot is skipped with no callback, and the loop moves on.
-        Log.d("TAds", "${slot.platform().code}未初始化成功跳过")
+        Log.d("TAds", "${slot.nativeAdLoader.id}未初始化成功跳过")
       }
     }
     onAllFailed()
@@ -87,7 +87,7 @@ object AdPlatformChain {
       index.element++
       val slot = adPlatform[i]
       if (slot.isEnabled()) {
-        slot.interstitialAd().loadInterstitialAd(
+        slot.interstitialAdLoader.showInterstitialAd(
           activity, placementId, reporter
         ) {
           AdPlatformChain.tryInterstitial(
@@ -96,7 +96,7 @@ object AdPlatformChain {
         }
         return
       } else {
-        Log.d("TAds", "${slot.platform().code}未初始化成功跳过")
+        Log.d("TAds", "${slot.nativeAdLoader.id}未初始化成功跳过")
       }
     }
     onAllFailed()
@@ -118,7 +118,7 @@ object AdPlatformChain {
       index.element++
       val slot = adPlatform[i]
       if (slot.isEnabled()) {
-        slot.rewardVideoAd().loadRewardVideoAd(
+        slot.rewardAdLoader.loadRewardAd(
           activity, placementId, reporter
         ) {
           AdPlatformChain.tryRewardVideo(
@@ -128,7 +128,7 @@ object AdPlatformChain {
         return
       } else {
         Log.d(
-          "TAds", "${slot.platform().code}未初始化成功跳过"
+          "TAds", "${slot.nativeAdLoader.id}未初始化成功跳过"
         )
       }
     }

@@ -1,19 +1,22 @@
 package ads.fallback;
 
-import androidx.lifecycle.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
 import com.bradelin.exbrowser.MyApplication;
 
-import adcore.AdLoader;
+import model.AdPlatform;
+import model.AdResultStatus;
 
 /**
  * One ad platform: set up once through init, then asked for a loader per ad format.
  */
 public interface AdSlot {
-    void init(MyApplication application, k_2 getLifecycle, androidx.sqlite.db.framework.b cacheDir);
+    void init(MyApplication application, Function0<Unit> getLifecycle, Function4<AdPlatform, AdResultStatus, Integer, String, Unit> cacheDir);
     boolean isEnabled();
     InterstitialAdLoader getInterstitialAdLoader();
     RewardAdLoader getRewardAdLoader();
     BannerAdLoader getBannerAdLoader();
-    AdLoader getNativeAdLoader();
+    AdPlatform getNativeAdLoader();
 }

@@ -10,5 +10,5 @@ import app.ui.handlers.SplashAdListener;
  * serve it.
  */
 public interface BannerAdLoader {
-    void loadBannerAd(Context context, FrameLayout container, String adId, SplashAdListener listener, SplashFallback fallback);
+    void loadBannerAd(Context context, FrameLayout container, String adId, SplashAdListener listener, InterstitialFallback fallback);
 }

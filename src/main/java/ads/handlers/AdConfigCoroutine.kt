@@ -8,12 +8,12 @@ import app.model.AdEcpmModel
  * Every emission of the eCPM flow is handed to EcpmReportCollector.
  */
 suspend fun AdViewModel.loadAdConfig(
-  adId: String,
-  adName: String,
-  adType: String,
-  adStatus: String,
-  adImgUrl: String,
-  adRedirectUrl: String,
+  adId: String?,
+  adName: String?,
+  adType: String?,
+  adStatus: String?,
+  adImgUrl: String?,
+  adRedirectUrl: String?,
 ) {
   ecpmUseCase.observe(
     AdEcpmModel(
@@ -24,5 +24,5 @@ suspend fun AdViewModel.loadAdConfig(
       adImgUrl,
       adRedirectUrl
     )
-  ).collect(EcpmReportCollector)
+  ).collect(EcpmReportCollector.INSTANCE)
 }

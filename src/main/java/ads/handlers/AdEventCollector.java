@@ -21,21 +21,22 @@ import app.result.AdResult;
 import app.result.Error;
 import app.result.ErrorResult;
 
-import settings.AdSettingsStore;
+import adstate.AdStatus;
 
 import tasks.AdConfigLoadTask;
 
-import adcore.AdScene;
+import coroutines.CoroutineLauncher;
 
-import x4.z_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import y3.w_2;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Flow collector. Mode 0 handles platform priority results; every other mode handles ad config
  * results.
  */
-public final class AdEventCollector implements a5.i_2 {
+public final class AdEventCollector implements FlowCollector<Object> {
     public final int mode;
     public final AdViewModel viewModel;
 
@@ -45,9 +46,9 @@ public final class AdEventCollector implements a5.i_2 {
     }
 
     @Override
-    public final Object emit(Object value, c4.d continuation) {
+    public final Object emit(Object value, Continuation<? super Unit> continuation) {
         int i = this.mode;
-        w_2 unit = w_2.a;
+        Unit unit = Unit.INSTANCE;
         AdViewModel adViewModel = this.viewModel;
         String rethrownError = null;
         switch (i) {
@@ -57,24 +58,23 @@ public final class AdEventCollector implements a5.i_2 {
                 SingleLiveEvent singleLiveEvent = adViewModel.platformOrder;
                 if (AdUtils.isSuccess(emit)) {
                     Log.d("TAds", "ad priority sort success");
-                    AdScene adScene = AdScene.SPLASH;
-                    AdPlacement adPlacement = (AdPlacement) AdUtils.getData(emit);
+                    AdPlacement adPlacement = (AdPlacement) AdUtils.dataOrNull(emit);
                     // A placement of type "reward_video" is routed to the reward order. A null
                     // placement goes to the general order.
-                    if ("reward_video".equals(adPlacement != null ? adPlacement.type : null)) {
+                    if ("reward_video".equals(adPlacement != null ? adPlacement.name : null)) {
                         SingleLiveEvent singleLiveEvent2 = adViewModel.rewardPlatformOrder;
-                        AdPlacement adPlacement2 = (AdPlacement) AdUtils.getData(emit);
+                        AdPlacement adPlacement2 = (AdPlacement) AdUtils.dataOrNull(emit);
                         // LiveData.setValue must be called on the main thread, so this collector
                         // has to run there.
-                        singleLiveEvent2.setValue(adPlacement2 != null ? adPlacement2.chain : null);
+                        singleLiveEvent2.setValue(adPlacement2 != null ? adPlacement2.tags : null);
                     } else {
-                        AdPlacement adPlacement3 = (AdPlacement) AdUtils.getData(emit);
-                        singleLiveEvent.setValue(adPlacement3 != null ? adPlacement3.chain : null);
+                        AdPlacement adPlacement3 = (AdPlacement) AdUtils.dataOrNull(emit);
+                        singleLiveEvent.setValue(adPlacement3 != null ? adPlacement3.tags : null);
                     }
                 } else if (emit instanceof Error) {
-                    ErrorResult errorResult = AdUtils.getError(emit);
+                    ErrorResult errorResult = AdUtils.errorOrNull(emit);
                     if (errorResult != null) {
-                        rethrownError = errorResult.message;
+                        rethrownError = errorResult.getMessage();
                     }
                     Log.d("TAds", "ad priority sort fail: " + rethrownError);
                     // On failure the default chain is published, so observers still get an order.
@@ -86,20 +86,20 @@ public final class AdEventCollector implements a5.i_2 {
                 MutableLiveData mutableLiveData = adViewModel.configUnavailable;
                 if (AdUtils.isSuccess(emit2)) {
                     Log.d("TAds", "ad config success");
-                    AdConfigData adConfigData = (AdConfigData) AdUtils.getData(emit2);
+                    AdConfigData adConfigData = (AdConfigData) AdUtils.dataOrNull(emit2);
                     if (adConfigData != null) {
-                        AdConfigSettings adConfigSettings = adConfigData.settings;
-                        AdConfigModel adConfigModel = adConfigData.config;
+                        AdConfigSettings adConfigSettings = adConfigData.getMemberInfo();
+                        AdConfigModel adConfigModel = adConfigData.getAdConfig();
                         // The global config is set before any task is launched, so those tasks
                         // already see it.
                         AdUtils.adConfig = adConfigModel;
-                        AdSettingsStore.update(adConfigSettings);
+                        AdStatus.update(adConfigSettings);
                         // A config model that is null still counts as unavailable, even though the
                         // call succeeded.
                         if (adConfigModel != null) {
                             // The config model and the settings each get their own task in the
                             // view-model scope, with modes 4 and 5.
-                            z_2.p(ViewModelKt.getViewModelScope(adViewModel), null, null, new AdConfigLoadTask(adViewModel, adConfigModel, null, 4), 3);
+                            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(adViewModel), null, null, new AdConfigLoadTask(adViewModel, adConfigModel, null, 4), 3);
                             adViewModel.adConfig.postValue(adConfigModel);
                         } else {
                             // postValue can be called from any thread. Only the latest value
@@ -108,13 +108,13 @@ public final class AdEventCollector implements a5.i_2 {
                         }
                         // The settings task runs whether or not a config model was present.
                         if (adConfigSettings != null) {
-                            z_2.p(ViewModelKt.getViewModelScope(adViewModel), null, null, new AdConfigLoadTask(adViewModel, adConfigSettings, null, 5), 3);
+                            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(adViewModel), null, null, new AdConfigLoadTask(adViewModel, adConfigSettings, null, 5), 3);
                         }
                     }
                 } else if (emit2 instanceof Error) {
-                    ErrorResult errorResult2 = AdUtils.getError(emit2);
+                    ErrorResult errorResult2 = AdUtils.errorOrNull(emit2);
                     if (errorResult2 != null) {
-                        rethrownError = errorResult2.message;
+                        rethrownError = errorResult2.getMessage();
                     }
                     Log.d("TAds", "ad config fail: " + rethrownError);
                     // Any failure marks the config unavailable. A success with null data changes

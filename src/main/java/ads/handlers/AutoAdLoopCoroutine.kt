@@ -6,13 +6,17 @@ import com.belvinex.shared.viewmodel.AdViewModel
 
 import ads.fallback.AdPlatformChain
 
-import config.AutoAdConfig
+import tracking.AdTrackAction
 
 import app.model.AdPriorityRequestModel
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-suspend fun AdViewModel.autoAdLoop(delayMillis: Long, config: AutoAdConfig) {
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+
+suspend fun AdViewModel.autoAdLoop(delayMillis: Long, config: AdTrackAction) {
   if (delayMillis > 0) {
     // A call made while another is still waiting returns at once, so at most one delay is pending.
     if (isAutoAdWaiting) {
@@ -32,6 +36,19 @@ suspend fun AdViewModel.autoAdLoop(delayMillis: Long, config: AutoAdConfig) {
 
   // Sends the current failedPlatforms, so the priority request reflects failures recorded so far.
   adPriorityUseCase.observe(
-    AdPriorityRequestModel(AdPlatformChain.failedPlatforms, config.id)
+    AdPriorityRequestModel(null, AdPlatformChain.failedPlatforms.map { AdPlatformChain.DEFAULT.indexOf(it) }, config.id)
   ).collect(AdEventCollector(this, 0))
+}
+
+/**
+ * The launch block of one autoAdLoop run, in the form Java callers hand to CoroutineLauncher.launch.
+ */
+class AutoAdLoopCoroutine(
+  private val delayMillis: Long,
+  private val viewModel: AdViewModel,
+  private val config: AdTrackAction,
+  @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : (CoroutineScope, Continuation<Unit>) -> Any? {
+  override fun invoke(scope: CoroutineScope, completion: Continuation<Unit>): Any? =
+    suspend { viewModel.autoAdLoop(delayMillis, config) }.startCoroutineUninterceptedOrReturn(completion)
 }

@@ -3,14 +3,15 @@ package ads.handlers
 import com.belvinex.shared.viewmodel.PayViewModel
 
 import app.payment.PaymentRemoteSource
-import app.payment.TokenPayContinuation
+import kotlinx.coroutines.Dispatchers
+import remote.resultFlow
 
 suspend fun PayViewModel.loadPayDetail(
   orderSn: String,
 ) {
-  val source = payRepository.dataSource as PaymentRemoteSource
-  // Uses mode 1 with collector 2, which posts payResultEvent true or false.
-  PaymentRemoteSource.toResultFlow(TokenPayContinuation(source, orderSn, null, 1)).collect(
+  val source = payRepository.value as PaymentRemoteSource
+  // Asks /api/app/order/recovery, with collector 2, which posts payResultEvent true or false.
+  resultFlow(Dispatchers.IO) { source.apiService.recoverOrder(orderSn) }.collect(
     PayResultCollector(
       this, 2
     )
@@ -20,9 +21,9 @@ suspend fun PayViewModel.loadPayDetail(
 suspend fun PayViewModel.checkPayDetail(
   orderSn: String,
 ) {
-  val source = payRepository.dataSource as PaymentRemoteSource
-  // Uses mode 0 with collector 3, which shows paid or wait-paid text and clears payOrder.
-  PaymentRemoteSource.toResultFlow(TokenPayContinuation(source, orderSn, null, 0)).collect(
+  val source = payRepository.value as PaymentRemoteSource
+  // Asks /api/app/order/query, with collector 3, which shows paid or wait-paid text and clears payOrder.
+  resultFlow(Dispatchers.IO) { source.apiService.queryOrder(orderSn) }.collect(
     PayResultCollector(
       this, 3
     )

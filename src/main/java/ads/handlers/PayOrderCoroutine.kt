@@ -3,15 +3,16 @@ package ads.handlers
 import com.belvinex.shared.viewmodel.PayViewModel
 
 import app.payment.PaymentRemoteSource
-import app.payment.WechatH5PayContinuation
+import kotlinx.coroutines.Dispatchers
+import remote.resultFlow
 
 suspend fun PayViewModel.loadPayOrder(
   goodsType: Int,
 ) {
-  // The cast throws if dataSource is not a PaymentRemoteSource. Result type 1 sets payOrder and
+  // The cast throws if the value is not a PaymentRemoteSource. Result type 1 sets payOrder and
   // clears isOrderLoading.
-  val source = payRepository.dataSource as PaymentRemoteSource
-  PaymentRemoteSource.toResultFlow(WechatH5PayContinuation(goodsType, null, source)).collect(
+  val source = payRepository.value as PaymentRemoteSource
+  resultFlow(Dispatchers.IO) { source.apiService.createOrder(goodsType, "wechatpay_h5") }.collect(
     PayResultCollector(
       this, 1
     )

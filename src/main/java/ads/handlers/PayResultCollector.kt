@@ -2,7 +2,7 @@ package ads.handlers
 
 import android.content.Context
 
-import com.belvinex.shared.R
+import com.bradelin.exbrowser.R
 import com.belvinex.shared.viewmodel.PayViewModel
 
 import app.result.AdResult
@@ -12,9 +12,11 @@ import util.dataOrNull
 import util.errorOrNull
 import util.isSuccess
 
+import app.model.OrderCreated
 import app.model.OrderInfo
+import app.model.ProductsModel
 
-import pay.MemberManager
+import adstate.AdStatus
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -30,8 +32,8 @@ class PayResultCollector(
     // Every branch casts value to AdResult, so any other value throws ClassCastException.
     when (payResultType) {
       0 -> {
-        if (isSuccess(value as AdResult)) viewModel.payInfo.setValue(
-          dataOrNull(value)
+        if (isSuccess(value as AdResult)) viewModel.products.setValue(
+          dataOrNull(value) as ProductsModel?
         )
         else if (value is Error) errorOrNull(value)?.message?.let {
           viewModel.showToast(
@@ -42,7 +44,7 @@ class PayResultCollector(
 
       1 -> {
         if (isSuccess(value as AdResult)) {
-          viewModel.payOrder.setValue(dataOrNull(value))
+          viewModel.payOrder.setValue(dataOrNull(value) as OrderCreated?)
           // isOrderLoading is cleared on success and on Error; any other outcome leaves it set.
           viewModel.isOrderLoading = false
         } else if (value is Error) {
@@ -60,11 +62,11 @@ class PayResultCollector(
         if (isSuccess(value as AdResult)) {
           viewModel.showToast(viewModel.getContext().getString(R.string.blp_pay_success))
           val order = dataOrNull(value) as OrderInfo?
-          MemberManager.update(order?.memberInfo)
+          AdStatus.update(order?.memberInfo)
           // The event is posted only after the member info has been updated.
-          event.setValue(BooleanEvent(true))
+          event.setValue(RecoveryResult(true))
         } else if (value is Error) {
-          event.setValue(BooleanEvent(false))
+          event.setValue(RecoveryResult(false))
           errorOrNull(value)?.message?.let {
             viewModel.showToast(
               it
@@ -78,10 +80,10 @@ class PayResultCollector(
         val context: Context = viewModel.getContext()
         // A null order shows the wait-paid text.
         viewModel.showToast(
-          if (order != null && order.isPaid) context.getString(R.string.blp_have_paid)
+          if (order != null && order.isPaySuccess) context.getString(R.string.blp_have_paid)
           else context.getString(R.string.blp_wait_paid)
         )
-        MemberManager.update((dataOrNull(value) as OrderInfo?)?.memberInfo)
+        AdStatus.update((dataOrNull(value) as OrderInfo?)?.memberInfo)
         viewModel.orderResult.setValue(dataOrNull(value) as OrderInfo?)
         // After a successful check the pending order is cleared.
         viewModel.payOrder.setValue(null)

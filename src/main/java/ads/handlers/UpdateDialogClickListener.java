@@ -32,8 +32,8 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
         // Shows the dialog again on each click.
         this.dialogBuilder.show();
         UpdateInfo updateInfo = this.updateInfo;
-        boolean openMarket = updateInfo.openMarket;
-        String packageName = updateInfo.packageName;
+        boolean openMarket = updateInfo.locked;
+        String packageName = updateInfo.title;
         MainActivity mainActivity = this.activity;
         // The store is opened only when asked and when a package name is given. An empty name
         // skips it.
@@ -44,7 +44,7 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
         }
         // Closing is posted on the main looper 1500 ms later, so the market intent is started
         // before the close runs.
-        if (updateInfo.closeApp) {
+        if (updateInfo.notifyOnUpdate) {
             new Handler(Looper.getMainLooper()).postDelayed(new DelayedRunnable(mainActivity, 4), 1500L);
         }
     }

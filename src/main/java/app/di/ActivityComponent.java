@@ -5,6 +5,16 @@ import app.payment.PaymentRemoteSource;
 
 import common.SupplierCallback;
 
+import androidx.lifecycle.ViewModel;
+
+import dagger.internal.LazyClassKeyMap;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Provider;
+
 public final class ActivityComponent extends ViewModelFactoryBase {
     public final ViewModelSupplier adFactory;
     public final ViewModelSupplier appVerifierFactory;
@@ -26,5 +36,21 @@ public final class ActivityComponent extends ViewModelFactoryBase {
         // Returns a new wrapper on every call, with variant 0 and callback 13, around the shared
         // API service.
         return new SupplierCallback(new PaymentRemoteSource((ApiService)this.singleton.launcherViewModelProvider.get(), 0), 13);
+    }
+
+    // The suppliers by view model class name, as ViewModelComponent lists them.
+    @Override
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+        Map<String, Provider<ViewModel>> map = new HashMap<>();
+        map.put("com.belvinex.shared.viewmodel.AdViewModel", (Provider) adFactory);
+        map.put("com.belvinex.shared.viewmodel.AppVerifierViewModel", (Provider) appVerifierFactory);
+        map.put("com.belvinex.shared.viewmodel.LauncherViewModel", (Provider) launcherFactory);
+        map.put("com.belvinex.shared.viewmodel.PayViewModel", (Provider) payFactory);
+        return LazyClassKeyMap.of(map);
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+        return Collections.emptyMap();
     }
 }

@@ -1,6 +1,7 @@
 package app.di;
 
-import app.provider.GeneratedComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponent;
 
 import common.SupplierCallback;
 
@@ -8,14 +9,18 @@ import components.ApplicationEntryPoint;
 
 import entry.ApplicationHooks;
 
-import inject.CachingProvider;
-import inject.Provider;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import modules.AppModule;
 
 import network.NetworkModule;
 
-public final class DependencyContainer implements AppComponent, ApplicationHooks, ApplicationEntryPoint, GeneratedComponent {
+import java.util.Collections;
+import java.util.Set;
+
+public final class DependencyContainer implements AppComponent, ApplicationHooks, ApplicationEntryPoint, GeneratedComponent,
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint {
     public final DependencyContainer self = this;
     public final SupplierCallback applicationContextModule;
     public final NetworkModule networkModule;
@@ -36,15 +41,21 @@ public final class DependencyContainer implements AppComponent, ApplicationHooks
         // The index passed to ServiceFactory selects what each provider builds. Indexes do not
         // follow field order (settings is 4, pay is 3, launcher is 2), so match them by number,
         // not by position.
-        this.adViewModelProvider = CachingProvider.of(new ServiceFactory(this, 0));
-        this.appVerifierViewModelProvider = CachingProvider.of(new ServiceFactory(this, 1));
-        this.settingsRepositoryProvider = CachingProvider.of(new ServiceFactory(this, 4));
-        this.payViewModelProvider = CachingProvider.of(new ServiceFactory(this, 3));
-        this.dataProvider = CachingProvider.of(new ServiceFactory(this, 5));
-        this.launcherViewModelProvider = CachingProvider.of(new ServiceFactory(this, 2));
+        this.adViewModelProvider = DoubleCheck.provider(new ServiceFactory(this, 0));
+        this.appVerifierViewModelProvider = DoubleCheck.provider(new ServiceFactory(this, 1));
+        this.settingsRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this, 4));
+        this.payViewModelProvider = DoubleCheck.provider(new ServiceFactory(this, 3));
+        this.dataProvider = DoubleCheck.provider(new ServiceFactory(this, 5));
+        this.launcherViewModelProvider = DoubleCheck.provider(new ServiceFactory(this, 2));
         // ViewModelSupplier reads launcherViewModelProvider as ApiService,
         // settingsRepositoryProvider as Settings and verifierTokenProvider as String. Changing
         // what an index builds breaks those casts.
-        this.verifierTokenProvider = CachingProvider.of(new ServiceFactory(this, 6));
+        this.verifierTokenProvider = DoubleCheck.provider(new ServiceFactory(this, 6));
+    }
+
+    // The app binds no @DisableFragmentGetContextFix flag (HiltBaseFragment asks it through Hilt).
+    @Override
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+        return Collections.emptySet();
     }
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.viewmodel.MainThreadGuard;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class FactoryProvider implements Provider {
     /**

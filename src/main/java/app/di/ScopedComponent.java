@@ -1,12 +1,12 @@
 package app.di;
 
-import app.provider.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 import components.RetainedComponent;
 import components.RetainedEntryPoint;
 
-import inject.CachingProvider;
-import inject.Provider;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 public final class ScopedComponent implements RetainedComponent, RetainedEntryPoint, GeneratedComponent {
 
@@ -15,9 +15,9 @@ public final class ScopedComponent implements RetainedComponent, RetainedEntryPo
 
     public ScopedComponent(DependencyContainer singleton) {
         this.singleton = singleton;
-        // The per-call factory is wrapped by CachingProvider.of. This field is declared below the
+        // The per-call factory is wrapped by DoubleCheck.provider. This field is declared below the
         // constructor but must be assigned here because it is final.
-        this.provider = CachingProvider.of(new FactoryProvider());
+        this.provider = DoubleCheck.provider(new FactoryProvider());
     }
     public final Provider provider;
 }

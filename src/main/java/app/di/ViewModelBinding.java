@@ -1,6 +1,6 @@
 package app.di;
 
-import app.provider.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 import app.subscribe.ui.SubscribeFragmentHost;
 import app.subscribe.ui.SubscribeViewHost;
 import app.ui.handlers.FragmentInjector;

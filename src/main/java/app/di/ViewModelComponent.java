@@ -1,6 +1,6 @@
 package app.di;
 
-import app.provider.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 import app.subscribe.ui.SubscribeViewModelHost;
 import app.ui.handlers.ComponentHandler;
 import app.ui.handlers.FrameType;
@@ -11,9 +11,7 @@ import common.SupplierCallback;
 
 import components.ViewModelScope;
 
-import inject.ClassKeyMap;
-
-import storage.ResultHandler;
+import dagger.internal.LazyClassKeyMap;
 
 import java.util.Collections;
 import java.util.Map;
@@ -46,9 +44,9 @@ public final class ViewModelComponent implements ComponentHandler, FrameType, Su
         // The map is wrapped read-only. The empty branch is never taken here, because four entries
         // were just added.
         Map<String, Boolean> keySet = keys.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(keys);
-        ClassKeyMap viewModelKeys = new ClassKeyMap(keySet);
+        Map<Class<?>, Boolean> viewModelKeys = LazyClassKeyMap.of(keySet);
 
-        ResultHandler injector = new ResultHandler(this.singletonComponent, this.savedStateModule);
+        ViewModelBuilder injector = new ViewModelBuilder(this.singletonComponent, this.savedStateModule);
         return new ViewModelParts(viewModelKeys, injector);
     }
 }

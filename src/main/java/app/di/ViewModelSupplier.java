@@ -14,20 +14,20 @@ import app.preference.PreferenceFlowProducer;
 
 import common.SupplierCallback;
 
-import concurrent.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import remote.RemoteTask;
 
 import repository.RepositoryTask;
 
-import scheduler.IoScheduler;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import settings.Settings;
 
-import support.HiltUtils;
+import dagger.hilt.android.internal.Contexts;
 
 /**
  * Builds one view model per index: 0 ad, 1 app verifier, 2 launcher, 3 pay. Any other index throws
@@ -52,11 +52,11 @@ public final class ViewModelSupplier implements Provider {
         DependencyContainer singletonRef = activity.singleton;
         switch(index) {
             case 0: {
-                Application app = HiltUtils.getApplication((Context)appCtx.value);
+                Application app = Contexts.getApplication((Context)appCtx.value);
                 // Each createViewModelBuilder call makes a new remote source wrapper. The ad view
                 // model therefore gets three separate ones, for repository modes 1, 0 and 2.
                 SupplierCallback factory = activity.createViewModelBuilder();
-                IoScheduler ioDispatcher = Dispatchers.io;
+                CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
                 // Checked once, then shared by every task this case creates.
                 Preconditions.checkNotNull(ioDispatcher);
                 return new AdViewModel(app,
@@ -69,9 +69,9 @@ public final class ViewModelSupplier implements Provider {
                         new RepositoryTask(activity.createViewModelBuilder(), ioDispatcher, 2));
             }
             case 1: {
-                Application app = HiltUtils.getApplication((Context)appCtx.value);
+                Application app = Contexts.getApplication((Context)appCtx.value);
                 SupplierCallback supplier = new SupplierCallback(new PaymentRemoteSource((ApiService)singletonRef.launcherViewModelProvider.get(), 1), 14);
-                IoScheduler ioDispatcher = Dispatchers.io;
+                CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
                 Preconditions.checkNotNull(ioDispatcher);
                 RemoteTask factoryBuilder = new RemoteTask(supplier, ioDispatcher, 0);
                 // The cached token is cast to String and passed as is.
@@ -79,9 +79,9 @@ public final class ViewModelSupplier implements Provider {
                 return new AppVerifierViewModel(app, factoryBuilder, verifierToken);
             }
             case 2: {
-                Application ctx = HiltUtils.getApplication((Context)appCtx.value);
+                Application ctx = Contexts.getApplication((Context)appCtx.value);
                 Settings settings = (Settings)singletonRef.settingsRepositoryProvider.get();
-                IoScheduler repoDispatcher = Dispatchers.io;
+                CoroutineDispatcher repoDispatcher = Dispatchers.getIO();
                 Preconditions.checkNotNull(repoDispatcher);
                 PreferenceFlowProducer flowProducer = new PreferenceFlowProducer(settings, repoDispatcher, 0);
                 // Both producers use the same settings provider and dispatcher. They differ only
@@ -91,7 +91,7 @@ public final class ViewModelSupplier implements Provider {
                 return new LauncherViewModel(ctx, flowProducer, flowProducer2);
             }
             case 3: {
-                Application localCtx = HiltUtils.getApplication((Context)appCtx.value);
+                Application localCtx = Contexts.getApplication((Context)appCtx.value);
                 // The pay view model takes a source with variant 2 and callback 15, and gets no
                 // dispatcher.
                 SupplierCallback networkSupplier = new SupplierCallback(new PaymentRemoteSource((ApiService)singletonRef.launcherViewModelProvider.get(), 2), 15);

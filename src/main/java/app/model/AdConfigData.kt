@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * Both fields default to null, matching the optional elements in its serializer.
  */
-@Serializable
+@Serializable(with = AppConfigModelSerializer::class)
 data class AdConfigData(
     val adConfig: AdConfigModel? = null,
     val memberInfo: AdConfigSettings? = null,

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -47,7 +48,7 @@ object AdConfigModelSerializer : GeneratedSerializer<AdConfigModel> {
         // Slots 7 and 10 (bannerAd, splashPriority, both List<String>) come from the model's
         // lazily built serializers rather than a fixed object.
         val lazySerializers = AdConfigModel.lazySerializers
-        val serializers = arrayOf(
+        val serializers = arrayOf<KSerializer<*>>(
             Boolean.serializer(),
             String.serializer().nullable,
             String.serializer().nullable,

@@ -5,7 +5,9 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.StringCompanionObject;
 import kotlinx.serialization.Serializable;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 @Serializable
 public final class AdPlacement {
@@ -14,12 +16,12 @@ public final class AdPlacement {
 
   public final String name;
 
-  public final List tags;
+  public final List<String> tags;
 
   static {
     // Slots follow field order. name gets no entry, and tags gets a lazily built serializer under
     // PUBLICATION mode, where concurrent builders may race and the first value wins.
-    Lazy[] serializers = new Lazy[] { null, LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new androidx.lifecycle.k_2(21)) };
+    Lazy[] serializers = new Lazy[] { null, LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, () -> BuiltinSerializersKt.ListSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE))) };
     childSerializers = serializers;
   }
 

@@ -65,7 +65,7 @@ object AdPriorityResponseModelSerializer : GeneratedSerializer<AdPlacement> {
         }
         
         dec.endStructure(descriptor)
-        return AdPlacement(adType, priority)
+        return AdPlacement(3, adType, priority)
     }
 
     override fun serialize(encoder: Encoder, value: AdPlacement) {

@@ -85,7 +85,7 @@ object AppVerifierModelSerializer : GeneratedSerializer<UpdateInfo> {
         }
         
         dec.endStructure(descriptor)
-        return UpdateInfo(isSuccess, packageName, messageTitle, message, isShowMessage, toMarket, isFinish)
+        return UpdateInfo(0x7F, isSuccess, packageName, messageTitle, message, isShowMessage, toMarket, isFinish)
     }
 
     /**
@@ -95,27 +95,27 @@ object AppVerifierModelSerializer : GeneratedSerializer<UpdateInfo> {
     override fun serialize(encoder: Encoder, value: UpdateInfo) {
         val output = encoder.beginStructure(descriptor)
         // isSuccess defaults to true, so it is written only when false.
-        if (output.shouldEncodeElementDefault(descriptor, 0) || !value.isSuccess) {
-            output.encodeBooleanElement(descriptor, 0, value.isSuccess)
+        if (output.shouldEncodeElementDefault(descriptor, 0) || !value.enabled) {
+            output.encodeBooleanElement(descriptor, 0, value.enabled)
         }
         // An empty packageName is omitted and decodes back to the same empty default.
-        if (output.shouldEncodeElementDefault(descriptor, 1) || value.packageName != "") {
-            output.encodeStringElement(descriptor, 1, value.packageName)
+        if (output.shouldEncodeElementDefault(descriptor, 1) || value.title != "") {
+            output.encodeStringElement(descriptor, 1, value.title)
         }
-        if (output.shouldEncodeElementDefault(descriptor, 2) || value.messageTitle != null) {
-            output.encodeNullableSerializableElement(descriptor, 2, StringSerializer, value.messageTitle)
+        if (output.shouldEncodeElementDefault(descriptor, 2) || value.url != null) {
+            output.encodeNullableSerializableElement(descriptor, 2, StringSerializer, value.url)
         }
-        if (output.shouldEncodeElementDefault(descriptor, 3) || value.message != "") {
-            output.encodeStringElement(descriptor, 3, value.message)
+        if (output.shouldEncodeElementDefault(descriptor, 3) || value.description != "") {
+            output.encodeStringElement(descriptor, 3, value.description)
         }
-        if (output.shouldEncodeElementDefault(descriptor, 4) || value.isShowMessage) {
-            output.encodeBooleanElement(descriptor, 4, value.isShowMessage)
+        if (output.shouldEncodeElementDefault(descriptor, 4) || value.hidden) {
+            output.encodeBooleanElement(descriptor, 4, value.hidden)
         }
-        if (output.shouldEncodeElementDefault(descriptor, 5) || value.toMarket) {
-            output.encodeBooleanElement(descriptor, 5, value.toMarket)
+        if (output.shouldEncodeElementDefault(descriptor, 5) || value.locked) {
+            output.encodeBooleanElement(descriptor, 5, value.locked)
         }
-        if (output.shouldEncodeElementDefault(descriptor, 6) || value.isFinish) {
-            output.encodeBooleanElement(descriptor, 6, value.isFinish)
+        if (output.shouldEncodeElementDefault(descriptor, 6) || value.notifyOnUpdate) {
+            output.encodeBooleanElement(descriptor, 6, value.notifyOnUpdate)
         }
 
         output.endStructure(descriptor)

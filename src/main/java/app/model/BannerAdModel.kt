@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * The defaults here must match the serializer's initial values and its skip-on-default checks.
  */
-@Serializable
+@Serializable(with = BannerAdModelSerializer::class)
 data class BannerAdModel(
     val isEnable: Boolean = false,
     val csjAdId: String? = null,

@@ -5,6 +5,6 @@ import kotlinx.serialization.KSerializer;
 public final class BannerAdModelCompanion {
   public final KSerializer serializer() {
     // Returns the shared BannerAdModelSerializer instance; every call yields the same object.
-    return BannerAdModelSerializer.instance;
+    return BannerAdModelSerializer.INSTANCE;
   }
 }

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -33,7 +34,7 @@ object FeedAdModelSerializer : GeneratedSerializer<FeedAdModel> {
      * Order must follow descriptor indices: isEnable, csjAdId, gdtAdId.
      */
     override fun childSerializers(): Array<KSerializer<*>> {
-        val serializers = arrayOf(
+        val serializers = arrayOf<KSerializer<*>>(
             Boolean.serializer(),
             String.serializer().nullable,
             String.serializer().nullable

@@ -14,7 +14,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
-object MemberInfoModelSerializer : GeneratedSerializer<MemberInfoModel> {
+object MemberInfoModelSerializer : GeneratedSerializer<AdConfigSettings> {
   /**
    * Every element is optional; each default (false or 0) is restored through the mask when the
    * element is absent.
@@ -35,7 +35,7 @@ object MemberInfoModelSerializer : GeneratedSerializer<MemberInfoModel> {
     Boolean.serializer(),
   )
 
-  override fun deserialize(decoder: Decoder): MemberInfoModel {
+  override fun deserialize(decoder: Decoder): AdConfigSettings {
     val descriptor = descriptor
     val compositeDecoder = decoder.beginStructure(descriptor)
     var isMember = false
@@ -93,14 +93,14 @@ object MemberInfoModelSerializer : GeneratedSerializer<MemberInfoModel> {
     compositeDecoder.endStructure(descriptor)
     // Arguments follow element index order, with expireTime before isPermanentMember, not in the
     // order the locals are declared.
-    return MemberInfoModel(mask0, isMember, expireTime, isPermanentMember, playTime, isEnablePay)
+    return AdConfigSettings(mask0, isMember, expireTime, isPermanentMember, playTime, isEnablePay)
   }
 
   /**
    * A field is written only when it differs from its default, false or 0L, unless the encoder asks
    * for defaults.
    */
-  override fun serialize(encoder: Encoder, value: MemberInfoModel) {
+  override fun serialize(encoder: Encoder, value: AdConfigSettings) {
     val descriptor = descriptor
     val compositeEncoder = encoder.beginStructure(descriptor)
     if (compositeEncoder.shouldEncodeElementDefault(descriptor, 0) || value.isMember) {

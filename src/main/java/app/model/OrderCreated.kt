@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * No field has a default, so decoding fails unless every field is present.
  */
-@Serializable
+@Serializable(with = PayResponseModelSerializer::class)
 data class OrderCreated(
     val payInfo: String,
     val orderSn: String,

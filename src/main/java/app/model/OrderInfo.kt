@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * The null default for memberInfo matches its optional element, so input without that field still
  * builds an OrderInfo.
  */
-@Serializable
+@Serializable(with = OrderQueryModelSerializer::class)
 data class OrderInfo(
     val orderSn: String,
     val transactionSn: String,

@@ -5,6 +5,6 @@ import kotlinx.serialization.KSerializer;
 public final class ProductsModelCompanion {
   public final KSerializer serializer() {
     // Returns the shared ProductsModelSerializer instance; every call yields the same object.
-    return ProductsModelSerializer.instance;
+    return ProductsModelSerializer.INSTANCE;
   }
 }

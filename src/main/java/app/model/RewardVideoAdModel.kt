@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * All properties have defaults, so an empty object decodes to all nulls and false.
  */
-@Serializable
+@Serializable(with = RewardVideoAdModelSerializer::class)
 data class RewardVideoAdModel(
     val csjAdId: String? = null,
     val gdtAdId: String? = null,

@@ -5,6 +5,9 @@ import kotlinx.serialization.Serializable;
 @Serializable
 public final class UpdateInfo {
   public static final SettingsCompanion Companion = new SettingsCompanion();
+  // This is the wire model AppVerifierModel; its keys under these field names: isSuccess=enabled,
+  // packageName=title, messageTitle=url, message=description, isShowMessage=hidden,
+  // toMarket=locked (open the market page), isFinish=notifyOnUpdate (end the app).
   public final boolean enabled;
   public final String title;
 

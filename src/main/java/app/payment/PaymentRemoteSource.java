@@ -3,6 +3,10 @@ package app.payment;
 import android.provider.DocumentsContract;
 import android.webkit.MimeTypeMap;
 import com.bradelin.exbrowser.R;
+
+import app.api.ApiService;
+import app.provider.ComponentProvider;
+
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.DatagramSocket;
@@ -28,9 +32,26 @@ import tlsparams.TlsParams;
 
 /**
  * The QUIC dialer of the libp2p host, and the tasks sheet's icon and MIME helpers (the other
- * roles of this class are added by their owners).
+ * roles of this class are added by their owners). An instance is the remote source of the view
+ * models' calls: it holds the app's ApiService (app/di builds it per variant: 0 ad repository,
+ * 1 remote calls, 2 pay). getEntryPoint gives a screen's component as one of its entry points.
  */
 public final class PaymentRemoteSource {
+
+    public final ApiService apiService;
+    public final int variant;
+
+    public PaymentRemoteSource(ApiService apiService, int variant) {
+        this.apiService = apiService;
+        this.variant = variant;
+    }
+
+    /**
+     * The component of owner (an activity or fragment providing one) as the entry point type.
+     */
+    public static <T> T getEntryPoint(Class<T> entryPoint, Object owner) {
+        return entryPoint.cast(((ComponentProvider) owner).getComponent());
+    }
 
     /** RFC 9002 kInitialRtt, in milliseconds. */
     public static final int INITIAL_RTT = 333;

@@ -11,7 +11,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import coroutines.CoroutineLauncher;
 
-import flow.StateHolder;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.ui.handlers.SplashAdListener;
 
@@ -45,13 +45,13 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
                 SplashAdListener splashAdListener = dialog.listener;
                 if (splashAdListener != null) {
                     dialog.dismiss();
-                    SplashActivity splashActivity = splashAdListener.activity;
+                    SplashActivity splashActivity = (SplashActivity) splashAdListener;
                     LauncherViewModel launcherViewModel = (LauncherViewModel) splashActivity.viewModelLazy.getValue();
                     Boolean bool = Boolean.FALSE;
-                    StateHolder privacyState = launcherViewModel.privacyState;
+                    MutableStateFlow privacyState = launcherViewModel.privacyState;
                     // The state holder and the LiveData both receive the same FALSE value, so
                     // observers of either see matching state.
-                    privacyState.update(null, bool);
+                    privacyState.setValue(bool);
                     launcherViewModel.privacyLiveData.postValue(bool);
                     CoroutineLauncher.launch(ViewModelKt.getViewModelScope(launcherViewModel), null, null, new LauncherCheckCoroutine(launcherViewModel, null, 1), 3);
                     // The grant result is reported only on the accept path, and always as true.

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import ads.AdUtils;
+import util.AdUtils;
 
 import android.os.Looper;
 

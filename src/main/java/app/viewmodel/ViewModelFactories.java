@@ -12,7 +12,7 @@ import java.util.Objects;
 
 public abstract class ViewModelFactories {
     public static HiltViewModelFactory create(Fragment owner, ViewModelProvider.Factory delegateFactory) {
-        ViewModelParts parts = ((ViewModelBinding) PaymentRemoteSource.getEntryPoint(ViewModelPartsEntryPoint.class, owner)).activity.viewModelParts();
+        ViewModelParts parts = ((ViewModelBinding) PaymentRemoteSource.getEntryPoint(ViewModelHost.class, owner)).activity.createFactory();
         return new HiltViewModelFactory(
                 parts.keys,
                 Objects.requireNonNull(delegateFactory),

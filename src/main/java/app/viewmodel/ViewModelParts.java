@@ -1,13 +1,14 @@
 package app.viewmodel;
 
-import keys.ViewModelKeys;
-import storage.ResultHandler;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+
+import java.util.Map;
 
 public final class ViewModelParts {
-    public final ViewModelKeys keys;
-    public final ResultHandler builder;
+    public final Map<Class<?>, Boolean> keys;
+    public final ViewModelComponentBuilder builder;
 
-    public ViewModelParts(ViewModelKeys keys, ResultHandler builder) {
+    public ViewModelParts(Map<Class<?>, Boolean> keys, ViewModelComponentBuilder builder) {
         this.keys = keys;
         this.builder = builder;
     }

@@ -2,14 +2,14 @@ package app.ads.baidu;
 
 import android.util.Log;
 
-import androidx.lifecycle.k_2;
-
-import androidx.sqlite.db.framework.b;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
 import com.baidu.mobads.sdk.api.BDAdConfig;
 
-import m2.AdLoader;
-import m2.AdResultStatus;
+import model.AdPlatform;
+import model.AdResultStatus;
 
 /**
  * Reports the SDK init outcome. Both paths set provider.initialized before invoking initCallback,
@@ -18,10 +18,10 @@ import m2.AdResultStatus;
  */
 public final class BaiduInitListener implements BDAdConfig.BDAdInitListener {
     public final BaiduSdkProvider provider;
-    public final k_2 initCallback;
-    public final b resultCallback;
+    public final Function0<Unit> initCallback;
+    public final Function4<AdPlatform, AdResultStatus, Integer, String, Unit> resultCallback;
 
-    public BaiduInitListener(BaiduSdkProvider provider, k_2 initCallback, b resultCallback) {
+    public BaiduInitListener(BaiduSdkProvider provider, Function0<Unit> initCallback, Function4<AdPlatform, AdResultStatus, Integer, String, Unit> resultCallback) {
         this.provider = provider;
         this.initCallback = initCallback;
         this.resultCallback = resultCallback;
@@ -32,7 +32,7 @@ public final class BaiduInitListener implements BDAdConfig.BDAdInitListener {
         Log.d("TAds", "baidu sdk init success");
         provider.initialized = true;
         initCallback.invoke();
-        resultCallback.invoke(AdLoader.BAIDU, AdResultStatus.SUCCESS, 0, null);
+        resultCallback.invoke(AdPlatform.BAIDU, AdResultStatus.SUCCESS, 0, null);
     }
 
     @Override
@@ -40,6 +40,6 @@ public final class BaiduInitListener implements BDAdConfig.BDAdInitListener {
         Log.d("TAds", "baidu sdk init failed");
         provider.initialized = false;
         initCallback.invoke();
-        resultCallback.invoke(AdLoader.BAIDU, AdResultStatus.FAILURE, 0, "baidu sdk init failed");
+        resultCallback.invoke(AdPlatform.BAIDU, AdResultStatus.FAILURE, 0, "baidu sdk init failed");
     }
 }

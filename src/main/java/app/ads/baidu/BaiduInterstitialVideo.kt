@@ -3,7 +3,7 @@ package app.ads.baidu
 import android.app.Activity
 import android.util.Log
 import com.baidu.mobads.sdk.api.FullScreenVideoAd
-import ads.core.AdLoader
+import model.AdPlatform
 import ads.fallback.InterstitialAdLoader
 import ads.fallback.InterstitialFallback
 import app.ui.handlers.AdResultReporter
@@ -12,12 +12,12 @@ import app.ui.handlers.AdResultReporter
  * Handles one request at a time; each showInterstitialAd call overwrites the request id, callback
  * and fallback of the previous one.
  */
-class BaiduInterstitialVideo(private val adSlotId: String?) : InterstitialAdLoader {
+class BaiduInterstitialVideo(@JvmField val adSlotId: String?) : InterstitialAdLoader {
 
-    private var ad: FullScreenVideoAd? = null
+    @JvmField var ad: FullScreenVideoAd? = null
     private var done = false
     private lateinit var requestId: String
-    private var callback: AdResultReporter? = null
+    @JvmField var callback: AdResultReporter? = null
     private var onDone: () -> Unit = {}
 
     // Reports the failure only once (always with code 0), then releases the ad and the callback.
@@ -27,7 +27,7 @@ class BaiduInterstitialVideo(private val adSlotId: String?) : InterstitialAdLoad
         if (done) return
         done = true
         callback?.let {
-            it.report(AdLoader.BAIDU, adSlotId, requestId, 0, message)
+            it.onAdFailed(AdPlatform.BAIDU, adSlotId, requestId, 0, message)
         }
         onDone()
         ad = null
@@ -47,7 +47,7 @@ class BaiduInterstitialVideo(private val adSlotId: String?) : InterstitialAdLoad
             this.callback = callback
             this.onDone = onDone
             done = false
-            ad = FullScreenVideoAd(activity, adSlotId, FullScreenAdListener(callback, this, requestId))
+            ad = FullScreenVideoAd(activity, adSlotId, BaiduInterstitialVideoListener(callback, this, requestId))
             ad!!.load()
         } else {
             Log.d("TAds", "baidu interstitial video not adSlotId")

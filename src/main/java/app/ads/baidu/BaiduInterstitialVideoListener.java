@@ -6,7 +6,7 @@ import com.baidu.mobads.sdk.api.FullScreenVideoAd;
 
 import app.ui.handlers.AdResultReporter;
 
-import m2.AdLoader;
+import model.AdPlatform;
 
 import java.util.UUID;
 
@@ -58,21 +58,21 @@ public final class BaiduInterstitialVideoListener implements FullScreenVideoAd.F
             fullScreenVideoAd.show();
         }
         final BaiduInterstitialVideo ad = this.ad;
-        reporter.onAdSuccess(AdLoader.BAIDU, ad.adSlotId, slotId);
+        reporter.onAdLoaded(AdPlatform.BAIDU, ad.adSlotId, slotId);
     }
 
     @Override
     public final void onAdShow() {
         Log.d("TAds", "baidu interstitial video onAdShow");
         final BaiduInterstitialVideo ad = this.ad;
-        reporter.onAdShow(AdLoader.BAIDU, ad.adSlotId, slotId);
+        reporter.onAdShown(AdPlatform.BAIDU, ad.adSlotId, slotId);
         FullScreenVideoAd fullScreenVideoAd = ad.ad;
         // eCPM is reported only when the SDK returns a level. Each report gets a fresh random
         // UUID, so repeated shows never share an id.
         if (fullScreenVideoAd != null) {
             String ecpm = fullScreenVideoAd.getECPMLevel();
             if (ecpm != null) {
-                reporter.onAdLoad(AdLoader.BAIDU, ad.adSlotId, slotId,
+                reporter.onAdRequested(AdPlatform.BAIDU, ad.adSlotId, slotId,
                     ecpm, UUID.randomUUID().toString());
             }
         }
@@ -82,7 +82,7 @@ public final class BaiduInterstitialVideoListener implements FullScreenVideoAd.F
     public final void onAdClick() {
         Log.d("TAds", "baidu interstitial video onAdClick");
         final BaiduInterstitialVideo ad = this.ad;
-        reporter.onAdClick(AdLoader.BAIDU, ad.adSlotId, slotId);
+        reporter.onAdClick(AdPlatform.BAIDU, ad.adSlotId, slotId);
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class BaiduInterstitialVideoListener implements FullScreenVideoAd.F
     public final void onAdClose(float playScale) {
         Log.d("TAds", "baidu interstitial video onAdClose");
         final BaiduInterstitialVideo adLoader = this.ad;
-        reporter.onAdClosed(AdLoader.BAIDU, adLoader.adSlotId, slotId);
+        reporter.onAdClosed(AdPlatform.BAIDU, adLoader.adSlotId, slotId);
         // The reporter is called before these are cleared. After that, onAdShow and onAdLoaded
         // skip their SDK calls because ad is null.
         adLoader.ad = null;

@@ -3,20 +3,20 @@ package app.ads.baidu
 import android.app.Activity
 import android.util.Log
 import com.baidu.mobads.sdk.api.RewardVideoAd
-import ads.core.AdScene
-import ads.core.AdLoader
+import model.AdScene
+import model.AdPlatform
 import ads.fallback.RewardAdLoader
 import ads.fallback.InterstitialFallback
 import app.ui.handlers.AdResultReporter
-import stats.Outcome
+import event.AdEventType
 
 /**
- * Keeps the state of a single request; a new showRewardAd call replaces the previous request id,
+ * Keeps the state of a single request; a new loadRewardAd call replaces the previous request id,
  * callback and fallback.
  */
-class BaiduRewardVideo(private val adId: String?) : RewardAdLoader {
+class BaiduRewardVideo(@JvmField val adId: String?) : RewardAdLoader {
 
-    private var rewardAd: RewardVideoAd? = null
+    @JvmField var rewardAd: RewardVideoAd? = null
     private var done = false
     private lateinit var requestId: String
     private var callback: AdResultReporter? = null
@@ -28,14 +28,14 @@ class BaiduRewardVideo(private val adId: String?) : RewardAdLoader {
         if (done) return
         done = true
         callback?.let {
-            val adLoader = AdLoader.CSJ
-            it.manager.events.report(AdScene.REWARD_VIDEO, Outcome.FAIL, 0, message, adId, requestId, "baidu")
+            val adLoader = AdPlatform.CSJ
+            it.activity.adViewModel.reportFailure(AdScene.REWARD_VIDEO, AdEventType.FAIL, 0, message, adId, requestId, "baidu")
         }
         onDone()
         rewardAd = null
     }
 
-    override fun showRewardAd(
+    override fun loadRewardAd(
         activity: Activity,
         requestId: String,
         callback: AdResultReporter,
@@ -48,7 +48,7 @@ class BaiduRewardVideo(private val adId: String?) : RewardAdLoader {
             // Reset before loading so a failure from this request is not swallowed by an earlier
             // one.
             done = false
-            rewardAd = RewardVideoAd(activity, adId, RewardAdListener(callback, this, requestId))
+            rewardAd = RewardVideoAd(activity, adId, BaiduRewardVideoListener(callback, this, requestId))
             rewardAd!!.load()
         } else {
             Log.d("TAds", "baidu reward video not adId")

@@ -6,10 +6,10 @@ import com.baidu.mobads.sdk.api.RewardVideoAd;
 
 import app.ui.handlers.AdResultReporter;
 
-import c3.AdEventType;
+import event.AdEventType;
 
-import m2.AdLoader;
-import m2.AdScene;
+import model.AdPlatform;
+import model.AdScene;
 
 import java.util.UUID;
 
@@ -61,7 +61,7 @@ public final class BaiduRewardVideoListener implements RewardVideoAd.RewardVideo
             rewardVideoAd.show();
         }
         final BaiduRewardVideo rewardAd = this.rewardAd;
-        reporter.activity.adViewModel.reportAdEvent(AdScene.REWARD_VIDEO, AdEventType.SUCCESS, rewardAd.adId, slotId, "baidu");
+        reporter.activity.adViewModel.reportEvent(AdScene.REWARD_VIDEO, AdEventType.SUCCESS, rewardAd.adId, slotId, "baidu");
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class BaiduRewardVideoListener implements RewardVideoAd.RewardVideo
 
         final BaiduRewardVideo rewardAd = this.rewardAd;
         AdResultReporter adResultReporter = reporter;
-        adResultReporter.activity.adViewModel.reportAdEvent(AdScene.REWARD_VIDEO, AdEventType.SHOW, rewardAd.adId, slotId, "baidu");
+        adResultReporter.activity.adViewModel.reportEvent(AdScene.REWARD_VIDEO, AdEventType.SHOW, rewardAd.adId, slotId, "baidu");
 
         RewardVideoAd rewardVideoAd = rewardAd.rewardAd;
         if (rewardVideoAd != null) {
@@ -89,7 +89,7 @@ public final class BaiduRewardVideoListener implements RewardVideoAd.RewardVideo
         Log.d("TAds", "baidu reward_video onAdClose");
 
         final BaiduRewardVideo adLoader = this.rewardAd;
-        reporter.onAdClosed(AdLoader.BAIDU, adLoader.adId, slotId);
+        reporter.onAdClosed(AdPlatform.BAIDU, adLoader.adId, slotId);
         // Only the SDK ad reference is cleared here. Later callbacks skip show and eCPM because
         // rewardVideoAd is null.
         adLoader.rewardAd = null;
@@ -105,7 +105,7 @@ public final class BaiduRewardVideoListener implements RewardVideoAd.RewardVideo
     public final void onAdClick() {
         Log.d("TAds", "baidu reward_video onAdClick");
         final BaiduRewardVideo rewardAd = this.rewardAd;
-        reporter.activity.adViewModel.reportAdEvent(AdScene.REWARD_VIDEO, AdEventType.CLICK, rewardAd.adId, slotId, "baidu");
+        reporter.activity.adViewModel.reportEvent(AdScene.REWARD_VIDEO, AdEventType.CLICK, rewardAd.adId, slotId, "baidu");
     }
 
     @Override

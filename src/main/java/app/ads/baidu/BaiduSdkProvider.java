@@ -2,9 +2,9 @@ package app.ads.baidu;
 
 import android.util.Log;
 
-import androidx.lifecycle.k_2;
-
-import androidx.sqlite.db.framework.b;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
 import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
@@ -15,7 +15,8 @@ import ads.fallback.BannerAdLoader;
 import ads.fallback.InterstitialAdLoader;
 import ads.fallback.RewardAdLoader;
 
-import m2.AdLoader;
+import model.AdPlatform;
+import model.AdResultStatus;
 
 /**
  * Supplies the loaders for the configured slot ids. isEnabled() stays false until
@@ -40,12 +41,12 @@ public final class BaiduSdkProvider implements AdSlot {
     }
 
     @Override
-    public final AdLoader getNativeAdLoader() {
-        return AdLoader.BAIDU;
+    public final AdPlatform getNativeAdLoader() {
+        return AdPlatform.BAIDU;
     }
 
     @Override
-    public final InterstitialAdLoader getInterstitialAdLoader() {
+    public final RewardAdLoader getRewardAdLoader() {
         return new BaiduRewardVideo(rewardSlotId);
     }
 
@@ -58,7 +59,7 @@ public final class BaiduSdkProvider implements AdSlot {
     public final boolean isEnabled() { return initialized; }
 
     @Override
-    public final void init(MyApplication application, k_2 initCallback, b resultCallback) {
+    public final void init(MyApplication application, Function0<Unit> initCallback, Function4<AdPlatform, AdResultStatus, Integer, String, Unit> resultCallback) {
         // Cleared first, so a repeated init reports disabled until the new outcome arrives.
         initialized = false;
         String appId = this.appId;
@@ -80,7 +81,7 @@ public final class BaiduSdkProvider implements AdSlot {
     }
 
     @Override
-    public final RewardAdLoader getRewardAdLoader() {
+    public final InterstitialAdLoader getInterstitialAdLoader() {
         // useVideo selects the full-screen video loader. Otherwise the splash adapter is used on
         // the same interstitialSlotId, with 0 where the banner loader passes 1.
         return useVideo ?

@@ -8,7 +8,7 @@ import com.baidu.mobads.sdk.api.SplashInteractionListener;
 
 import app.ui.handlers.SplashAdListener;
 
-import m2.AdLoader;
+import model.AdPlatform;
 
 import java.util.UUID;
 
@@ -35,7 +35,7 @@ public final class BaiduSplashListener implements SplashInteractionListener {
         Log.d("TAds", "baidu splash onAdDismissed");
         // Close is reported first. The ad is then destroyed and nulled, so a repeated dismiss
         // finds nothing left to destroy.
-        host.onAdClose(AdLoader.BAIDU, (String) adapter.adSlotId, slotId);
+        host.onAdClose(AdPlatform.BAIDU, (String) adapter.adSlotId, slotId);
         SplashAd splashAd = (SplashAd) adapter.splashAd;
         if (splashAd != null) {
             splashAd.destroy();
@@ -52,7 +52,7 @@ public final class BaiduSplashListener implements SplashInteractionListener {
     public final void onAdClick() {
         Log.d("TAds", "baidu splash onAdClick");
         final BaiduSplashAdapter adapter = this.adapter;
-        host.onAdClick(AdLoader.BAIDU, (String) adapter.adSlotId, slotId);
+        host.onAdClick(AdPlatform.BAIDU, (String) adapter.adSlotId, slotId);
     }
 
     @Override
@@ -83,12 +83,12 @@ public final class BaiduSplashListener implements SplashInteractionListener {
         Log.d("TAds", "baidu splash onAdExposed");
         final BaiduSplashAdapter adapter = this.adapter;
         // Show is reported on exposure, not in onAdPresent, which only logs.
-        host.onAdShow(AdLoader.BAIDU, (String) adapter.adSlotId, slotId);
+        host.onAdShow(AdPlatform.BAIDU, (String) adapter.adSlotId, slotId);
         SplashAd splashAd = (SplashAd) adapter.splashAd;
         if (splashAd != null) {
             String ecpm = splashAd.getECPMLevel();
             if (ecpm != null) {
-                host.onAdLoad(AdLoader.BAIDU, (String) adapter.adSlotId, slotId, ecpm, UUID.randomUUID().toString());
+                host.onAdLoad(AdPlatform.BAIDU, (String) adapter.adSlotId, slotId, ecpm, UUID.randomUUID().toString());
             }
         }
     }
@@ -108,6 +108,6 @@ public final class BaiduSplashListener implements SplashInteractionListener {
             splashAd.show(container);
         }
         BaiduSplashAdapter adapter = this.adapter;
-        host.onAdSuccess(AdLoader.BAIDU, (String) adapter.adSlotId, slotId);
+        host.onAdSuccess(AdPlatform.BAIDU, (String) adapter.adSlotId, slotId);
     }
 }

@@ -1,21 +1,21 @@
 package app.flow.internal
 
-import e6.q_2
 import kotlinx.coroutines.flow.FlowCollector
 import app.model.BaseModel
 import app.result.Error
 import app.result.ErrorResult
-import result.Loading
+import app.result.Loading
 import app.result.SuccessEvent
 import java.net.UnknownHostException
+import retrofit2.HttpException
 
 internal class ResponseCollector(
     private val collector: FlowCollector<Any>,
-    private val block: suspend () -> BaseModel
+    private val block: suspend () -> BaseModel<*>
 ) {
     suspend fun collect() {
         // Loading is emitted inside the try, so a failing emit is also reported as an error.
-        val response: BaseModel = try {
+        val response: BaseModel<*> = try {
             collector.emit(Loading)
             block()
         } catch (e: Throwable) {
@@ -31,12 +31,12 @@ internal class ResponseCollector(
     }
 
     private suspend fun emitError(e: Throwable) {
-        // UnknownHostException maps to 80002, q_2 to 80003, and any other Throwable to 80001.
+        // UnknownHostException maps to 80002, HttpException (non-2xx status) to 80003, any other Throwable to 80001.
         collector.emit(
             Error(
                 when (e) {
                     is UnknownHostException -> ErrorResult(80002, "网络连接失败")
-                    is q_2 -> ErrorResult(80003, "网络请求失败")
+                    is HttpException -> ErrorResult(80003, "网络请求失败")
                     is Exception -> ErrorResult(80001, "网络请求超时")
                     else -> ErrorResult(80001, "网络请求超时")
                 }

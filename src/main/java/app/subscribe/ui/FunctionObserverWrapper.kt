@@ -22,6 +22,5 @@ internal class FunctionObserverWrapper(private val kind: Int,  private val funct
     override fun hashCode(): Int {
         return functionDelegate.hashCode()
     }
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

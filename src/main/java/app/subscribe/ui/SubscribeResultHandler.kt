@@ -36,7 +36,7 @@ class SubscribeResultHandler(private val fragment: SubscribeFragment, private va
             1 -> {
                 val orderCreated = p1 as OrderCreated? ?: return
                 // Only the wechatpay_h5 pay type is handled; other types leave the UI unchanged.
-                if ("wechatpay_h5" == orderCreated.payType) {
+                if ("wechatpay_h5" == orderCreated.payMethod) {
                     // Fails with NameNotFoundException when WeChat is not installed
                     try {
                         // With no activity or package manager the check is skipped and payment
@@ -59,7 +59,7 @@ class SubscribeResultHandler(private val fragment: SubscribeFragment, private va
                     // payParams must be a JSON object of string values; other shapes throw here.
                     val map = Json.decodeFromString(
                         MapSerializer(String.serializer(), String.serializer()),
-                        orderCreated.payParams
+                        orderCreated.payInfo
                     )
                     val url = map["url"] as String?
                     val referer = map["referer"] as String?

@@ -81,7 +81,7 @@ public final class ActionClickListener implements View.OnClickListener {
         final Snackbar snackbar = (Snackbar) this.snackbar;
 
         try {
-          new Thread(new androidx.constraintlayout.motion.widget.a_2(13, activity, bookmark)).start();
+          new Thread(new DatabaseTask(activity.stateModel, bookmark, 0)).start();
         } catch (Throwable throwable) {
           // Ignore
         }

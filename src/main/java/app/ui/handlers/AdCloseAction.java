@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import com.bradelin.exbrowser.ui.MainActivity;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class AdCloseAction implements Function0 {
     private final MainActivity activity;

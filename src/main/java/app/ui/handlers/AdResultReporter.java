@@ -2,9 +2,9 @@ package app.ui.handlers;
 
 import com.bradelin.exbrowser.ui.MainActivity;
 
-import tracking.AdEventType;
-import adsdk.AdLoader;
-import adsdk.AdScene;
+import event.AdEventType;
+import model.AdPlatform;
+import model.AdScene;
 
 /**
  * Forwards ad SDK callbacks to the view model's reporting. Every event is filed as interstitial,
@@ -19,7 +19,7 @@ public final class AdResultReporter {
         this.activity = activity;
     }
 
-    public void onAdLoaded(AdLoader adLoader, String spaceId, String providerHint) {
+    public void onAdLoaded(AdPlatform adLoader, String spaceId, String providerHint) {
         activity
                 .adViewModel
                 .reportEvent(
@@ -35,7 +35,7 @@ public final class AdResultReporter {
      * Each close path reports first and then clears adShowing, so the flag is already false when
      * onAdFinished(true) runs.
      */
-    public void onAdClosed(AdLoader adLoader, String spaceId, String providerHint) {
+    public void onAdClosed(AdPlatform adLoader, String spaceId, String providerHint) {
         switch (type) {
             case 1: {
                 activity
@@ -68,7 +68,7 @@ public final class AdResultReporter {
         }
     }
 
-    public void onAdShown(AdLoader adLoader, String spaceId, String providerHint) {
+    public void onAdShown(AdPlatform adLoader, String spaceId, String providerHint) {
         activity
                 .adViewModel
                 .reportEvent(
@@ -80,7 +80,7 @@ public final class AdResultReporter {
                 );
     }
 
-    public void onAdClick(AdLoader adLoader, String spaceId, String providerHint) {
+    public void onAdClick(AdPlatform adLoader, String spaceId, String providerHint) {
         activity
                 .adViewModel
                 .reportEvent(
@@ -97,7 +97,7 @@ public final class AdResultReporter {
      * id last.
      */
     public void onAdFailed(
-            AdLoader adLoader,
+            AdPlatform adLoader,
             String provider,
             String spaceId,
             Integer adn,
@@ -121,7 +121,7 @@ public final class AdResultReporter {
      * than as an AdScene.
      */
     public void onAdRequested(
-            AdLoader adLoader,
+            AdPlatform adLoader,
             String provider,
             String spaceId,
             String reqId2,
@@ -129,7 +129,7 @@ public final class AdResultReporter {
     ) {
         activity
                 .adViewModel
-                .reportRequest(
+                .reportEcpm(
                         adLoader.id,
                         provider,
                         reqId2,

@@ -2,12 +2,12 @@ package app.ui.handlers;
 
 import com.bradelin.exbrowser.ui.BrowserFragment;
 
-import animation.ResultCallback;
+import com.airbnb.lottie.LottieListener;
 
 /**
  * Swaps the fragment's animation when the result arrives. The result value itself is ignored.
  */
-public final class BrowserResultCallback implements ResultCallback {
+public final class BrowserResultCallback implements LottieListener {
     private final BrowserFragment fragment;
 
     public BrowserResultCallback(BrowserFragment fragment) {

@@ -36,7 +36,7 @@ public abstract class HiltBaseActivity extends AppCompatActivity implements Comp
   public HiltBaseActivity() {
     // Registered in the constructor so the listener is in place before the context becomes
     // available during onCreate.
-    addOnContextAvailableListener(new ContextAvailableListener((MainActivity) this, 1));
+    addOnContextAvailableListener(new ContextAvailableListener(this, 1));
   }
 
   @Override
@@ -69,7 +69,7 @@ public abstract class HiltBaseActivity extends AppCompatActivity implements Comp
   }
 
   @Override
-  public final void onDestroy() {
+  public void onDestroy() {
     super.onDestroy();
     // Cleared so the holder stops carrying this destroyed activity's extras.
     if (creationExtrasHolder != null) {

@@ -2,6 +2,7 @@ package app.ui.handlers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
@@ -12,9 +13,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.bradelin.exbrowser.ui.BrowserFragment;
 
-import app.checks.HiltUtils;
-import app.components.HiltContextWrapper;
 import app.components.LazyHolder;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
 import app.provider.ComponentProvider;
 import app.viewmodel.ViewModelFactories;
 
@@ -29,6 +32,15 @@ public abstract class HiltBaseFragment extends Fragment implements ComponentProv
   public final Object lock = new Object();
   public boolean injected = false;
 
+  public HiltBaseFragment() {
+    super();
+  }
+
+  // For a subclass that gives its layout, as Fragment(int) takes it.
+  public HiltBaseFragment(int contentLayoutId) {
+    super(contentLayoutId);
+  }
+
   @Override
   public final Object getComponent() {
     if (componentManager == null) {
@@ -41,16 +53,16 @@ public abstract class HiltBaseFragment extends Fragment implements ComponentProv
     return componentManager.getComponent();
   }
 
-  public HiltContextWrapper contextWrapper;
+  public ContextWrapper contextWrapper;
   public boolean contextInitialized;
 
   @Override
   public final void onAttach(@NonNull Activity activity) {
     super.onAttach(activity);
-    HiltContextWrapper hiltContextWrapper = contextWrapper;
+    ContextWrapper hiltContextWrapper = contextWrapper;
     // A second attach is accepted only for the same activity the existing wrapper was built on.
-    HiltUtils.checkState(
-        hiltContextWrapper == null || LazyHolder.findActivity(hiltContextWrapper) == activity,
+    Preconditions.checkState(
+        hiltContextWrapper == null || FragmentComponentManager.findActivity(hiltContextWrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     initContext();
@@ -78,8 +90,8 @@ public abstract class HiltBaseFragment extends Fragment implements ComponentProv
   public final void initContext() {
     // The wrapper is built once. Later calls keep it even if the base context changes.
     if (contextWrapper == null) {
-      contextWrapper = new HiltContextWrapper(super.getContext(), this);
-      contextInitialized = HiltUtils.isGetContextFixDisabled(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -99,7 +111,7 @@ public abstract class HiltBaseFragment extends Fragment implements ComponentProv
   public final LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated through this inflater see the wrapped context instead of the activity's.
-    return layoutInflater.cloneInContext(new HiltContextWrapper(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.bradelin.exbrowser.ui;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,10 +29,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.state.StateModel;
 import com.bradelin.exbrowser.work.DownloadContentWorker;
+import com.belvinex.shared.viewmodel.AdViewModel;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.sidesheet.SideSheetDialog;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -41,6 +45,7 @@ import app.dht.TabPartialUpdateAction;
 import app.discovery.CommonTypeConverters;
 import app.query.QueryDispatcher;
 import app.ui.handlers.AppBarOffsetListener;
+import app.ui.handlers.BrowserNavClickListener;
 import app.ui.handlers.BrowserRefreshCallback;
 import app.ui.handlers.BrowserStateObserver;
 import app.ui.handlers.BrowserWebViewClient;
@@ -49,17 +54,21 @@ import app.ui.handlers.DownloadStartListener;
 import app.ui.handlers.EditorActionListener;
 import app.ui.handlers.FindResultListener;
 import app.ui.handlers.FindTextWatcher;
+import app.ui.handlers.HiltBaseFragment;
 import app.ui.handlers.MhtDownloadCallback;
 import app.ui.handlers.NetworkStatusObserver;
+import app.ui.handlers.SearchEngineItemListener;
 import kotlin.jvm.functions.Function1;
 
 /**
  * One tab: a WebView showing the tab given by the "tab" argument, with its header, its bar and
  * find in page.
  */
-public class BrowserFragment extends Fragment {
+public class BrowserFragment extends HiltBaseFragment {
 
     public StateModel stateModel;
+    // The activity's AdViewModel (BrowserNavClickListener kind 0).
+    public AdViewModel adViewModel;
     public long tabId;
     public WebView webView;
     // The tab header that BrowserStateObserver kinds 0 and 2 fill.
@@ -76,6 +85,10 @@ public class BrowserFragment extends Fragment {
     public PermissionRequest permissionRequest;
     private ActivityResultLauncher<Intent> fileChooserLauncher;
     private ActivityResultLauncher<String> permissionLauncher;
+    // Desktop mode (the page menu): a desktop browser's user agent.
+    private static final String DESKTOP_USER_AGENT =
+            "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
+    private boolean desktopMode;
 
     public BrowserFragment() {
         super(R.layout.fragment_browser);
@@ -87,6 +100,7 @@ public class BrowserFragment extends Fragment {
         tabId = requireArguments().getLong("tab");
         // The activity's StateModel, shared by all tabs.
         stateModel = new ViewModelProvider(requireActivity()).get(StateModel.class);
+        adViewModel = new ViewModelProvider(requireActivity()).get(AdViewModel.class);
         fileChooserLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), new BrowserRefreshCallback(this, 0));
         permissionLauncher = registerForActivityResult(
@@ -140,9 +154,15 @@ public class BrowserFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new BrowserRefreshCallback(this, 1));
         AppBarLayout appBar = view.findViewById(R.id.app_bar);
         appBar.addOnOffsetChangedListener(new AppBarOffsetListener(this));
-        // The bar buttons and find previous/next are served by BrowserNavClickListener (kinds 1-10),
-        // registered here once its ad kind (0) can be built: see README, kept out of the build.
 
+        titleView.setOnClickListener(new BrowserNavClickListener(this, 2));
+        siteButton.setOnClickListener(new BrowserNavClickListener(this, 3));
+        countButton.setOnClickListener(new BrowserNavClickListener(this, 4));
+        view.findViewById(R.id.home_button).setOnClickListener(new BrowserNavClickListener(this, 1));
+        view.findViewById(R.id.back_button).setOnClickListener(new BrowserNavClickListener(this, 5));
+        view.findViewById(R.id.forward_button).setOnClickListener(new BrowserNavClickListener(this, 6));
+        view.findViewById(R.id.reload_button).setOnClickListener(new BrowserNavClickListener(this, 7));
+        view.findViewById(R.id.bookmarks_button).setOnClickListener(new BrowserNavClickListener(this, 8));
         view.findViewById(R.id.find_button).setOnClickListener(v -> showFind());
 
         LifecycleOwner owner = getViewLifecycleOwner();
@@ -197,6 +217,47 @@ public class BrowserFragment extends Fragment {
         dialog.dismiss();
     }
 
+    /**
+     * Desktop mode: the page is asked for again with a desktop browser's user agent and laid out
+     * on a wide viewport; a second toggle returns to the WebView's own user agent.
+     */
+    public void toggleDesktopMode() {
+        WebSettings settings = webView.getSettings();
+        desktopMode = !desktopMode;
+        settings.setUserAgentString(desktopMode ? DESKTOP_USER_AGENT : null);
+        settings.setUseWideViewPort(desktopMode);
+        settings.setLoadWithOverviewMode(desktopMode);
+        webView.reload();
+    }
+
+    /** Sends the page's url (and title) to the app the user picks. */
+    public void share() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, webView.getTitle());
+        intent.putExtra(Intent.EXTRA_TEXT, webView.getUrl());
+        startActivity(Intent.createChooser(intent, null));
+    }
+
+    /**
+     * The settings sheet: the search engine dropdown (in the engines map's key order, the order
+     * SearchEngineItemListener reads the choice by), showing the chosen engine.
+     */
+    public void showSettings() {
+        BottomSheetDialog sheet = new BottomSheetDialog(requireContext());
+        sheet.setContentView(R.layout.fragment_settings);
+        MaterialAutoCompleteTextView engineField = sheet.findViewById(R.id.settings_search_engine);
+        String[] names = new String[CommonTypeConverters.engines.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = CommonTypeConverters.engines.keyAt(i);
+        }
+        engineField.setSimpleItems(names);
+        engineField.setText(requireContext().getSharedPreferences("AppKey", Context.MODE_PRIVATE)
+                .getString("searchEngineKey", CommonTypeConverters.defaultEngine.label), false);
+        engineField.setOnItemClickListener(new SearchEngineItemListener(this, CommonTypeConverters.engines, engineField));
+        sheet.show();
+    }
+
     // Find in page: matches are found as the text changes and counted in the dialog; closing it
     // clears them.
     private void showFind() {
@@ -205,6 +266,8 @@ public class BrowserFragment extends Fragment {
         webView.setFindListener(new FindResultListener(findView.findViewById(R.id.find_count)));
         findText.addTextChangedListener(new FindTextWatcher(this));
         findText.setOnEditorActionListener(new EditorActionListener(this, findText, 1));
+        findView.findViewById(R.id.find_previous).setOnClickListener(new BrowserNavClickListener(this, 9));
+        findView.findViewById(R.id.find_next).setOnClickListener(new BrowserNavClickListener(this, 10));
         new MaterialAlertDialogBuilder(requireContext())
                 .setView(findView)
                 .setOnDismissListener(new DismissListener(this, 0))

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.viewpager2.widget.ViewPager2;
@@ -13,16 +12,26 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.state.StateModel;
 import com.bradelin.exbrowser.utils.LongDiffCallback;
+import com.belvinex.shared.viewmodel.AdViewModel;
+import com.belvinex.shared.viewmodel.AppVerifierViewModel;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.sidesheet.SideSheetDialog;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import ads.handlers.UpdateDialogClickListener;
+
+import app.model.UpdateInfo;
 import app.query.QueryDispatcher;
+import app.signing.Bookmark;
+import app.ui.handlers.ActionClickListener;
 import app.ui.handlers.BackPressCallback;
 import app.ui.handlers.DelayedRunnable;
+import app.ui.handlers.HiltBaseActivity;
 import app.ui.handlers.NetworkStateCallback;
 import app.ui.handlers.TabPageChangeCallback;
 import app.ui.handlers.TabsPagerAdapter;
@@ -31,9 +40,12 @@ import app.ui.handlers.UriLoadTask;
 /**
  * The main screen: one page per tab of the Tabs database, each page a BrowserFragment.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends HiltBaseActivity {
 
     public StateModel stateModel;
+    // Made by the dependency graph (app/di) through the base's view model factory.
+    public AdViewModel adViewModel;
+    public AppVerifierViewModel appVerifierViewModel;
     public ViewPager2 viewPager;
     public TabsPagerAdapter pagerAdapter;
     // The tab switcher sheet while it is open (BrowserNavClickListener kind 4).
@@ -45,10 +57,13 @@ public class MainActivity extends AppCompatActivity {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         stateModel = new ViewModelProvider(this).get(StateModel.class);
+        adViewModel = new ViewModelProvider(this).get(AdViewModel.class);
+        appVerifierViewModel = new ViewModelProvider(this).get(AppVerifierViewModel.class);
+        appVerifierViewModel.verifierResult.observe(this, this::showUpdateDialog);
 
         viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), getLifecycle());
@@ -64,6 +79,10 @@ public class MainActivity extends AppCompatActivity {
                 .createLiveData(new String[]{"Tab"}, false, new QueryDispatcher(9))
                 .observe(this, ids -> showTabs((List) ids));
 
+        // A bookmark the page menu removed: the "removed" snackbar, whose undo puts it back (the
+        // bookmarks sheet shows its own while it is open).
+        stateModel.bookmarkLive.observe(this, bookmark -> showRemoved(bookmark));
+
         if (savedInstanceState == null) {
             loadIntent(getIntent());
         }
@@ -78,10 +97,25 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
         executor.shutdown();
         super.onDestroy();
+    }
+
+    // The app verifier's answer (J2): when it has a message, the update dialog shows it. The dialog
+    // can not be dismissed; its button opens the market and/or ends the app (UpdateDialogClickListener).
+    // UpdateInfo's fields by wire name: hidden = isShowMessage, url = messageTitle, description = message.
+    public void showUpdateDialog(UpdateInfo info) {
+        if (!info.hidden) {
+            return;
+        }
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this)
+                .setTitle(info.url)
+                .setMessage(info.description)
+                .setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, new UpdateDialogClickListener(builder, info, this));
+        builder.show();
     }
 
     // A tab was picked in the tab switcher (it is the pager's current page now): the sheet closes.
@@ -93,6 +127,17 @@ public class MainActivity extends AppCompatActivity {
     // list): the sheet closes.
     public void onTabAdded() {
         tabsDialog.dismiss();
+    }
+
+    private void showRemoved(Bookmark bookmark) {
+        if (bookmark == null || getSupportFragmentManager().findFragmentByTag("BookmarksFragment") != null) {
+            return;
+        }
+        Snackbar snackbar = Snackbar.make(viewPager, getString(R.string.bookmark_removed, bookmark.title), Snackbar.LENGTH_LONG);
+        snackbar.setAction(R.string.undo, new ActionClickListener(this, bookmark, snackbar, 2));
+        snackbar.show();
+        // Not shown again to an observer that attaches later.
+        stateModel.bookmarkLive.setValue(null);
     }
 
     // A VIEW intent with a URL opens it in the recent tab, or in a new tab when there is none.

@@ -1,0 +1,5 @@
+package app.di;
+
+/** Marker of the application component (DependencyContainer). */
+public interface AppComponent {
+}

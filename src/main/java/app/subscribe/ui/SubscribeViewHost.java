@@ -1,0 +1,5 @@
+package app.subscribe.ui;
+
+/** Marker of the component graph (app/di). */
+public interface SubscribeViewHost {
+}

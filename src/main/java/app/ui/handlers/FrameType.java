@@ -1,0 +1,5 @@
+package app.ui.handlers;
+
+/** Marker of the component graph (app/di). */
+public interface FrameType {
+}

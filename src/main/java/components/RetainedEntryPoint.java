@@ -1,0 +1,5 @@
+package components;
+
+/** Marker of the component graph (app/di). */
+public interface RetainedEntryPoint {
+}

@@ -1,0 +1,5 @@
+package entry;
+
+/** Marker of the application component (app/di/DependencyContainer). */
+public interface ApplicationHooks {
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the CSJ (Pangle) ad SDK, which no registry this project reaches serves: only the members the app
+ * calls. Nothing is shown or sent anywhere; a load answers with no ad unless a test handed one in (TTAdNative). */
+package com.bytedance.sdk.openadsdk.mediation.manager;
+
+public final class MediationAdEcpmInfo {
+    private final String ecpm;
+    private final String requestId;
+
+    public MediationAdEcpmInfo(String ecpm, String requestId) {
+        this.ecpm = ecpm;
+        this.requestId = requestId;
+    }
+
+    public String getEcpm() {
+        return ecpm;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+}
