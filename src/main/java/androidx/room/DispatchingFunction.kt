@@ -1,6 +1,8 @@
 package androidx.room
 
+import ads.handlers.RecoveryResult
 import app.model.AdConfigSettings
+import com.belvinex.shared.subscribe.RestoreFragment
 import util.adConfig
 import adstate.AdStatus
 import android.view.View
@@ -16,6 +18,15 @@ import net.lanvirel.tls.Digest
 class DispatchingFunction(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
 
     override fun invoke(arg: Any?): Any? = when (kind) {
+        6 -> {
+            val fragment = target as RestoreFragment
+            // A null or unsuccessful result leaves the back stack unchanged.
+            val result = arg as RecoveryResult?
+
+            if (result?.isSuccess == true) fragment.parentFragmentManager.popBackStack()
+
+            Unit
+        }
         7 -> {
             val fragment = target as BrowserFragment
             val config = arg as AdConfigSettings?

@@ -36,13 +36,7 @@ public class AdConfigTest {
                 "{\"config\": {\"adConfig\": {\"isEnable\": true, \"csjAppId\": \"5001\"},"
                         + " \"memberInfo\": {\"isMember\": true, \"isEnablePay\": true}}}");
         try (ApiStub stub = ApiStub.start(0, json)) {
-            MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-            app.getSharedPreferences(NetworkModule.PREFS, Context.MODE_PRIVATE).edit()
-                    .putString(NetworkModule.KEY_BASE_URL, stub.baseUrl()).commit();
-            DependencyContainer graph = (DependencyContainer) app.getComponent();
-            ActivityComponent component = (ActivityComponent) new ViewModelBuilder(graph, new ScopedComponent(graph)).build();
-
-            AdViewModel viewModel = (AdViewModel) component.getHiltViewModelMap().get(AdViewModel.class).get();
+            AdViewModel viewModel = adViewModel(stub);
             waitFor(() -> viewModel.adConfig.getValue() != null);
 
             assertEquals("5001", viewModel.adConfig.getValue().getCsjAppId());
@@ -50,6 +44,28 @@ public class AdConfigTest {
             assertNull(viewModel.configUnavailable.getValue());
             assertTrue(AdStatus.isAdFree());
         }
+    }
+
+    @Test
+    public void errorAnswerMarksConfigUnavailable() throws Exception {
+        // The file has no "config": the stand-in answers /api/app/config with code 404.
+        try (ApiStub stub = ApiStub.start(0, Files.writeString(Files.createTempFile("api", ".json"), "{}"))) {
+            AdViewModel viewModel = adViewModel(stub);
+            waitFor(() -> viewModel.configUnavailable.getValue() != null);
+
+            assertTrue(viewModel.configUnavailable.getValue());
+            assertNull(viewModel.adConfig.getValue());
+        }
+    }
+
+    /** The AdViewModel as the application's graph makes it, asking the stand-in. */
+    private static AdViewModel adViewModel(ApiStub stub) {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(NetworkModule.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(NetworkModule.KEY_BASE_URL, stub.baseUrl()).commit();
+        DependencyContainer graph = (DependencyContainer) app.getComponent();
+        ActivityComponent component = (ActivityComponent) new ViewModelBuilder(graph, new ScopedComponent(graph)).build();
+        return (AdViewModel) component.getHiltViewModelMap().get(AdViewModel.class).get();
     }
 
     /** Runs the main looper until condition holds (the call itself is answered on OkHttp's threads). */

@@ -27,6 +27,28 @@ public class MyApplication extends Application implements Configuration.Provider
 
     private volatile DependencyContainer component;
 
+    // ads: the platforms of the config, made and started once; each start's outcome goes to
+    // AdPlatformChain.loadedPlatforms / failedPlatforms. An empty app id skips that platform.
+    public final java.util.List<ads.fallback.AdSlot> adProviders = new java.util.ArrayList<>();
+
+    public void startAds(app.model.AdConfigModel config) {
+        if (config == null || !config.isEnable() || !adProviders.isEmpty()) return;
+        app.model.SplashAdModel s = config.getSplashAd();
+        app.model.InterstitialAdModel i = config.getInterstitialAd();
+        app.model.RewardVideoAdModel r = config.getRewardVideoAd();
+        adProviders.add(new ads.csj.CsjAdProvider(config.getCsjAppId(), s == null ? null : s.getCsjAdId(),
+                i == null ? null : i.getCsjAdId(), r == null ? null : r.getCsjAdId()));
+        adProviders.add(new app.ads.baidu.BaiduSdkProvider(config.getBaiduAppId(), s == null ? null : s.getBaiduAdId(),
+                i == null ? null : i.getBaiduAdId(), i != null && i.getBaiduFullVideo(), r == null ? null : r.getBaiduAdId()));
+        for (ads.fallback.AdSlot provider : adProviders) {
+            provider.init(this, () -> kotlin.Unit.INSTANCE, (platform, status, code, message) -> {
+                (status == model.AdResultStatus.SUCCESS ? ads.fallback.AdPlatformChain.INSTANCE.getLoadedPlatforms()
+                        : ads.fallback.AdPlatformChain.INSTANCE.getFailedPlatforms()).add(platform.id);
+                return kotlin.Unit.INSTANCE;
+            });
+        }
+    }
+
     @Override
     public Object getComponent() {
         if (component == null) {

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.room.DispatchingFunction;
 import androidx.room.support.c;
 import androidx.room.util.DBUtil;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,6 +31,7 @@ import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.state.StateModel;
 import com.bradelin.exbrowser.work.DownloadContentWorker;
 import com.belvinex.shared.viewmodel.AdViewModel;
+import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
@@ -41,12 +43,17 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.Arrays;
 
+import adstate.AdStatus;
+
 import app.dht.TabPartialUpdateAction;
 import app.discovery.CommonTypeConverters;
 import app.query.QueryDispatcher;
+import app.ui.handlers.ActionClickListener;
 import app.ui.handlers.AppBarOffsetListener;
 import app.ui.handlers.BrowserNavClickListener;
+import app.ui.handlers.BrowserMenuClickListener;
 import app.ui.handlers.BrowserRefreshCallback;
+import app.ui.handlers.BrowserResultCallback;
 import app.ui.handlers.BrowserStateObserver;
 import app.ui.handlers.BrowserWebViewClient;
 import app.ui.handlers.DismissListener;
@@ -69,6 +76,11 @@ public class BrowserFragment extends HiltBaseFragment {
     public StateModel stateModel;
     // The activity's AdViewModel (BrowserNavClickListener kind 0).
     public AdViewModel adViewModel;
+    // The ad button of the header (a Lottie animation, BrowserNavClickListener kind 0), shown as the ad
+    // config allows (DispatchingFunction kind 7); payView, the store entry, is not in this layout.
+    public View adView;
+    public View payView;
+    public LottieAnimationView animationView;
     public long tabId;
     public WebView webView;
     // The tab header that BrowserStateObserver kinds 0 and 2 fill.
@@ -149,6 +161,11 @@ public class BrowserFragment extends HiltBaseFragment {
         titleView = view.findViewById(R.id.title_view);
         siteButton = view.findViewById(R.id.site_button);
         countButton = view.findViewById(R.id.count_button);
+        animationView = view.findViewById(R.id.ad_view);
+        adView = animationView;
+        animationView.setFailureListener(new BrowserResultCallback(this));
+        animationView.setAnimation(R.raw.ad_animation);
+        adView.setOnClickListener(new BrowserNavClickListener(this, 0));
         progress = view.findViewById(R.id.progress);
         swipeRefresh = view.findViewById(R.id.swipe_refresh);
         swipeRefresh.setOnRefreshListener(new BrowserRefreshCallback(this, 1));
@@ -164,6 +181,7 @@ public class BrowserFragment extends HiltBaseFragment {
         view.findViewById(R.id.reload_button).setOnClickListener(new BrowserNavClickListener(this, 7));
         view.findViewById(R.id.bookmarks_button).setOnClickListener(new BrowserNavClickListener(this, 8));
         view.findViewById(R.id.find_button).setOnClickListener(v -> showFind());
+        view.findViewById(R.id.menu_button).setOnClickListener(v -> showMenu());
 
         LifecycleOwner owner = getViewLifecycleOwner();
         // This tab's row gives the header its title and site icon; the number of tabs the badge.
@@ -176,6 +194,14 @@ public class BrowserFragment extends HiltBaseFragment {
         // The URL posted for this tab is loaded, then taken out of the map.
         Transformations.map(stateModel.titlesById, (Function1) new c(tabId, 3))
                 .observe(owner, new BrowserStateObserver(this, 1));
+        // The ad config: the remote animation when it names one, and the ad view shown or hidden.
+        adViewModel.adConfig.observe(owner, config -> {
+            String lottieUrl = config.getAdControl() == null ? null : config.getAdControl().getLottieUrl();
+            if (lottieUrl != null && !lottieUrl.isEmpty()) {
+                animationView.setAnimationFromUrl(lottieUrl);
+            }
+            new DispatchingFunction(this, 7).invoke(AdStatus.payConfig);
+        });
         // Connectivity: the offline banner and the WebView's cache mode.
         stateModel.pendingTab.observe(owner, new NetworkStatusObserver(this, view.findViewById(R.id.offline_view)));
     }
@@ -230,6 +256,11 @@ public class BrowserFragment extends HiltBaseFragment {
         webView.reload();
     }
 
+    /** The page menu's bookmark row: adds the page as a bookmark, or removes it if it is one. */
+    public void addBookmark() {
+        new Thread(new androidx.work.impl.d(this, webView.getUrl(), webView.getTitle(), webView.getFavicon(), 1)).start();
+    }
+
     /** Sends the page's url (and title) to the app the user picks. */
     public void share() {
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -255,6 +286,23 @@ public class BrowserFragment extends HiltBaseFragment {
         engineField.setText(requireContext().getSharedPreferences("AppKey", Context.MODE_PRIVATE)
                 .getString("searchEngineKey", CommonTypeConverters.defaultEngine.label), false);
         engineField.setOnItemClickListener(new SearchEngineItemListener(this, CommonTypeConverters.engines, engineField));
+        sheet.show();
+    }
+
+    // The page menu: the page's url with its bookmark star, then one row per BrowserMenuClickListener
+    // kind (menu_main lists them in kind order, 0 to 11).
+    private void showMenu() {
+        SideSheetDialog sheet = new SideSheetDialog(requireContext());
+        sheet.setContentView(R.layout.menu_main);
+        String url = webView.getUrl();
+        ((TextView) sheet.findViewById(R.id.menu_url)).setText(url);
+        sheet.findViewById(R.id.menu_bookmark_star).setOnClickListener(new ActionClickListener(this, sheet, url, 1));
+        int[] rows = {R.id.menu_forward, R.id.menu_about, R.id.menu_clear_data, R.id.menu_store,
+                R.id.menu_desktop_mode, R.id.menu_bookmark, R.id.menu_share, R.id.menu_save_page,
+                R.id.menu_info, R.id.menu_settings, R.id.menu_downloads, R.id.menu_print};
+        for (int kind = 0; kind < rows.length; kind++) {
+            sheet.findViewById(rows[kind]).setOnClickListener(new BrowserMenuClickListener(this, sheet, kind));
+        }
         sheet.show();
     }
 

@@ -64,6 +64,10 @@ public class MainActivity extends HiltBaseActivity {
         adViewModel = new ViewModelProvider(this).get(AdViewModel.class);
         appVerifierViewModel = new ViewModelProvider(this).get(AppVerifierViewModel.class);
         appVerifierViewModel.verifierResult.observe(this, this::showUpdateDialog);
+        // ads: the config starts the platforms; a published order runs the chain (interstitial / reward video).
+        adViewModel.adConfig.observe(this, config -> ((com.bradelin.exbrowser.MyApplication) getApplication()).startAds(config));
+        adViewModel.platformOrder.observe(this, order -> showAd(order, 1));
+        adViewModel.rewardPlatformOrder.observe(this, order -> showAd(order, 2));
 
         viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), getLifecycle());
@@ -101,6 +105,27 @@ public class MainActivity extends HiltBaseActivity {
         getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
         executor.shutdown();
         super.onDestroy();
+    }
+
+    // ads: the enabled platforms in the published order, tried one after the other until one shows an
+    // ad; close (AdResultReporter) or all failed (AdCloseAction) ends the run.
+    private void showAd(List<String> order, int type) {
+        List<ads.fallback.AdSlot> slots = new ArrayList<>();
+        for (String id : ads.fallback.AdPlatformChain.INSTANCE.orderPlatforms(order)) {
+            for (ads.fallback.AdSlot provider : ((com.bradelin.exbrowser.MyApplication) getApplication()).adProviders) {
+                if (provider.getNativeAdLoader().id.equals(id)) slots.add(provider);
+            }
+        }
+        adViewModel.isAutoAdLoading = true;
+        adViewModel.adShowing = true;
+        String requestId = java.util.UUID.randomUUID().toString();
+        if (type == 1) {
+            ads.fallback.AdPlatformChain.INSTANCE.tryInterstitial(new kotlin.jvm.internal.Ref.IntRef(), slots, this,
+                    requestId, new app.ui.handlers.AdResultReporter(this, 1), new app.ui.handlers.AdCloseAction(this, 0));
+        } else {
+            ads.fallback.AdPlatformChain.INSTANCE.tryRewardVideo(new kotlin.jvm.internal.Ref.IntRef(), slots, this,
+                    requestId, new app.ui.handlers.AdResultReporter(this, 2), new app.ui.handlers.AdCloseAction(this, 0));
+        }
     }
 
     // The app verifier's answer (J2): when it has a message, the update dialog shows it. The dialog

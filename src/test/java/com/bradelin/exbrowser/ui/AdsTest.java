@@ -3,7 +3,6 @@ package com.bradelin.exbrowser.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -110,8 +109,8 @@ public class AdsTest {
     public void memberSeesNoAdView() throws Exception {
         MainActivity activity = start("{\"adConfig\": {\"isEnable\": true, " + PLATFORMS + "}, \"memberInfo\": {\"isMember\": true}}");
         BrowserFragment fragment = currentTab(activity);
-        waitFor(() -> activity.adViewModel.adConfig.getValue() != null);
-        ShadowLooper.idleMainLooper();
+        // The config has come (its observers, the ad view's among them, have run) and the platforms started.
+        waitFor(() -> activity.adViewModel.adConfig.getValue() != null && TTAdSdk.isSdkReady());
 
         assertEquals(View.GONE, fragment.adView.getVisibility());
     }
