@@ -11,6 +11,7 @@ import ads.handlers.loadPayOrder
 import app.model.OrderCreated
 import app.model.OrderInfo
 import app.model.ProductsModel
+import com.belvinex.shared.livedata.SingleLiveEvent
 import common.SupplierCallback
 import kotlinx.coroutines.launch
 
@@ -27,16 +28,16 @@ class PayViewModel(
     @JvmField
     val products = MutableLiveData<ProductsModel?>()
 
-    /** The order created by the last buy, cleared once it has been checked. */
+    /** The order created by the last buy, cleared once it has been checked (delivered once: a new view does not pay again). */
     @JvmField
-    val payOrder = MutableLiveData<OrderCreated?>()
+    val payOrder = SingleLiveEvent<OrderCreated?>()
 
     @JvmField
     val orderResult = MutableLiveData<OrderInfo?>()
 
-    /** The answer of a restore. */
+    /** The answer of a restore (delivered once: a new RestoreFragment does not pop at once). */
     @JvmField
-    val payResultEvent = MutableLiveData<RecoveryResult>()
+    val payResultEvent = SingleLiveEvent<RecoveryResult>()
 
     @JvmField
     var isOrderLoading = false

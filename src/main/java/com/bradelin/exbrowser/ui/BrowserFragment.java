@@ -30,6 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.state.StateModel;
 import com.bradelin.exbrowser.work.DownloadContentWorker;
+import com.belvinex.shared.subscribe.StoreActivity;
 import com.belvinex.shared.viewmodel.AdViewModel;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.appbar.AppBarLayout;
@@ -77,7 +78,7 @@ public class BrowserFragment extends HiltBaseFragment {
     // The activity's AdViewModel (BrowserNavClickListener kind 0).
     public AdViewModel adViewModel;
     // The ad button of the header (a Lottie animation, BrowserNavClickListener kind 0), shown as the ad
-    // config allows (DispatchingFunction kind 7); payView, the store entry, is not in this layout.
+    // config allows (DispatchingFunction kind 7); payView opens the store.
     public View adView;
     public View payView;
     public LottieAnimationView animationView;
@@ -166,6 +167,8 @@ public class BrowserFragment extends HiltBaseFragment {
         animationView.setFailureListener(new BrowserResultCallback(this));
         animationView.setAnimation(R.raw.ad_animation);
         adView.setOnClickListener(new BrowserNavClickListener(this, 0));
+        payView = view.findViewById(R.id.pay_view);
+        payView.setOnClickListener(v -> startActivity(new Intent(requireContext(), StoreActivity.class)));
         progress = view.findViewById(R.id.progress);
         swipeRefresh = view.findViewById(R.id.swipe_refresh);
         swipeRefresh.setOnRefreshListener(new BrowserRefreshCallback(this, 1));

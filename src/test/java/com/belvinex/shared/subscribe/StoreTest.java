@@ -180,6 +180,8 @@ public class StoreTest {
         assertTrue(ShadowToast.showedToast(app.getString(R.string.blp_pay_success)));
         assertTrue(AdStatus.isAdFree());
         assertTrue(controller.get().getSupportFragmentManager().findFragmentById(2131231000) instanceof SubscribeFragment);
+        // Back on the store, the earlier order is not bought again (no new "WeChat is not installed").
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.wechat_not_installed)));
     }
 
     private static WebResourceRequest request(Uri url) {

@@ -1,6 +1,7 @@
 package com.bradelin.exbrowser.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -39,6 +41,7 @@ public class StartApp {
     public static void main(String[] args) {
         // a system property, since the class that runs under Robolectric is another copy of this one
         System.setProperty("start.url", args.length > 0 && args[0] != null ? args[0] : "");
+        System.setProperty("start.accept", args.length > 1 && args[1] != null ? args[1] : "");
         Result result = new JUnitCore().run(StartApp.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -50,13 +53,25 @@ public class StartApp {
         url = url.isEmpty() ? null : url;
         Context context = ApplicationProvider.getApplicationContext();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Intent intent = url == null ? launch
-                : new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setComponent(launch.getComponent());
+        // a link opens in the activity whose VIEW filter takes it, as on a phone; else the launcher (the splash)
+        Intent intent = url == null ? launch : new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.getPackageName());
+        if (url != null) intent.setClassName(context, context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        for (int i = 0; i < 20; i++) { // the tabs come from Room on background threads
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) { // first start: the privacy policy
+            System.out.println("Dialog over " + activity.getClass().getName() + ":");
+            print(dialog.getWindow().getDecorView(), 0);
+            if (!"accept".equals(System.getProperty("start.accept"))) return;
+            dialog.findViewById(com.bradelin.exbrowser.R.id.privacy_accept).performClick();
+            idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                activity = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                idle();
+            }
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen of " + activity.getClass().getName() + (url == null ? "" : " for " + url) + ":");
@@ -69,6 +84,13 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png);
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) { // the tabs and the config come on background threads
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static void print(View view, int depth) {

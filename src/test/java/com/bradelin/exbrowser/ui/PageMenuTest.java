@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.room.support.e;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
@@ -41,7 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,12 @@ import java.util.concurrent.Executors;
 import app.signing.Bookmark;
 
 import app.discovery.CommonTypeConverters;
+import app.query.InsertAction;
+import kotlin.jvm.functions.Function1;
+import net.lanvirel.tls.HashSpec;
+import storage.BlockDao;
+import storage.KeyedBytes;
+import storage.StorageRoot;
 
 /** The page menu (the bar's menu button): one test per row (the bookmark row and star: issue 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +123,7 @@ public class PageMenuTest {
     }
 
     @Test
-    public void clearDataEmptiesCookiesAndFoldersAndPostsTheMessage() throws IOException {
+    public void clearDataEmptiesCookiesTablesAndFoldersAndPostsTheMessage() throws Exception {
         // The work list is cleared too: a WorkManager of the test's own
         Configuration config = new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
                 .setTaskExecutor(Executors.newSingleThreadExecutor()).build();
@@ -127,11 +134,17 @@ public class PageMenuTest {
         File saved = new File(CommonTypeConverters.dataDir(fragment.stateModel.getApplication()), "saved.mht");
         File cached = new File(fragment.stateModel.getApplication().getCacheDir(), "cached");
         assertTrue(saved.createNewFile() && cached.createNewFile());
+        // A page block kept as the pns loader keeps them
+        BlockDao blocks = StorageRoot.getInstance(fragment.stateModel.getApplication()).database.blockDao();
+        worker.submit(() -> DBUtil.performBlocking(blocks.db, false, true,
+                new InsertAction(3, blocks, new KeyedBytes(new HashSpec(new byte[]{1, 2, 3}), new byte[]{4})))).get();
+        assertTrue(blockCount(blocks) > 0); // the one database may hold other tests' blocks too
 
         menuRow(R.id.menu_clear_data);
         MainActivityTest.waitFor(() -> !saved.exists() && !cached.exists());
 
         assertFalse(CookieManager.getInstance().hasCookies());
+        assertEquals(0L, blockCount(blocks));
         assertFalse(saved.exists());
         assertFalse(cached.exists());
         assertEquals("Browsing data cleared", fragment.stateModel.statusMessage.getValue());
@@ -205,6 +218,19 @@ public class PageMenuTest {
             jobs.add(printJobName);
             return null;
         }
+    }
+
+    private long blockCount(BlockDao blocks) throws Exception {
+        return worker.submit(() -> (Long) DBUtil.performBlocking(blocks.db, true, false,
+                (Function1<SQLiteConnection, Long>) connection -> {
+                    SQLiteStatement statement = connection.prepare("SELECT count(*) FROM Block");
+                    try {
+                        statement.step();
+                        return statement.getLong(0);
+                    } finally {
+                        statement.close();
+                    }
+                })).get();
     }
 
     private Bookmark stored(String url) {
