@@ -1,6 +1,5 @@
 package collect;
 
-import iterators.EmptyIterator;
 
 import java.util.Iterator;
 
@@ -12,7 +11,7 @@ public final class EmptySeq implements ItemCollection, IndexedSeq {
 
     @Override
     public final Iterator iterator() {
-        return EmptyIterator.INSTANCE;
+        return java.util.Collections.emptyIterator();
     }
 
     @Override

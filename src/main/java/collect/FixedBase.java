@@ -1,11 +1,11 @@
 package collect;
 
-import shared.AdUtils;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passes a fixed zero to the superclass constructor for every subclass.
  */
-public abstract class FixedBase extends AdUtils {
+public abstract class FixedBase extends Lambda {
     protected FixedBase() {
         super(0);
     }

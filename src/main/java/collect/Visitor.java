@@ -1,6 +1,6 @@
 package collect;
 
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Receives one object at a time together with the coroutine context of the call.

@@ -2,13 +2,15 @@ package dispatch;
 
 import java.util.List;
 
-import app.reflect.c;
+import kotlin.reflect.KClass;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.modules.SerializersModuleCollector;
 
 public abstract class Dispatcher {
   public Dispatcher() {
   }
 
-  public abstract h5.b send(c outputMessageType, List parameters);
+  public abstract KSerializer send(KClass outputMessageType, List parameters);
 
-  public abstract void onRequest(o5.g_2 request);
+  public abstract void onRequest(SerializersModuleCollector request);
 }

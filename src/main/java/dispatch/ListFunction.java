@@ -2,17 +2,18 @@ package dispatch;
 
 import java.util.List;
 
-import m4.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlinx.serialization.KSerializer;
 
 public final class ListFunction extends ResultConverter {
-  public final l_2 function;
+  public final Function1 function;
 
-  public ListFunction(final l_2 function) {
+  public ListFunction(final Function1 function) {
     this.function = function;
   }
 
   @Override
-  public final h5.b convert(final List list) {
-    return (h5.b) function.invoke(list);
+  public final KSerializer convert(final List list) {
+    return (KSerializer) function.invoke(list);
   }
 }

@@ -1,10 +1,11 @@
 package dispatch;
 
 import java.util.List;
+import kotlinx.serialization.KSerializer;
 
 public abstract class ResultConverter {
   public ResultConverter() {
   }
 
-  public abstract h5.b convert(List list);
+  public abstract KSerializer convert(List list);
 }

@@ -1,11 +1,12 @@
 package ref;
 
-import timeout.TimeoutWatcher;
+import okhttp3.Call;
+import okio.AsyncTimeout;
 
 /**
  * When the watcher is cancelled, the watched call is cancelled too.
  */
-public final class CancelTask extends TimeoutWatcher {
+public final class CancelTask extends AsyncTimeout {
     public final Call call;
 
     public CancelTask(Call call) {
@@ -13,7 +14,7 @@ public final class CancelTask extends TimeoutWatcher {
     }
 
     @Override
-    public final void onCancel() {
+    protected final void timedOut() {
         this.call.cancel();
     }
 }

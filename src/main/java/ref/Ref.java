@@ -1,6 +1,7 @@
 package ref;
 
 import java.lang.ref.WeakReference;
+import okhttp3.Call;
 
 /**
  * Holds the call weakly, so the call can still be collected while this reference exists.

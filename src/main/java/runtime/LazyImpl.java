@@ -3,7 +3,7 @@ package runtime;
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class LazyImpl implements LazyValue, Serializable {
 

@@ -1,6 +1,7 @@
 package runtime;
 
 import java.io.Serializable;
+import kotlin.Result.Failure;
 
 public abstract class ResultKt implements Serializable {
 

@@ -1,6 +1,6 @@
 package runtime;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public abstract class SuspendMarker {
 

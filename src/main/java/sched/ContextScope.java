@@ -1,7 +1,7 @@
 package sched;
 
-import app.context.CoroutineContext;
-import app.coroutine.CoroutineScope;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine scope wrapping a given coroutine context.

@@ -7,7 +7,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import callback.SupplierCallback;
+import supply.SupplierCallback;
 
 import net.lanvirel.tls.AddressList;
 import net.lanvirel.tls.Multiaddr;

@@ -3,7 +3,7 @@ package app.discovery;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
-import callback.SupplierCallback;
+import supply.SupplierCallback;
 
 import net.lanvirel.tls.Multiaddr;
 import net.lanvirel.tls.PeerId;

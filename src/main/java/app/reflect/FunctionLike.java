@@ -1,6 +1,6 @@
 package app.reflect;
 
-import lambda.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 public interface FunctionLike extends Invocable, FunctionBase {
     @Override // app.reflect.Invocable

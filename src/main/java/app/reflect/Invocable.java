@@ -1,9 +1,11 @@
 package app.reflect;
 
 import java.util.List;
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KVisibility;
 import java.util.Map;
 
-public interface Invocable extends Assignment {
+public interface Invocable extends KAnnotatedElement {
 
     Object call(Object... objArr);
 
@@ -17,7 +19,7 @@ public interface Invocable extends Assignment {
 
     List getTypeParameters();
 
-    ReflectedVisibility getVisibility();
+    KVisibility getVisibility();
 
     boolean isAbstract();
 

@@ -1,8 +1,8 @@
 package app.reflect;
 
-import functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
-public interface ReflectedAccessor extends ReflectedVariable, NullaryFunction {
+public interface ReflectedAccessor extends ReflectedVariable, Function0 {
     @Override // app.reflect.ReflectedVariable
     Object call(Object... objArr);
 }

@@ -1,4 +1,7 @@
 package app.reflect;
 
-public interface ReflectedClass extends ReflectedContainer, Assignment {
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KDeclarationContainer;
+
+public interface ReflectedClass extends KDeclarationContainer, KAnnotatedElement {
 }

@@ -1,8 +1,8 @@
 package app.reflect;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-public interface ReflectedDelegate extends ReflectedVariable, UnaryFunction {
+public interface ReflectedDelegate extends ReflectedVariable, Function1 {
     @Override // app.reflect.ReflectedVariable
     Object call(Object... objArr);
 

@@ -1,8 +1,8 @@
 package app.reflect;
 
-import functions.BinaryOperation;
+import kotlin.jvm.functions.Function2;
 
-public interface ReflectedFieldSetter extends ReflectedVariable, BinaryOperation {
+public interface ReflectedFieldSetter extends ReflectedVariable, Function2 {
     @Override // app.reflect.ReflectedVariable
     Object call(Object... objArr);
 }

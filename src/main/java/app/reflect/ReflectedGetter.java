@@ -1,6 +1,6 @@
 package app.reflect;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-public interface ReflectedGetter extends ReflectedMember, UnaryFunction {
+public interface ReflectedGetter extends ReflectedMember, Function1 {
 }

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import functions.BinaryOperation;
+import kotlin.jvm.functions.Function2;
 
-public interface ReflectedSetter extends ReflectedFunction, BinaryOperation {
+public interface ReflectedSetter extends ReflectedFunction, Function2 {
 }

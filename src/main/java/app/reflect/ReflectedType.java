@@ -1,4 +1,6 @@
 package app.reflect;
 
-public interface ReflectedType extends Assignment {
+import kotlin.reflect.KAnnotatedElement;
+
+public interface ReflectedType extends KAnnotatedElement {
 }

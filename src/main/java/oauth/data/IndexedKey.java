@@ -22,7 +22,7 @@ public final class IndexedKey extends com.umeng.commonsdk.CompatUtils {
         Object[] bindTarget = new Object[]{this.key, this.index};
         String[] propertyNames = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
         StringBuilder stringBuilder = new StringBuilder();
-        R0(IndexedKey.class, stringBuilder, "[");
+        appendSimpleName(IndexedKey.class, stringBuilder, "[");
 
         for (int i = 0; i < propertyNames.length; ++i) {
             stringBuilder.append(propertyNames[i]).append("=").append(bindTarget[i]);

@@ -1,6 +1,6 @@
 package torrent.events;
 
-import torrentdata.Payload;
+import torrent.model.Payload;
 
 /**
  * Event that carries the torrent it concerns.

@@ -1,6 +1,6 @@
 package torrent.events;
 
-import torrentdata.Payload;
+import torrent.model.Payload;
 
 /**
  * Event marking a stop of a torrent.

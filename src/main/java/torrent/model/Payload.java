@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Objects;
 
 import com.umeng.commonsdk.CompatUtils;
-import util.MessageUtil;
+import okio.ByteString;
 
 public final class Payload extends CompatUtils {
 
@@ -47,7 +47,7 @@ public final class Payload extends CompatUtils {
 
     @Override
     public final String toString() {
-        return MessageUtil.encode(bytes);
+        return ByteString.of(bytes).hex();
     }
 
 }

@@ -5,7 +5,7 @@ import kotlin.coroutines.resume
 /**
  * Base class for a shared flow that hands out slots to its collectors.
  */
-internal abstract class AbstractSharedFlow<S : AbstractSharedFlowSlot<*>> {
+internal abstract class AbstractSharedFlow<S : SelectClause> {
     /**
      * Slots handed out to collectors; entries are created on first use.
      *
@@ -56,7 +56,7 @@ internal abstract class AbstractSharedFlow<S : AbstractSharedFlowSlot<*>> {
                     index = 0
                 }
 
-                if ((slot as AbstractSharedFlowSlot<Any>).isSelectable(this)) {
+                if (slot.isSelectable(this)) {
                     break
                 }
             }
@@ -74,7 +74,7 @@ internal abstract class AbstractSharedFlow<S : AbstractSharedFlowSlot<*>> {
             synchronized(this) {
                 nCollectors--
                 if (nCollectors == 0) nextIndex = 0
-                (slot as AbstractSharedFlowSlot<Any>).getClauses(this)
+                slot.getClauses(this)
             }
         // Resumed after leaving the monitor so resumed code never runs under the lock. Null
         // entries are skipped.

@@ -1,10 +1,10 @@
 package kotlin.jvm.internal;
 
-import app.reflect.DeclarationContainer;
+import kotlin.reflect.KDeclarationContainer;
 
 /**
  * This adds a single accessor that returns a raw Class.
  */
-public interface c extends DeclarationContainer {
+public interface c extends KDeclarationContainer {
     Class a();
 }
