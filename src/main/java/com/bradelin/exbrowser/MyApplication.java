@@ -49,6 +49,17 @@ public class MyApplication extends Application implements Configuration.Provider
         }
     }
 
+    // The started platforms in the given order of platform ids (AdPlatform.id).
+    public java.util.List<ads.fallback.AdSlot> adSlots(Iterable<String> order) {
+        java.util.List<ads.fallback.AdSlot> slots = new java.util.ArrayList<>();
+        for (String id : order) {
+            for (ads.fallback.AdSlot provider : adProviders) {
+                if (provider.getNativeAdLoader().id.equals(id)) slots.add(provider);
+            }
+        }
+        return slots;
+    }
+
     @Override
     public Object getComponent() {
         if (component == null) {

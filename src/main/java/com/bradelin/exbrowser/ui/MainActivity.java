@@ -110,12 +110,8 @@ public class MainActivity extends HiltBaseActivity {
     // ads: the enabled platforms in the published order, tried one after the other until one shows an
     // ad; close (AdResultReporter) or all failed (AdCloseAction) ends the run.
     private void showAd(List<String> order, int type) {
-        List<ads.fallback.AdSlot> slots = new ArrayList<>();
-        for (String id : ads.fallback.AdPlatformChain.INSTANCE.orderPlatforms(order)) {
-            for (ads.fallback.AdSlot provider : ((com.bradelin.exbrowser.MyApplication) getApplication()).adProviders) {
-                if (provider.getNativeAdLoader().id.equals(id)) slots.add(provider);
-            }
-        }
+        List<ads.fallback.AdSlot> slots = ((com.bradelin.exbrowser.MyApplication) getApplication())
+                .adSlots(ads.fallback.AdPlatformChain.INSTANCE.orderPlatforms(order));
         adViewModel.isAutoAdLoading = true;
         adViewModel.adShowing = true;
         String requestId = java.util.UUID.randomUUID().toString();

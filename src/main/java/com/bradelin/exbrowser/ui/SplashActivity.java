@@ -12,7 +12,6 @@ import com.belvinex.shared.viewmodel.LauncherViewModel;
 import com.bradelin.exbrowser.MyApplication;
 import com.bradelin.exbrowser.databinding.ActivitySplashBinding;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -80,14 +79,7 @@ public class SplashActivity extends HiltBaseActivity implements SplashAdListener
             app.startAds(config);
             // The platforms in the config's splash order; trySplash skips those whose SDK did not start.
             List<String> order = config.getSplashPriority();
-            List<AdSlot> slots = new ArrayList<>();
-            for (String id : order == null || order.isEmpty() ? AdPlatformChain.DEFAULT : order) {
-                for (AdSlot slot : app.adProviders) {
-                    if (slot.getNativeAdLoader().id.equals(id)) {
-                        slots.add(slot);
-                    }
-                }
-            }
+            List<AdSlot> slots = app.adSlots(order == null || order.isEmpty() ? AdPlatformChain.DEFAULT : order);
             AdPlatformChain.INSTANCE.trySplash(new Ref.IntRef(), slots, this, binding.splashContainer,
                     UUID.randomUUID().toString(), this, new SplashBindingSupplier(this, 1));
         });
