@@ -14,8 +14,9 @@ public final class FindResultListener implements WebView.FindListener {
     public final void onFindResultReceived(int matchNumber, int numberOfMatches, boolean isDone) {
         TextView counter = this.counter;
         try {
-            // Writes the two counts as "matchNumber/numberOfMatches"; a failed update is ignored.
-            counter.setText(matchNumber + "/" + numberOfMatches);
+            // Writes "active/numberOfMatches", the active match counted from 1 (matchNumber is its 0-based
+            // index), "0/0" when nothing matches; a failed update is ignored.
+            counter.setText((numberOfMatches > 0 ? matchNumber + 1 : 0) + "/" + numberOfMatches);
         } catch (Throwable ignored) {}
     }
 }

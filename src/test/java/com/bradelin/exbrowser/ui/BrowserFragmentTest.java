@@ -137,10 +137,13 @@ public class BrowserFragmentTest {
         findText.setText("web");
         // Robolectric's WebView does not search: the answer the page would give goes to the
         // listener the dialog set on the WebView.
-        findListener(fragment.webView).onFindResultReceived(2, 5, true);
+        // The first of four matches (its 0-based index 0) counts as the first
+        findListener(fragment.webView).onFindResultReceived(0, 4, true);
 
         TextView counter = dialog.findViewById(R.id.find_count);
-        assertEquals("2/5", counter.getText().toString());
+        assertEquals("1/4", counter.getText().toString());
+        findListener(fragment.webView).onFindResultReceived(0, 0, true);
+        assertEquals("0/0", counter.getText().toString());
     }
 
     @Test

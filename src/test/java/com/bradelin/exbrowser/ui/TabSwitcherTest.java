@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The tab switcher sheet, opened by the tab-count button of the current tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,26 @@ public class TabSwitcherTest {
 
         assertEquals(0, activity.viewPager.getCurrentItem());
         assertEquals(SECOND, shadowOf(MainActivityTest.currentWebView(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linkAfterTheCurrentTabWasClosedOpensInTheTabThatTookItsPlace() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        MainActivityTest.currentWebView(activity);
+        addTab(activity, SECOND, 2);
+        cardAt(openSheet(activity), 0).performClick();
+        RecyclerView list = openSheet(activity);
+
+        // The current tab (the first) is swiped away: the second slides into its place
+        ViewCompat.performAccessibilityAction(cardAt(list, 0), AccessibilityNodeInfoCompat.ACTION_DISMISS, null);
+        MainActivityTest.waitFor(() -> activity.pagerAdapter.tabIds.size() == 1);
+        activity.tabsDialog.dismiss();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(THIRD)));
+        MainActivityTest.waitFor(() -> THIRD.equals(shadowOf(MainActivityTest.currentWebView(activity)).getLastLoadedUrl()));
+
+        assertEquals(1, activity.pagerAdapter.tabIds.size());
+        assertEquals(THIRD, shadowOf(MainActivityTest.currentWebView(activity)).getLastLoadedUrl());
     }
 
     @Test
