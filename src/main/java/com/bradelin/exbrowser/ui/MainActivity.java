@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.viewpager2.widget.ViewPager2;
@@ -51,6 +52,7 @@ public class MainActivity extends HiltBaseActivity {
     // The tab switcher sheet while it is open (BrowserNavClickListener kind 4).
     public SideSheetDialog tabsDialog;
 
+    private final TabPageChangeCallback pageChangeCallback = new TabPageChangeCallback(this);
     private NetworkStateCallback networkCallback;
     // Database work runs here, one task after the other, so a VIEW intent's tab is in place before
     // the check that adds the homepage tab.
@@ -72,7 +74,7 @@ public class MainActivity extends HiltBaseActivity {
         viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), getLifecycle());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.registerOnPageChangeCallback(new TabPageChangeCallback(this));
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this));
 
@@ -86,6 +88,9 @@ public class MainActivity extends HiltBaseActivity {
         // A bookmark the page menu removed: the "removed" snackbar, whose undo puts it back (the
         // bookmarks sheet shows its own while it is open).
         stateModel.bookmarkLive.observe(this, bookmark -> showRemoved(bookmark));
+        // Messages for the user: StateModel.postMessage, and currentTab for a failed page save or entry.
+        stateModel.statusMessage.observe(this, message -> showMessage(stateModel.statusMessage, message));
+        stateModel.currentTab.observe(this, message -> showMessage(stateModel.currentTab, message));
 
         if (savedInstanceState == null) {
             loadIntent(getIntent());
@@ -161,6 +166,15 @@ public class MainActivity extends HiltBaseActivity {
         stateModel.bookmarkLive.setValue(null);
     }
 
+    // Shows a message once, then clears its field so that an observer that attaches later does not show it again.
+    private void showMessage(MutableLiveData field, Object message) {
+        if (message == null) {
+            return;
+        }
+        Snackbar.make(viewPager, message.toString(), Snackbar.LENGTH_LONG).show();
+        field.setValue(null);
+    }
+
     // A VIEW intent with a URL opens it in the recent tab, or in a new tab when there is none.
     private void loadIntent(Intent intent) {
         if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -195,5 +209,8 @@ public class MainActivity extends HiltBaseActivity {
         } else if (added >= 0) {
             viewPager.setCurrentItem(added, false);
         }
+        // The pager calls onPageSelected only when the position changes: a closed current tab whose place
+        // the next one takes must not stay the saved tab.
+        pageChangeCallback.onPageSelected(viewPager.getCurrentItem());
     }
 }

@@ -50,6 +50,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.signing.Bookmark;
+import app.ui.handlers.MhtDownloadCallback;
 
 import app.discovery.CommonTypeConverters;
 import app.query.InsertAction;
@@ -93,15 +94,22 @@ public class PageMenuTest {
     }
 
     @Test
-    public void bookmarkingAPageStoresItAndPostsTheMessage() {
+    public void bookmarkingAPageStoresItAndShowsTheMessageOnce() {
         startTab();
         menuRow(R.id.menu_bookmark);
         // The message follows the stored row
-        MainActivityTest.waitFor(() -> fragment.stateModel.statusMessage.getValue() != null);
+        MainActivityTest.waitFor(() -> snackbarText() != null);
 
         // Robolectric's WebView gives its url as the page title
         assertEquals(HOMEPAGE, stored(HOMEPAGE).title);
-        assertEquals("Bookmark https://www.baidu.com/ added", fragment.stateModel.statusMessage.getValue());
+        assertEquals("Bookmark https://www.baidu.com/ added", snackbarText());
+        assertNull(fragment.stateModel.statusMessage.getValue());
+
+        // A failed page save posts its message to the other field, shown the same way
+        new MhtDownloadCallback(fragment, "page.mht").onReceiveValue(null);
+        MainActivityTest.waitFor(() -> fragment.getString(R.string.page_not_saved).equals(snackbarText()));
+        assertEquals(fragment.getString(R.string.page_not_saved), snackbarText());
+        assertNull(fragment.stateModel.currentTab.getValue());
     }
 
     @Test
@@ -147,7 +155,8 @@ public class PageMenuTest {
         assertEquals(0L, blockCount(blocks));
         assertFalse(saved.exists());
         assertFalse(cached.exists());
-        assertEquals("Browsing data cleared", fragment.stateModel.statusMessage.getValue());
+        MainActivityTest.waitFor(() -> snackbarText() != null);
+        assertEquals("Browsing data cleared", snackbarText());
     }
 
     @Test
@@ -231,6 +240,12 @@ public class PageMenuTest {
                         statement.close();
                     }
                 })).get();
+    }
+
+    /** The text of the snackbar shown over the main screen, or null. */
+    private String snackbarText() {
+        TextView text = fragment.requireActivity().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     private Bookmark stored(String url) {
