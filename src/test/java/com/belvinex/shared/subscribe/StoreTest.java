@@ -153,7 +153,7 @@ public class StoreTest {
     }
 
     @Test
-    public void restoreFailsForUnknownOrderAndSucceedsForPaidOne() throws Exception {
+    public void restoreFailsForUnknownAndUnpaidOrdersAndSucceedsForPaidOne() throws Exception {
         // An order made by buying (WeChat absent, so it stays unpaid until the test marks it paid).
         subscribe().viewBinding.buyButton.performClick();
         waitFor(() -> subscribe().payViewModel().payOrder.getValue() != null);
@@ -169,6 +169,15 @@ public class StoreTest {
         restore.viewBinding.restoreButton.performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.showedToast("no order SN-unknown"));
+        assertTrue(restore.isAdded());
+        assertFalse(AdStatus.isAdFree());
+
+        ShadowToast.reset();
+        restore.viewBinding.orderSnText.setText(orderSn);
+        restore.viewBinding.restoreButton.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.showedToast("order " + orderSn + " is not paid"));
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.blp_pay_success)));
         assertTrue(restore.isAdded());
         assertFalse(AdStatus.isAdFree());
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,10 @@ public class StartApp {
         if (dialog != null && dialog.isShowing()) { // first start: the privacy policy
             System.out.println("Dialog over " + activity.getClass().getName() + ":");
             print(dialog.getWindow().getDecorView(), 0);
-            if (!"accept".equals(System.getProperty("start.accept"))) return;
+            if (!"accept".equals(System.getProperty("start.accept"))) {
+                screenshot(activity.getWindow().getDecorView(), dialog.getWindow().getDecorView());
+                return;
+            }
             dialog.findViewById(com.bradelin.exbrowser.R.id.privacy_accept).performClick();
             idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -76,9 +80,16 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen of " + activity.getClass().getName() + (url == null ? "" : " for " + url) + ":");
         print(root, 0);
+        screenshot(root);
+    }
+
+    /** Draws the windows' views one over the other (a dialog over its activity) into target/screen.png. */
+    private static void screenshot(View... layers) throws IOException {
+        View root = layers[0];
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (View layer : layers) layer.draw(canvas);
         File png = new File("target/screen.png").getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

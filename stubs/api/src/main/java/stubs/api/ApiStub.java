@@ -36,7 +36,8 @@ import kotlinx.serialization.json.JsonPrimitive;
  * <li>/api/ad/report (form) and /api/ad/ecpm/report (JSON): recorded ({@link #adReports()}, {@link #ecpmReports()}),
  *     answered {@code true};</li>
  * <li>/api/app/order/create (form pid = the product's id, payPlatform): a new order that stays unpaid;
- *     /api/app/order/query and /api/app/order/recovery (form orderSn): the order as held (unknown: code 404).
+ *     /api/app/order/query and /api/app/order/recovery (form orderSn): the order as held (unknown: code 404;
+ *     recovery of an unpaid order: code 402).
  *     Nothing over HTTP pays an order: only a test's own call of {@link #markPaid(String)} does.</li>
  * </ul>
  */
@@ -167,8 +168,12 @@ public final class ApiStub implements AutoCloseable {
             case "/api/app/order/recovery":
                 String orderSn = form(body).get("orderSn");
                 Order order = orderSn == null ? null : orders.get(orderSn);
-                return order == null
-                        ? envelope(404, "no order " + orderSn, JsonNull.INSTANCE)
+                if (order == null) {
+                    return envelope(404, "no order " + orderSn, JsonNull.INSTANCE);
+                }
+                // Only a paid order can be restored; the query answers it as held, paid or not.
+                return !order.paid && path.equals("/api/app/order/recovery")
+                        ? envelope(402, "order " + orderSn + " is not paid", JsonNull.INSTANCE)
                         : envelope(200, "ok", orderJson(order));
             default:
                 return null;
