@@ -116,14 +116,13 @@ public class PageMenuTest {
     public void bookmarkingItAgainRemovesItAndUndoRestoresIt() {
         startTab();
         menuRow(R.id.menu_bookmark_star);
-        MainActivityTest.waitFor(() -> stored(HOMEPAGE) != null);
+        MainActivityTest.waitFor(() -> stored(HOMEPAGE) != null && "Bookmark https://www.baidu.com/ added".equals(snackbarText()));
         menuRow(R.id.menu_bookmark_star);
-        MainActivityTest.waitFor(() -> stored(HOMEPAGE) == null
-                && fragment.requireActivity().findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        // Every snackbar holds a (hidden) action: the "added" one has to be gone first
+        MainActivityTest.waitFor(() -> stored(HOMEPAGE) == null && "Bookmark https://www.baidu.com/ removed".equals(snackbarText()));
         assertNull(stored(HOMEPAGE));
 
-        TextView snackbarText = fragment.requireActivity().findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals("Bookmark https://www.baidu.com/ removed", snackbarText.getText().toString());
+        assertEquals("Bookmark https://www.baidu.com/ removed", snackbarText());
         fragment.requireActivity().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         MainActivityTest.waitFor(() -> stored(HOMEPAGE) != null);
 
