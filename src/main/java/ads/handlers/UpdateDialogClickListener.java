@@ -1,5 +1,6 @@
 package ads.handlers;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,7 +41,11 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
         if (openMarket && packageName.length() > 0) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("market://details?id=".concat(packageName)));
-            mainActivity.startActivity(intent);
+            try {
+                mainActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no app on the device opens store links
+            }
         }
         // Closing is posted on the main looper 1500 ms later, so the market intent is started
         // before the close runs.

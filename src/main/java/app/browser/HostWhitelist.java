@@ -26,10 +26,9 @@ public abstract class HostWhitelist {
     public static void loadHosts(@NonNull Context context) {
         try (final BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.hosts)))) {
 
-            // ready() only reports buffered data, so it can stop before the end of the file; any
-            // read error leaves the set partly filled.
-            while (reader.ready()) {
-                final String hostname = reader.readLine();
+            // Reads to the end of the file; any read error leaves the set partly filled.
+            String hostname;
+            while ((hostname = reader.readLine()) != null) {
                 hosts.add(hostname);
             }
         } catch (Throwable ignored) {

@@ -98,12 +98,12 @@ public final class TaskClickListener implements View.OnClickListener {
                     final Thread thread = new Thread(operation);
                     thread.start();
                 } else {
-                    // A non-empty "uri" output value takes precedence as the target to open; the
-                    // MIME type is still read from the task URI.
+                    // A non-empty "uri" output value takes precedence as the target to open, and its
+                    // MIME type tells a folder from a file.
                     final String extra = workInfo.getOutputData().getString("uri");
                     if (extra != null && !extra.isEmpty()) {
                         final Uri mediaUri = Uri.parse(extra);
-                        final String mimeType = tab.requireContext().getContentResolver().getType(uri);
+                        final String mimeType = tab.requireContext().getContentResolver().getType(mediaUri);
                         // A directory cannot be viewed, so the document picker opens at that
                         // location instead.
                         if (Objects.equals(mimeType, DocumentsContract.Document.MIME_TYPE_DIR)) {

@@ -19,7 +19,7 @@ class SubscribeWebViewClient(private val deeplinkPrefix: String?, private val fr
     override fun shouldOverrideUrlLoading(webView: WebView?, webResourceRequest: WebResourceRequest?): Boolean {
         // Case-insensitive prefix match; a null or empty prefix never intercepts.
         if (deeplinkPrefix != null && deeplinkPrefix.length > 0 && (webResourceRequest?.url.toString()
-                .uppercase(Locale.getDefault())).startsWith(deeplinkPrefix.uppercase(Locale.ROOT))
+                .uppercase(Locale.ROOT)).startsWith(deeplinkPrefix.uppercase(Locale.ROOT))
         ) {
             // Marks that payment left through the web flow before handing off the link.
             fragment.payViewModel().fromWebPay = true

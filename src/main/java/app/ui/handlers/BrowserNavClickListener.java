@@ -171,7 +171,7 @@ public final class BrowserNavClickListener implements View.OnClickListener {
                 TabsAdapter tabsAdapter = new TabsAdapter(new AdResultReporter(activity, 0));
                 // The list has its adapter before the live query below is observed. That query
                 // re-runs whenever the "Tab" table changes, and its observer is bound to the
-                // activity's lifecycle.
+                // sheet's lifecycle, so it ends when the sheet closes.
                 list.setAdapter(tabsAdapter);
                 activity.stateModel.tabsDatabase
                         .getInvalidationTracker().
@@ -182,7 +182,7 @@ public final class BrowserNavClickListener implements View.OnClickListener {
                                 new QueryDispatcher(8)
                         )
                         .observe(
-                                activity,
+                                sideSheetDialog,
                                 new UiUpdateObserver(activity, tabsAdapter, manager, 1)
                         );
                 MaterialToolbar materialToolbar = activity.tabsDialog.findViewById(R.id.drawer_toolbar);

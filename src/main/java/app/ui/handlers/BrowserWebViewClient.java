@@ -28,7 +28,7 @@ import com.bradelin.exbrowser.work.DownloadMagnetWorker;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -43,7 +43,7 @@ public final class BrowserWebViewClient extends WebViewClient {
      * Blocklist results are keyed by the full Uri, so each distinct URL on a host is checked and
      * stored once.
      */
-    public final HashMap blockCache = new HashMap();
+    public final ConcurrentHashMap blockCache = new ConcurrentHashMap();
 
     public BrowserWebViewClient(BrowserFragment fragment, java.util.concurrent.atomic.AtomicBoolean loadingFlag) {
         this.fragment = fragment;
@@ -141,7 +141,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         uri.toString();
         if (Objects.equals(uri.getScheme(), "http") || Objects.equals(uri.getScheme(), "https")) {
             // Blocked hosts are answered with an empty response; results are cached per URL
-            HashMap cache = this.blockCache;
+            ConcurrentHashMap cache = this.blockCache;
             boolean blocked;
             if (!cache.containsKey(uri)) {
                 String host = uri.getHost();
@@ -204,10 +204,11 @@ public final class BrowserWebViewClient extends WebViewClient {
             } else if (Objects.equals(uri.getScheme(), "http") || Objects.equals(uri.getScheme(), "https")) {
                 return false;
             } else {
-                // Other schemes are handed to an external app
+                // Other schemes are handed to an external app; a page gets no read grant on the
+                // app's own files.
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    intent.addFlags(1);
+                    if (!Objects.equals(uri.getAuthority(), CommonTypeConverters.FILES_AUTHORITY)) intent.addFlags(1);
                     intent.addFlags(67108864);
                     intent.addFlags(32768);
                     this.fragment.startActivity(intent);

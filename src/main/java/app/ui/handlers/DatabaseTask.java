@@ -12,8 +12,8 @@ import app.signing.ConnectionAction;
 // Runs a bookmark database operation in a transaction; type selects the operation.
 public final class DatabaseTask implements Runnable {
   /**
-   * Type 0 runs ConnectionAction variant 1 and posts nothing. Other types run variant 0 and then
-   * post the bookmark.
+   * Type 0 runs ConnectionAction variant 1. Other types run variant 0 and then post the bookmark.
+   * A failure posts its message to currentTab.
    */
   public final int type;
   public final StateModel model;
@@ -42,7 +42,8 @@ public final class DatabaseTask implements Runnable {
               true,
               new ConnectionAction(dao, bookmark, 1));
         } catch (Throwable throwable) {
-          // Ignore
+          // The failure is shown to the user.
+          stateModel.currentTab.postValue(throwable.getMessage());
         }
         break;
       }
@@ -62,7 +63,8 @@ public final class DatabaseTask implements Runnable {
           // runs on a worker thread.
           stateModel.bookmarkLive.postValue(bookmark);
         } catch (Throwable throwable) {
-          // Ignore
+          // The failure is shown to the user.
+          stateModel.currentTab.postValue(throwable.getMessage());
         }
         break;
       }

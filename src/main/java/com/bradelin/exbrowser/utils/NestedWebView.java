@@ -90,7 +90,11 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
         final int action = newEvent.getAction(), pointerCount = newEvent.getPointerCount();
         // Multi-touch, such as pinch zoom, is passed straight to the WebView without nested
         // scrolling.
-        if (pointerCount > 1) return super.onTouchEvent(newEvent);
+        if (pointerCount > 1) {
+            result = super.onTouchEvent(newEvent);
+            newEvent.recycle();
+            return result;
+        }
         // The accumulated shift only lasts one gesture, so it is cleared when a new touch begins.
         if (action == MotionEvent.ACTION_DOWN) this.nestedYOffset = 0;
         final int y = (int) newEvent.getY();
@@ -120,10 +124,12 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
                     newEvent.offsetLocation(0f, -offset);
                     nestedYOffset += windowOffset[1];
                 }
+                final int scrollY = getScrollY();
                 result = super.onTouchEvent(newEvent);
                 // Whatever the WebView leaves unused is offered to the parent as unconsumed
                 // scroll.
-                if (this.dispatchNestedScroll(0, this.windowOffset[1], 0, deltaY, this.windowOffset)) {
+                final int scrolled = getScrollY() - scrollY;
+                if (this.dispatchNestedScroll(0, scrolled, 0, deltaY - scrolled, this.windowOffset)) {
                     offset += windowOffset[1];
                     newEvent.offsetLocation(0f, windowOffset[1]);
                     nestedYOffset += windowOffset[1];
@@ -133,6 +139,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
                 lastMotionY = y - offset;
                 break;
         }
+        newEvent.recycle();
         return result;
     }
 }

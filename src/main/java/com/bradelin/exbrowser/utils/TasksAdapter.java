@@ -130,6 +130,8 @@ public class TasksAdapter extends RecyclerView.Adapter {
                     break;
             }
 
+            // A recycled row may come from a finished job whose button was hidden.
+            action.setVisibility(View.VISIBLE);
             switch (workItem.getState()) {
                 case SUCCEEDED:
                     try {

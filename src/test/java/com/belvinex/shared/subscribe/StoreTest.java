@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -125,6 +126,20 @@ public class StoreTest {
         returnFromWeChat();
         assertTrue(ShadowToast.showedToast(app.getString(R.string.blp_have_paid)));
         assertTrue(AdStatus.isAdFree());
+    }
+
+    @Test
+    public void deepLinkGoesToWeChatUnderATurkishLocale() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            buyAndLeaveForWeChat();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Buys; checks that the pay page is loaded and its deep link goes to WeChat. Returns the order number. */

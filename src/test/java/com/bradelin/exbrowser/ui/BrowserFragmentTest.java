@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -126,6 +128,19 @@ public class BrowserFragmentTest {
         assertEquals("text/plain", blocked.getMimeType());
         assertEquals(-1, blocked.getData().read());
         assertNull(allowed);
+    }
+
+    @Test
+    public void otherSchemesGoToAnOutsideAppWithNoReadGrantOnTheAppsFiles() {
+        BrowserFragment fragment = startTab();
+        WebView webView = fragment.webView;
+        String file = "content://com.bradelin.exbrowser.files/downloads/report.txt";
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(file)));
+
+        Intent started = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(Uri.parse(file), started.getData());
+        assertEquals(0, started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     @Test

@@ -141,6 +141,20 @@ public class TabSwitcherTest {
         assertEquals(HOMEPAGE, shadowOf(MainActivityTest.currentWebView(activity)).getLastLoadedUrl());
     }
 
+    @Test
+    public void aClosedSheetNoLongerFollowsTheTabs() {
+        MainActivity activity = startWithTwoTabs();
+        RecyclerView first = openSheet(activity);
+        activity.tabsDialog.dismiss();
+        RecyclerView second = openSheet(activity);
+
+        addTab(activity, THIRD, 3);
+        MainActivityTest.waitFor(() -> second.getAdapter().getItemCount() == 3);
+
+        assertEquals(3, second.getAdapter().getItemCount());
+        assertEquals(2, first.getAdapter().getItemCount());
+    }
+
     /** The homepage tab, then a second tab (the current one). */
     private static MainActivity startWithTwoTabs() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

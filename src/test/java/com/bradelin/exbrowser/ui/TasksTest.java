@@ -204,6 +204,28 @@ public class TasksTest {
     }
 
     @Test
+    public void rowOfAFinishedPageShowsTheButtonAgainForARunningTask() throws Exception {
+        File archive = new File(fragment.requireContext().getFilesDir(), "page.mht");
+        Files.write(archive.toPath(), BODY);
+        new MhtDownloadCallback(fragment, "page.mht").onReceiveValue(archive.getPath());
+        Uri page = Uri.parse(archive.toURI().toString());
+        waitForState(page, WorkInfo.State.SUCCEEDED);
+        View row = row(page, WorkInfo.State.SUCCEEDED);
+        assertEquals(View.GONE, row.findViewById(R.id.item_action).getVisibility());
+
+        download("/slow/big.iso");
+        Uri running = Uri.parse(url("/slow/big.iso"));
+        row(running, WorkInfo.State.RUNNING);
+        TasksAdapter adapter = (TasksAdapter) list().getAdapter();
+        for (int i = 0; i < adapter.works.size(); i++) {
+            if (running.equals(CommonTypeConverters.getWorkUri((WorkInfo) adapter.works.get(i)))) {
+                adapter.onBindViewHolder(list().getChildViewHolder(row), i);
+            }
+        }
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_action).getVisibility());
+    }
+
+    @Test
     public void pnsFileAndFolderDownloadFromThePeer() throws Exception {
         PeerStub peer = startPeer();
         try {
