@@ -936,7 +936,9 @@ public final class QuicConnection implements AutoCloseable {
                         break;
                     }
                     final byte[] data = datagram.data;
-                    Arrays.toString(data);
+                    if (datagramCallback != null) {
+                        datagramCallback.accept(data);
+                    }
                     break;
                 }
                 default:

@@ -169,7 +169,9 @@ public final class QuicStream {
                 int length = frame.length;
                 long overlappingOffset = frameoffset + length;
 
-                if (overlappingOffset >= k) {
+                // A frame that reaches no further than deliveredOffset holds only delivered bytes
+                // (the empty frame carrying fin at deliveredOffset excepted) and is dropped.
+                if (overlappingOffset > k || frameoffset == k) {
 
                     endoffset += length;
                     if (handler == null) {
@@ -202,6 +204,11 @@ public final class QuicStream {
                     long framelength = frame.length;
                     long deliver = newoffset + framelength;
                     deliveredOffset = deliver;
+                    if (frame.fin) {
+                        hasFin = true;
+                    }
+                    iterator.remove();
+                } else {
                     if (frame.fin) {
                         hasFin = true;
                     }

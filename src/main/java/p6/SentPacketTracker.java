@@ -66,9 +66,11 @@ public final class SentPacketTracker {
 
                     record.onLoss.accept(record.connection);
                     streams.remove(Long.valueOf(((OutgoingPacket) record.connection).getPacketNumber()));
+                    continue;
                 }
 
-                // Tracks the earliest sentTime among non-ack-only packets at or below threshold.
+                // Tracks the earliest sentTime among the remaining non-ack-only packets at or
+                // below threshold.
                 if (((OutgoingPacket) record.connection).getPacketNumber() <= threshold.get()
                         && !((OutgoingPacket) record.connection).onlyAckFrames()) {
                     if (deadline == -1L) {

@@ -2,8 +2,6 @@ package net.lanvirel.tls;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
-import java.net.Inet4Address;
-import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Objects;
 
@@ -16,7 +14,7 @@ public final class Multiaddr extends com.umeng.commonsdk.CompatUtils implements 
     public final int port;
 
     /**
-     * address must be 4 or 16 bytes long for toBytes to succeed; any other length fails there.
+     * address must be 4 or 16 bytes long; toBytes writes it under the code its length gives.
      */
     public Multiaddr(PeerId peerId, byte[] address, int port) {
         super(0);
@@ -33,7 +31,7 @@ public final class Multiaddr extends com.umeng.commonsdk.CompatUtils implements 
         byte[] address = this.address;
         try (ByteArrayOutputStream os = new ByteArrayOutputStream()) {
             // each part is written as a varint code followed by its value
-            if (InetAddress.getByAddress(address) instanceof Inet4Address) {
+            if (address.length == 4) {
                 // (38 - numberOfLeadingZeros(v)) / 7 gives the varint byte count, ceil(bits / 7).
                 // That is one byte for 4 and 41, and two bytes for 273 and 461.
                 byte[] addressCode = new byte[(38 - Integer.numberOfLeadingZeros(4)) / 7];

@@ -78,6 +78,15 @@ public class LibP2pIdentityTest {
     }
 
     @Test
+    public void ipv4MappedIpv6AddressKeepsTheIp6Code() {
+        PeerId id = PeerId.fromHash(new byte[32]);
+        Multiaddr addr = new Multiaddr(id, HEX.parseHex("00000000000000000000ffff01020304"), 4001);
+        byte[] bytes = addr.toBytes();
+        assertEquals(41, bytes[0]);
+        assertEquals(addr, MultiaddrProtocol.readMultiaddr(torrent.RouterState.decode(bytes), id));
+    }
+
+    @Test
     public void hopConnectCarriesTheTargetPeer() throws Exception {
         AddressList peer = AddressList.DEFAULT_INSTANCE.newBuilderForType()
                 .setId(ByteString.copyFrom(new byte[] {9})).build();
