@@ -98,6 +98,7 @@ public interface HolePunch {
         }
       }
     } catch (Throwable throwable) {
+      socket.close();
       // Enumeration failure surfaces as IllegalStateException, not ConnectException.
       throw new IllegalStateException(throwable);
     }
