@@ -71,10 +71,10 @@ public final class ShuffledIntIterator implements PrimitiveIterator.OfInt {
                 }
             }
 
-            // r walks down from the last index of the run and swaps with a random index in [l, r).
+            // r walks down from the last index of the run and swaps with a random index in [l, r].
             // A run of one entry is left unchanged.
             for (int l = start, r = Math.min(pivotLevelEnd, values.size()); --r > l; ) {
-                int swap = random.nextInt(r - l) + l;
+                int swap = random.nextInt(r - l + 1) + l;
                 if (r != swap) {
                     final Long tmp = (Long) values.get(r);
                     values.set(r, (Long) values.get(swap));

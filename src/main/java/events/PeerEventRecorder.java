@@ -29,7 +29,7 @@ public final class PeerEventRecorder implements Consumer {
     @Override
     public final void accept(Object event) {
         switch(this.mode) {
-            // A closed connection is recorded as ADDED, not DROPPED.
+            // A closed connection is recorded as DROPPED.
             case 0: {
                 ConnectionInfo connectionInfo = ((ConnectionCloseEvent)event).connectionKey;
                 Payload payload = connectionInfo.payload;
@@ -49,7 +49,7 @@ public final class PeerEventRecorder implements Consumer {
                 }
                 Peer peer = connectionInfo.peer;
                 long now = System.currentTimeMillis();
-                queue.add(new PeerEvent(PeerEventType.ADDED, peer, now));
+                queue.add(new PeerEvent(PeerEventType.DROPPED, peer, now));
                 return;
             }
             // Error events are recorded as DROPPED and also remove the connection from both hub

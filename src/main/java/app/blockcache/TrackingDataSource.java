@@ -23,9 +23,9 @@ public final class TrackingDataSource extends com.umeng.commonsdk.CompatUtils im
 
    @Override
    public DataSource fromOffset(long offset) {
-      // The new offset is stored as given, so later writes on the derived source mark blocks
-      // relative to the same BlockMap.
-      return new TrackingDataSource(this.source.fromOffset(offset), offset, this.blockMap);
+      // The new offset is added to this one, so later writes on the derived source mark blocks
+      // at their position in the same BlockMap.
+      return new TrackingDataSource(this.source.fromOffset(offset), this.offset + offset, this.blockMap);
    }
 
    @Override
@@ -88,9 +88,9 @@ public final class TrackingDataSource extends com.umeng.commonsdk.CompatUtils im
 
    @Override
    public DataSource range(long start, long end) {
-      // Only start becomes the tracked offset; end bounds the wrapped source but is not recorded
-      // here.
-      return new TrackingDataSource(this.source.range(start, end), start, this.blockMap);
+      // Only start, added to this offset, becomes the tracked offset; end bounds the wrapped source
+      // but is not recorded here.
+      return new TrackingDataSource(this.source.range(start, end), this.offset + start, this.blockMap);
    }
 
    @Override

@@ -62,7 +62,7 @@ public final class MessageConnection
      * message arrives, the timeout runs out or the connection closes. Returns null on timeout or
      * close.
      */
-    public synchronized Message takeMessage(long timeout) {
+    public Message takeMessage(long timeout) {
         Message item;
         if ((item = this.poll()) != null) {
             return item;

@@ -44,7 +44,7 @@ public final class ExtHandshakeSender extends com.umeng.commonsdk.CompatUtils im
 
         if (existing == null) {
             ResultHandler result = new ResultHandler(1);
-            // Ordinals 2 and 3 advertise "e" as 1. Ordinals above 3 leave "e" out entirely.
+            // Ordinals 0 and 1 advertise "e" as 0, ordinals 2 and 3 as 1. Ordinals above 3 leave "e" out entirely.
             int typeOrdinal = ((EncryptionPolicy) cache.encryptionPolicy).ordinal();
             if (typeOrdinal != 0 && typeOrdinal != 1) {
                 if (typeOrdinal == 2 || typeOrdinal == 3) {
@@ -52,7 +52,6 @@ public final class ExtHandshakeSender extends com.umeng.commonsdk.CompatUtils im
                 }
             } else {
                 result.setProperty("e", new Attribute(BigInteger.ZERO));
-                result.setProperty("e", new Attribute(BigInteger.ONE));
             }
 
             // The configured port is advertised under "p".

@@ -95,15 +95,15 @@ public final class Torrent extends com.umeng.commonsdk.CompatUtils {
 
             // filter files (select files which start and/or end is in given piece)
             ArrayList pf = new ArrayList<>();
-            // Both bounds are inclusive: a file matches when it starts at or before the chunk end
-            // and ends at or after the chunk start. Map order is unspecified, but that only
-            // changes the order within pf.
+            // Both ends are exclusive: a file matches when it starts before the chunk end and ends
+            // after the chunk start. Map order is unspecified, but that only changes the order
+            // within pf.
             for (Map.Entry<Long, TorrentFile> entry : startPoints.entrySet()) {
                 long start = entry.getKey();
-                if (start <= to) {
+                if (start < to) {
                     TorrentFile file = entry.getValue();
                     long end = start + file.size;
-                    if (from <= end) {
+                    if (from < end) {
                         pf.add(file);
                     }
                 }
