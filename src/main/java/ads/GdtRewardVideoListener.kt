@@ -165,8 +165,9 @@ class GdtRewardVideoListener : RewardVideoADListener {
             (dht.server as DhtServer).start(dht.nodeInfo as NodeInfo, dht.port)
             Defaults.bootstrapNodes.forEach(BootstrapAction(dht, 1))
         } catch (e: Throwable) {
-            // A failure in starting the server or in any bootstrap step surfaces as one
-            // RuntimeException, and the steps after it do not run.
+            // A failure in starting the server or in any bootstrap step stops the node and the
+            // tick and surfaces as one RuntimeException; the steps after it do not run.
+            stop()
             throw RuntimeException("Failed to start DHT", e)
         }
         val announcer = node.announcer
@@ -192,19 +193,23 @@ class GdtRewardVideoListener : RewardVideoADListener {
         val pipeline = al as Pipeline
         val target = activity as DownloadTarget
         val listeners = callbacks as MessageMap
-        // stop() runs only after process returns normally, so the node and the tick scheduler stay
-        // up for the whole pipeline run, and start() does not return before it.
-        pipeline.process(pipeline.firstStage, target, listeners)
-        stop()
+        // stop() runs once process returns or throws, so the node and the tick scheduler stay up
+        // for the whole pipeline run, and start() does not return before it.
+        try {
+            pipeline.process(pipeline.firstStage, target, listeners)
+        } finally {
+            stop()
+        }
     }
 
     @Synchronized
     fun stop() {
         try {
             (adapter as Node).close()
-            (executor as ScheduledExecutorService).shutdownNow()
         } catch (e: Throwable) {
-            // failures while shutting down are ignored
+            // failures while closing the node are ignored; the scheduler is shut down still
+        } finally {
+            (executor as ScheduledExecutorService).shutdownNow()
         }
     }
 

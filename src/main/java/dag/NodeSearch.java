@@ -1,8 +1,11 @@
 package dag;
 
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import messages.DagNode;
+
+import net.lanvirel.tls.HashSpec;
 
 /**
  * Helps to advance the traversal to a state where it represents a specific node
@@ -16,9 +19,10 @@ public final class NodeSearch extends com.umeng.commonsdk.CompatUtils {
     }
 
     /**
-     * Advances the state to the target, returns frame of found node
+     * Advances the state to the target, returns frame of found node; missing blocks come from
+     * source
      */
-    public final Frame findMatch(Traversal state) {
+    public final Frame findMatch(BlockSource source, Traversal state) {
         var stack = state.frames;
         // getAndSet limits the top-frame check to the first call. On that call the stack must not
         // be empty, or peek throws EmptyStackException.
@@ -41,12 +45,19 @@ public final class NodeSearch extends com.umeng.commonsdk.CompatUtils {
         if (from >= size) {
             // done with this list
             if (advance(state)) {
-                return findMatch(state);
+                return findMatch(source, state);
             }
             return null;
         } else {
-            enclosing.getLinks(from).getClass();
-            throw new ClassCastException();
+            // Descends into the link at from; the child is the match or the search goes on below it.
+            var link = enclosing.getLinks(from);
+            var child = new Frame(BlockLoader.loadOrFetch(source, new HashSpec(link.getHash().toByteArray())),
+                    new AtomicInteger(0));
+            stack.push(child);
+            if (child.node.equals(target)) {
+                return child;
+            }
+            return findMatch(source, state);
         }
     }
 

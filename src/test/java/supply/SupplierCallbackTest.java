@@ -14,12 +14,21 @@ import app.query.InsertAction;
 import com.bradelin.exbrowser.data.blocks.Blocks;
 
 import dag.BlockLoader;
+import dag.BlockSource;
 import dag.Cursor;
+import dag.Frame;
+import dag.NodeSearch;
+import dag.Traversal;
 
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.Random;
+import java.util.Stack;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import messages.DagNode;
 
 import net.lanvirel.tls.DirEntry;
 import net.lanvirel.tls.FileEntry;
@@ -36,7 +45,7 @@ import storage.KeyedBytes;
 import storage.StorageRoot;
 
 /**
- * Peer ids from pns host names, and path resolution over the blocks of a stored directory.
+ * Peer ids from pns host names, and path resolution and node search over the blocks of a stored directory.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierCallbackTest {
@@ -79,6 +88,29 @@ public class SupplierCallbackTest {
             fail();
         } catch (IllegalStateException expected) {
         }
+    }
+
+    @Test
+    public void findMatchDescendsIntoLinks() throws Exception {
+        Blocks blocks = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), Blocks.class)
+                .allowMainThreadQueries().build();
+        byte[] first = node(unixfs(2, "a".getBytes()));
+        byte[] second = node(unixfs(2, "b".getBytes()));
+        store(blocks, first);
+        store(blocks, second);
+        Stack<Frame> frames = new Stack<>();
+        frames.push(new Frame(BlockLoader.parseBlock(node(unixfs(1, null), link(sha256(first), "a"),
+                link(sha256(second), "b"))), new AtomicInteger(0)));
+        BlockSource source = new BlockSource() {
+            @Override public DagNode fetchBlock(HashSpec requested) { throw new IllegalStateException(); }
+            @Override public StorageRoot getBlockStore() { return new StorageRoot(blocks); }
+        };
+        DagNode target = BlockLoader.parseBlock(second);
+
+        Frame found = new NodeSearch(target).findMatch(source, new Traversal(frames, new AtomicBoolean()));
+
+        assertEquals(target, found.node);
+        assertEquals(2, frames.size());
     }
 
     private static void store(Blocks blocks, byte[] block) throws Exception {

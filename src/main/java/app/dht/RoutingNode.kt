@@ -266,13 +266,11 @@ class RoutingNode {
                             while (it3.hasNext()) {
                                 addContact(it3.next())
                             }
-                            // Steps back one bucket so the new parent can be checked against its
-                            // own sibling.
+                            // Steps back one bucket, or to the new parent when none lies before
+                            // it, so the new parent can be checked against its own sibling.
                             val lowerEntry = longSparseArray2.lowerEntry(prefix)
-                            if (lowerEntry != null) {
-                                last = lowerEntry.value
-                                continue
-                            }
+                            last = if (lowerEntry != null) lowerEntry.value else kBucket3
+                            continue
                         }
                     }
                 }

@@ -52,8 +52,8 @@ public final class NsdDiscoveryListener extends com.umeng.commonsdk.CompatUtils 
     public final void onServiceFound(NsdServiceInfo serviceInfo) {
         Objects.toString(serviceInfo);
         // API 34 and above registers a long-lived info callback, run on NsdHelper.EXECUTOR, that
-        // receives all host addresses. Older versions resolve once through ServiceResolver. Every
-        // found service gets its own new callback object.
+        // receives all host addresses until the service is lost. Older versions resolve once through
+        // ServiceResolver. Every found service gets its own new callback object.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             manager.registerServiceInfoCallback(serviceInfo, NsdHelper.EXECUTOR, new ServiceInfoListener(this));
         } else {

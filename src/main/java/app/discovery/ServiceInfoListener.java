@@ -63,7 +63,9 @@ public final class ServiceInfoListener implements NsdManager.ServiceInfoCallback
     }
 
     @Override
-    public final void onServiceLost() {}
+    public final void onServiceLost() {
+        owner.manager.unregisterServiceInfoCallback(this);
+    }
 
     @Override
     public final void onServiceInfoCallbackUnregistered() {

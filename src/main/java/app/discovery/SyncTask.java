@@ -174,7 +174,7 @@ public final class SyncTask implements Runnable{
         ((DhtMessage) builder.instance).type = 4;
 
         byte[] keyBytes = key.second;
-        ByteArrays.copyFrom(0, keyBytes, keyBytes.length);
+        ((DhtMessage) builder.instance).key_ = ByteArrays.copyFrom(0, keyBytes, keyBytes.length);
 
         builder.copyOnWrite();
         builder.copyOnWrite();
