@@ -11,7 +11,7 @@ public final class LazyImpl implements LazyValue, Serializable {
     public static final AtomicReferenceFieldUpdater updater = AtomicReferenceFieldUpdater.newUpdater(
             LazyImpl.class, Object.class, "b");
 
-    public volatile Object b;
+    public volatile Object b = UninitializedValue.INSTANCE;
 
     public volatile Function0 initializer;
 

@@ -61,8 +61,9 @@ public class LockFreeQueue
 
 		while ( true ) {
 			queue = (AssignmentTask) ( updater = cursorUpdater ).get( this );
-			// Keeps swapping in the segment from close() until the current one reports empty.
-			if ( queue.isEmpty() ) return;
+			// Marks the current segment closed; one being copied refuses, so the segment from
+			// close() is swapped in and the close retried on it.
+			if ( queue.markClosed() ) return;
 
 			newCur = queue.close();
 			while ( !updater.compareAndSet( this, queue, newCur ) ) {

@@ -1,6 +1,6 @@
 package app.context;
 
-import app.function.BinaryOperation;
+import functions.BinaryOperation;
 import app.payment.PaymentRemoteSource;
 
 /**

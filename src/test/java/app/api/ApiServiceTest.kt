@@ -9,6 +9,7 @@ import app.result.Error
 import app.result.ErrorResult
 import app.result.Loading
 import app.result.SuccessEvent
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -76,6 +77,13 @@ class ApiServiceTest {
         val results = results { unreachable.queryOrder("SN1") }
 
         assertEquals(listOf(Loading, Error(ErrorResult(80001, "网络请求超时"))), results)
+    }
+
+    @Test
+    fun takingTheFirstResultStopsAtLoading() {
+        val first = runBlocking { flow { ResponseCollector(this) { api.queryOrder("SN1") }.collect() }.first() }
+
+        assertEquals(Loading, first)
     }
 
     @Test

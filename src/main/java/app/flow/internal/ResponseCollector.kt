@@ -1,6 +1,7 @@
 package app.flow.internal
 
 import kotlinx.coroutines.flow.FlowCollector
+import kotlin.coroutines.cancellation.CancellationException
 import app.model.BaseModel
 import app.result.Error
 import app.result.ErrorResult
@@ -14,10 +15,13 @@ internal class ResponseCollector(
     private val block: suspend () -> BaseModel<*>
 ) {
     suspend fun collect() {
-        // Loading is emitted inside the try, so a failing emit is also reported as an error.
+        // Loading is emitted inside the try, so a failing emit is also reported as an error;
+        // cancellation, and a downstream abort after Loading, is rethrown instead.
         val response: BaseModel<*> = try {
             collector.emit(Loading)
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             e.printStackTrace()
             emitError(e); return

@@ -22,13 +22,11 @@ public abstract class m_2 extends s_2 implements ReflectedProperty, ReflectedMut
     }
 
     @Override public ReflectedGetter getGetter() {
-        ((ReflectedProperty) getReflected()).getGetter();
-        return null;
+        return ((ReflectedProperty) getReflected()).getGetter();
     }
 
     public ReflectedMember getGetter_2() {
-        getGetter();
-        return null;
+        return getGetter();
     }
 
     @Override
@@ -43,12 +41,10 @@ public abstract class m_2 extends s_2 implements ReflectedProperty, ReflectedMut
     }
 
     @Override public ReflectedSetter getSetter() {
-        ((ReflectedProperty) getReflected()).getSetter();
-        return null;
+        return ((ReflectedProperty) getReflected()).getSetter();
     }
 
     public ReflectedFunction getSetter_2() {
-        getSetter();
-        return null;
+        return getSetter();
     }
 }
