@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.ui.BrowserFragment;
 
 import com.airbnb.lottie.LottieListener;
@@ -16,6 +17,6 @@ public final class BrowserResultCallback implements LottieListener {
 
     @Override
     public void onResult(Object result) {
-        fragment.animationView.setAnimation(2131755009);
+        fragment.animationView.setAnimation(R.raw.ad_animation);
     }
 }

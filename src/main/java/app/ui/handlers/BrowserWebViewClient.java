@@ -21,6 +21,7 @@ import app.discovery.CommonTypeConverters;
 import app.discovery.ServiceUri;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.state.StateModel;
 import com.bradelin.exbrowser.ui.BrowserFragment;
 import com.bradelin.exbrowser.ui.TasksFragment;
@@ -98,16 +99,16 @@ public final class BrowserWebViewClient extends WebViewClient {
             }
 
             LayoutInflater inflater = (LayoutInflater) fragment.requireActivity().getSystemService("layout_inflater");
-            View textEntryView = inflater.inflate(2131427390, null);
-            EditText userEdit = (EditText) textEntryView.findViewById(2131231413);
-            EditText passEdit = (EditText) textEntryView.findViewById(2131231188);
+            View textEntryView = inflater.inflate(R.layout.http_auth_request, null);
+            EditText userEdit = (EditText) textEntryView.findViewById(R.id.username);
+            EditText passEdit = (EditText) textEntryView.findViewById(R.id.password);
             if (username != null) userEdit.setText(username);
             if (password != null) passEdit.setText(password);
 
             // The dialog can't be cancelled by back or outside touch, so only its buttons answer
             // the handler.
             new MaterialAlertDialogBuilder(fragment.requireContext())
-                    .setTitle(2131820581)
+                    .setTitle(R.string.http_auth_title)
                     .setView(textEntryView)
                     .setCancelable(false)
                     .setPositiveButton(android.R.string.ok,

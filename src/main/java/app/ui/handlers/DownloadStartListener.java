@@ -7,6 +7,7 @@ import android.webkit.DownloadListener;
 import app.discovery.CommonTypeConverters;
 import app.discovery.TaskInfo;
 
+import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.ui.BrowserFragment;
 import com.bradelin.exbrowser.ui.TasksFragment;
 import com.bradelin.exbrowser.work.DownloadFileWorker;
@@ -48,7 +49,7 @@ public final class DownloadStartListener implements DownloadListener {
                 // handleDownloadUri.
                 if (Objects.equals(uri.getQueryParameter("download"), "0")) {
                     try {
-                        fragment.stateModel.postMessage(fragment.getString(2131820597, fileName));
+                        fragment.stateModel.postMessage(fragment.getString(R.string.download_not_available, fileName));
                     } finally {
                         // The progress view is hidden even if posting the message throws.
                         fragment.progress.setVisibility(View.INVISIBLE);

@@ -4,6 +4,7 @@ import android.view.MenuItem;
 
 import androidx.work.WorkManager;
 
+import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.ui.MainActivity;
 import com.bradelin.exbrowser.ui.TasksFragment;
 
@@ -26,7 +27,7 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
         // MainActivity: open the homepage in a new tab
         final MainActivity activity = (MainActivity) this.host;
 
-        if (item.getItemId() == 2131230818) {
+        if (item.getItemId() == R.id.drawer_new_tab) {
           // The tab is inserted on a background thread. onTabAdded runs immediately, not after the
           // insert finishes.
           new Thread(new DelayedRunnable(activity, 1)).start();
@@ -39,7 +40,7 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
         // MainActivity: clear all tabs
         final MainActivity activity = (MainActivity) this.host;
 
-        if (item.getItemId() == 2131230901) {
+        if (item.getItemId() == R.id.drawer_new_incognito_tab) {
           new Thread(new DelayedRunnable(activity, 0)).start();
           return true;
         }
@@ -48,7 +49,7 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
       default: {
         // TasksFragment: prune finished work
         final TasksFragment fragment = (TasksFragment) this.host;
-        if (item.getItemId() == 2131231326) {
+        if (item.getItemId() == R.id.tasks_prune) {
           WorkManager workManager = WorkManager.getInstance(fragment.requireContext());
           // Removes finished work records. Running or enqueued work is unaffected.
           workManager.pruneWork();

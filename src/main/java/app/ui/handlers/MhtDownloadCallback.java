@@ -5,6 +5,7 @@ import android.webkit.ValueCallback;
 
 import app.discovery.TaskInfo;
 
+import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.state.StateModel;
 import com.bradelin.exbrowser.ui.BrowserFragment;
 import com.bradelin.exbrowser.ui.TasksFragment;
@@ -30,7 +31,7 @@ public final class MhtDownloadCallback implements ValueCallback<String> {
             // error message is posted.
             if (filePath == null) {
                 StateModel washAndFoldStack = fragment.stateModel;
-                String string = fragment.getString(2131820629);
+                String string = fragment.getString(R.string.page_not_saved);
                 washAndFoldStack.currentTab.postValue(string);
                 return;
             }

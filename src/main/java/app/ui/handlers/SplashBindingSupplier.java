@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.databinding.ActivitySplashBinding;
 import com.bradelin.exbrowser.ui.SplashActivity;
 
@@ -32,14 +33,14 @@ public final class SplashBindingSupplier implements Function0 {
         SplashActivity splashActivity = this.activity;
         switch (kind) {
             case 0:
-                View inflate = splashActivity.getLayoutInflater().inflate(2131427358, null, false);
+                View inflate = splashActivity.getLayoutInflater().inflate(R.layout.activity_splash, null, false);
                 // id is set before each lookup so the exception below names the view that was
                 // missing.
-                int id = 2131230816;
-                FrameLayout frameLayout = (FrameLayout) inflate.findViewById(2131230816);
+                int id = R.id.splash_container;
+                FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.splash_container);
                 if (frameLayout != null) {
-                    id = 2131231212;
-                    TextView textView = (TextView) inflate.findViewById(2131231212);
+                    id = R.id.splash_text;
+                    TextView textView = (TextView) inflate.findViewById(R.id.splash_text);
                     if (textView != null) {
                         return new ActivitySplashBinding((ConstraintLayout) inflate, frameLayout, textView);
                     }

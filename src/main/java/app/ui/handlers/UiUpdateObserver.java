@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.state.StateModel;
 import com.bradelin.exbrowser.ui.BookmarksFragment;
 import com.bradelin.exbrowser.ui.MainActivity;
@@ -48,12 +49,12 @@ public final class UiUpdateObserver implements Observer {
         if (bookmark != null) {
           try {
             final BookmarksFragment fragRef = fragment;
-            final String str = fragment.getString(2131820588, bookmark.title);
+            final String str = fragment.getString(R.string.bookmark_removed, bookmark.title);
             // Duration 0 is Snackbar.LENGTH_LONG.
             final Snackbar snackbar = Snackbar.make(childView, str, 0);
 
             final View.OnClickListener onClickListener = new ActionClickListener(stateModel, bookmark, snackbar, 0);
-            final CharSequence text = fragRef.getString(2131820767);
+            final CharSequence text = fragRef.getString(R.string.undo);
             snackbar.setAction(text, onClickListener);
             snackbar.show();
 

@@ -117,6 +117,6 @@ public class BookmarksAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Layout resource id of the bookmark row, used by onCreateViewHolder as the view to
         // inflate.
-        return 2131427360;
+        return R.layout.card_bookmarks;
     }
 }

@@ -41,7 +41,7 @@ public class RelaysAdapter extends RecyclerView.Adapter {
         // the row only partly filled.
         try {
             holder.nameView.setText(relayItem.getAddress().peerId.toBase36());
-            holder.iconView.setImageResource(2131165564);
+            holder.iconView.setImageResource(R.drawable.ic_relay);
             // getByAddress makes no lookup; it only formats the raw IP bytes as text.
             String hostAddress = InetAddress.getByAddress(relayItem.getAddress().address).getHostAddress();
             Objects.requireNonNull(hostAddress);
@@ -72,6 +72,6 @@ public class RelaysAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Layout resource id of the relay row, inflated directly in onCreateViewHolder.
-        return 2131427362;
+        return R.layout.card_peeraddr;
     }
 }

@@ -44,7 +44,7 @@ public class TabsAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Always inflates one fixed layout, whatever the view type.
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131427363, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_tab, parent, false);
         return new ImageViewHolder(v, listener);
     }
 

@@ -89,10 +89,10 @@ public class TasksAdapter extends RecyclerView.Adapter {
                 btn.setIconResource(PaymentRemoteSource.getIconResource(info.kind));
             } else {
                 // Default icon when neither task details nor a usable URI path are present.
-                int icon = 2131165428;
+                int icon = R.drawable.ic_file;
                 if(uri != null) {
                     String scheme = uri.getScheme();
-                    if (Objects.equals(scheme, "magnet")) icon = 2131165430;
+                    if (Objects.equals(scheme, "magnet")) icon = R.drawable.ic_magnet;
                     else {
                         List<String> paths = uri.getPathSegments();
                         if(!paths.isEmpty()) {
@@ -143,19 +143,19 @@ public class TasksAdapter extends RecyclerView.Adapter {
                         } else {
                             action.setVisibility(View.VISIBLE);
                         }
-                        action.setIconResource(2131165431);
+                        action.setIconResource(R.drawable.ic_done);
                     } catch (Throwable ignored) {}
                     break;
                 case BLOCKED:
                 case RUNNING:
-                    action.setIconResource(2131165578);
+                    action.setIconResource(R.drawable.ic_stop);
                     break;
                 case ENQUEUED:
-                    action.setIconResource(2131165552);
+                    action.setIconResource(R.drawable.ic_pending);
                     break;
                 case FAILED:
                 case CANCELLED:
-                    action.setIconResource(2131165561);
+                    action.setIconResource(R.drawable.ic_retry);
                     break;
                 default:
                     break;
@@ -189,6 +189,6 @@ public class TasksAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Layout resource id of the task row, inflated directly in onCreateViewHolder.
-        return 2131427364;
+        return R.layout.card_task;
     }
 }
