@@ -1,16 +1,17 @@
 package app.notification;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 
 import java.time.Duration;
 
 public abstract class ChannelUtils {
     /**
-     * Channel id comes from the caller; the visible name is fixed and importance 4 is
-     * NotificationManager.IMPORTANCE_HIGH, which allows heads-up display.
+     * Channel id comes from the caller; the visible name is fixed and the importance is high,
+     * which allows heads-up display.
      */
-    public static NotificationChannel createChannel(String str) {
-        return new NotificationChannel(str, "csj_install", 4);
+    public static NotificationChannel createChannel(String channelId) {
+        return new NotificationChannel(channelId, "csj_install", NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static void noop() {}

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -98,7 +99,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 password = names[1];
             }
 
-            LayoutInflater inflater = (LayoutInflater) fragment.requireActivity().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) fragment.requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View textEntryView = inflater.inflate(R.layout.http_auth_request, null);
             EditText userEdit = (EditText) textEntryView.findViewById(R.id.username);
             EditText passEdit = (EditText) textEntryView.findViewById(R.id.password);
@@ -208,10 +209,10 @@ public final class BrowserWebViewClient extends WebViewClient {
                 // Other schemes are handed to an external app; a page gets no read grant on the
                 // app's own files.
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    if (!Objects.equals(uri.getAuthority(), CommonTypeConverters.FILES_AUTHORITY)) intent.addFlags(1);
-                    intent.addFlags(67108864);
-                    intent.addFlags(32768);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    if (!Objects.equals(uri.getAuthority(), CommonTypeConverters.FILES_AUTHORITY)) intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     this.fragment.startActivity(intent);
                 } catch (Throwable e) {
                     uri.toString();

@@ -3,6 +3,7 @@ package app.ui.handlers;
 import android.content.Context;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -36,8 +37,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         switch (this.mode) {
             case 0:
                 AlertDialog dalog = (AlertDialog) this.callback;
-                // 3 is the IME search action
-                if (actionId != 3) return false;
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
                 try {
                     String query = tv.getText().toString();
                     // Only act once the input contains a non-whitespace character
@@ -51,7 +51,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                                 // Not a supported address: turn the text into a search with the chosen engine
                                 Context ctx = this.fragment.requireContext();
                                 ServiceUri serviceUri = CommonTypeConverters.defaultEngine;
-                                String key = ctx.getSharedPreferences("AppKey", 0).getString("searchEngineKey", "Baidu");
+                                String key = ctx.getSharedPreferences("AppKey", Context.MODE_PRIVATE).getString("searchEngineKey", "Baidu");
                                 ServiceUri serviceUri2 = (ServiceUri) CommonTypeConverters.engines.get(key);
                                 // A stored key missing from the engine map falls back to the
                                 // default engine.
@@ -80,12 +80,12 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 TextView addressView = (TextView) this.callback;
                 BrowserFragment browserFragment = this.fragment;
                 browserFragment.getClass();
-                if (actionId != 3)
+                if (actionId != EditorInfo.IME_ACTION_SEARCH)
                     return false;
                 // The address bar only hides the keyboard; a failure to do so still counts as
                 // handled.
                 try {
-                    InputMethodManager imm = (InputMethodManager) browserFragment.requireContext().getSystemService("input_method");
+                    InputMethodManager imm = (InputMethodManager) browserFragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(addressView.getWindowToken(), 0);
                 } catch (Throwable ignored) {}
                 return true;

@@ -41,7 +41,7 @@ public final class SearchEngineItemListener implements AdapterView.OnItemClickLi
             // in the map's key order.
             String key = (String) engines.keyAt(pos);
             ServiceUri serviceUri = CommonTypeConverters.defaultEngine;
-            SharedPreferences.Editor edit = context.getSharedPreferences("AppKey", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("AppKey", Context.MODE_PRIVATE).edit();
             edit.putString("searchEngineKey", key);
             // apply saves in the background, but later reads see the new key at once.
             edit.apply();

@@ -50,8 +50,7 @@ public final class UiUpdateObserver implements Observer {
           try {
             final BookmarksFragment fragRef = fragment;
             final String str = fragment.getString(R.string.bookmark_removed, bookmark.title);
-            // Duration 0 is Snackbar.LENGTH_LONG.
-            final Snackbar snackbar = Snackbar.make(childView, str, 0);
+            final Snackbar snackbar = Snackbar.make(childView, str, Snackbar.LENGTH_LONG);
 
             final View.OnClickListener onClickListener = new ActionClickListener(stateModel, bookmark, snackbar, 0);
             final CharSequence text = fragRef.getString(R.string.undo);

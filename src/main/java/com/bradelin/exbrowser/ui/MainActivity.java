@@ -129,7 +129,7 @@ public class MainActivity extends HiltBaseActivity {
         }
     }
 
-    // The app verifier's answer (J2): when it has a message, the update dialog shows it. The dialog
+    // The app verifier's answer: when it has a message, the update dialog shows it. The dialog
     // can not be dismissed; its button opens the market and/or ends the app (UpdateDialogClickListener).
     // UpdateInfo's fields by wire name: hidden = isShowMessage, url = messageTitle, description = message.
     public void showUpdateDialog(UpdateInfo info) {
