@@ -10,7 +10,7 @@ import androidx.work.WorkManager;
 
 import app.discovery.CommonTypeConverters;
 import app.discovery.TaskInfo;
-import app.ui.handlers.FileCopyTask;
+import app.ui.handlers.TabUpdateTask;
 import app.ui.handlers.TaskHolder;
 
 import com.bradelin.exbrowser.R;
@@ -94,7 +94,7 @@ public final class TaskClickListener implements View.OnClickListener {
             if (uri != null) {
                 // file URIs are handed to a background copy thread instead of an intent.
                 if (Objects.equals(uri.getScheme(), "file")) {
-                    final FileCopyTask operation = new FileCopyTask(store, target.sequence, uri, 1);
+                    final TabUpdateTask operation = new TabUpdateTask(store, target.sequence, uri, 1);
                     final Thread thread = new Thread(operation);
                     thread.start();
                 } else {

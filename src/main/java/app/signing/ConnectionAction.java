@@ -11,15 +11,15 @@ import kotlin.jvm.functions.Function1;
 import app.query.DaoHelper;
 
 /**
- * Runs one Bookmark write on a given connection. getBlock picks which DAO helper gets it.
+ * Runs one Bookmark write on a given connection. kind picks which DAO helper gets it.
  */
 public final class ConnectionAction implements Function1 {
-    public final int getBlock;
+    public final int kind;
     public final BookmarkDao dao;
     public final Bookmark bookmark;
 
-    public ConnectionAction(BookmarkDao dao, Bookmark bookmark, int i) {
-        this.getBlock = i;
+    public ConnectionAction(BookmarkDao dao, Bookmark bookmark, int kind) {
+        this.kind = kind;
         this.dao = dao;
         this.bookmark = bookmark;
     }
@@ -28,7 +28,7 @@ public final class ConnectionAction implements Function1 {
     public final Object invoke(Object obj) {
         // The argument must be a SQLiteConnection or the cast throws.
         SQLiteConnection connection = (SQLiteConnection) obj;
-        switch (this.getBlock) {
+        switch (this.kind) {
             case 0:
                 this.dao.counterHelper.handle(connection, this.bookmark);
                 break;

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.webkit.WebViewDatabase;
 import android.widget.EditText;
 
-import app.browser.HostWhitelist;
+import app.browser.HostBlocklist;
 import app.discovery.CommonTypeConverters;
 import app.discovery.ServiceUri;
 
@@ -65,7 +65,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         boolean ok = model.isNetworkConnected();
         // Each finished load re-posts current connectivity. loadingFlag is true after a finish and
         // false while a page is loading.
-        model.pendingTab.postValue(ok);
+        model.networkAvailable.postValue(ok);
         this.loadingFlag.set(true);
     }
 
@@ -148,7 +148,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             if (!cache.containsKey(uri)) {
                 String host = uri.getHost();
                 // A URL without a host is checked as an empty host.
-                blocked = HostWhitelist.isAllowedHost(host == null ? "" : host);
+                blocked = HostBlocklist.isBlockedHost(host == null ? "" : host);
                 cache.put(uri, blocked);
             } else {
                 Boolean cached = (Boolean) cache.get(uri);

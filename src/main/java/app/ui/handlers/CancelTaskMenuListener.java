@@ -48,7 +48,7 @@ public final class CancelTaskMenuListener implements MenuItem.OnMenuItemClickLis
         } catch (Throwable e3) {
             // Any failure, such as a key that can't be parsed, posts an error message. The
             // fragment is still dismissed.
-            model.currentTab.postValue(model.getApplication().getString(2131820757));
+            model.errorMessage.postValue(model.getApplication().getString(2131820757));
         }
         this.fragment.dismiss();
         return true;

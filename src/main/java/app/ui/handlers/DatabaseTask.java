@@ -13,7 +13,7 @@ import app.signing.ConnectionAction;
 public final class DatabaseTask implements Runnable {
   /**
    * Type 0 runs ConnectionAction variant 1. Other types run variant 0 and then post the bookmark.
-   * A failure posts its message to currentTab.
+   * A failure posts its message to errorMessage.
    */
   public final int type;
   public final StateModel model;
@@ -43,7 +43,7 @@ public final class DatabaseTask implements Runnable {
               new ConnectionAction(dao, bookmark, 1));
         } catch (Throwable throwable) {
           // The failure is shown to the user.
-          stateModel.currentTab.postValue(throwable.getMessage());
+          stateModel.errorMessage.postValue(throwable.getMessage());
         }
         break;
       }
@@ -64,7 +64,7 @@ public final class DatabaseTask implements Runnable {
           stateModel.bookmarkLive.postValue(bookmark);
         } catch (Throwable throwable) {
           // The failure is shown to the user.
-          stateModel.currentTab.postValue(throwable.getMessage());
+          stateModel.errorMessage.postValue(throwable.getMessage());
         }
         break;
       }

@@ -36,7 +36,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public final boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
         switch (this.mode) {
             case 0:
-                AlertDialog dalog = (AlertDialog) this.callback;
+                AlertDialog dialog = (AlertDialog) this.callback;
                 if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
                 try {
                     String query = tv.getText().toString();
@@ -44,10 +44,10 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                     for (int o = 0, k; o < query.length(); o += Character.charCount(k)) {
                         if (!( Character.isWhitespace(k = query.codePointAt(o)) )) {
                             Uri uri = Uri.parse(query);
-                            String scheme2 = Objects.requireNonNull(uri).getScheme();
+                            String scheme = Objects.requireNonNull(uri).getScheme();
                             // Only pns, http and https open directly. Text without one of these
                             // schemes, such as "red apples", becomes a search.
-                            if (!( Objects.equals(scheme2, "pns") || Objects.equals(scheme2, "http") || Objects.equals(scheme2, "https") )) {
+                            if (!( Objects.equals(scheme, "pns") || Objects.equals(scheme, "http") || Objects.equals(scheme, "https") )) {
                                 // Not a supported address: turn the text into a search with the chosen engine
                                 Context ctx = this.fragment.requireContext();
                                 ServiceUri serviceUri = CommonTypeConverters.defaultEngine;
@@ -68,13 +68,13 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                         } else continue;
                     }
                 } catch (Throwable e2) {
-                    // Any failure is reported by posting the exception message to currentTab.
+                    // Any failure is reported by posting the exception message to errorMessage.
                     StateModel sm = this.fragment.stateModel;
-                    sm.currentTab.postValue(e2.getMessage());
+                    sm.errorMessage.postValue(e2.getMessage());
                 }
                 // The dialog is dismissed on every search action, even when the input was blank
                 // and nothing opened.
-                dalog.dismiss();
+                dialog.dismiss();
                 return true;
             default:
                 TextView addressView = (TextView) this.callback;

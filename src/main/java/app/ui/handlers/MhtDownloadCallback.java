@@ -30,9 +30,9 @@ public final class MhtDownloadCallback implements ValueCallback<String> {
             // filePath is where the page archive was saved. Null means saving failed, and only an
             // error message is posted.
             if (filePath == null) {
-                StateModel washAndFoldStack = fragment.stateModel;
+                StateModel stateModel = fragment.stateModel;
                 String string = fragment.getString(R.string.page_not_saved);
-                washAndFoldStack.currentTab.postValue(string);
+                stateModel.errorMessage.postValue(string);
                 return;
             }
             File tmpFile = new File(filePath);

@@ -6,7 +6,7 @@ import android.net.Network;
 import com.bradelin.exbrowser.ui.MainActivity;
 
 /**
- * Mirrors connectivity into pendingTab: true when a network becomes available, false when one is
+ * Mirrors connectivity into networkAvailable: true when a network becomes available, false when one is
  * lost.
  */
 public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
@@ -20,12 +20,12 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     public final void onAvailable(Network network) {
         super.onAvailable(network);
         // These callbacks arrive off the main thread, so the value goes through postValue.
-        this.activity.stateModel.pendingTab.postValue(true);
+        this.activity.stateModel.networkAvailable.postValue(true);
     }
 
     @Override
     public final void onLost(Network network) {
         super.onLost(network);
-        this.activity.stateModel.pendingTab.postValue(false);
+        this.activity.stateModel.networkAvailable.postValue(false);
     }
 }

@@ -13,7 +13,7 @@ import com.bradelin.exbrowser.ui.BrowserFragment;
 
 import app.discovery.CommonTypeConverters;
 
-import app.browser.HostWhitelist;
+import app.browser.HostBlocklist;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -48,7 +48,7 @@ public final class a_2 implements Runnable {
         switch (i3) {
             case 13:
                 try {
-                    HostWhitelist.loadHosts((Application) obj);
+                    HostBlocklist.loadHosts((Application) obj);
                     return;
                 } catch (Throwable unused3) {
                     return;

@@ -99,13 +99,13 @@ public class StateModel extends AndroidViewModel {
     public final MutableLiveData<Map<Long, String>> titlesById = new MutableLiveData<>(new HashMap<>());
 
     public final MutableLiveData pendingError = new MutableLiveData<>(null);
-    public final MutableLiveData currentTab = new MutableLiveData<>(null);
+    public final MutableLiveData errorMessage = new MutableLiveData<>(null);
     // MutableLiveData<message> (messages for the user)
     public final MutableLiveData<String> statusMessage = new MutableLiveData<>(null);
     // MutableLiveData<PeerId> while a connection to the peer is being set up
     public final MutableLiveData<PeerId> pendingUri = new MutableLiveData<>(null);
     public final MutableLiveData loadingState = new MutableLiveData<>(null);
-    public final MutableLiveData pendingTab = new MutableLiveData<>(null);
+    public final MutableLiveData networkAvailable = new MutableLiveData<>(null);
     // MutableLiveData<Bookmark> a bookmark that already existed and was written again
     public final MutableLiveData<Bookmark> bookmarkLive = new MutableLiveData<>(null);
     // MutableLiveData<Boolean> true once the user marked a finished task done in the tasks sheet
@@ -171,9 +171,9 @@ public class StateModel extends AndroidViewModel {
     public final void addTab(String title, String url) {
         TabItem item = new TabItem(0L, title, url, null);
 
-        TabDao bookmarkDao = tabsDatabase.getTabDao();
-        long tabId = (long) DBUtil.performBlocking(bookmarkDao.database, /* isReadOnly = */
-                false, /* inTransaction = */ true, new TabDaoAction(bookmarkDao, item, 1));
+        TabDao tabDao = tabsDatabase.getTabDao();
+        long tabId = (long) DBUtil.performBlocking(tabDao.database, /* isReadOnly = */
+                false, /* inTransaction = */ true, new TabDaoAction(tabDao, item, 1));
         putTitle(tabId, url);
     }
 

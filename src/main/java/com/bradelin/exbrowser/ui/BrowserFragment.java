@@ -206,7 +206,7 @@ public class BrowserFragment extends HiltBaseFragment {
             new DispatchingFunction(this, 7).invoke(AdStatus.payConfig);
         });
         // Connectivity: the offline banner and the WebView's cache mode.
-        stateModel.pendingTab.observe(owner, new NetworkStatusObserver(this, view.findViewById(R.id.offline_view)));
+        stateModel.networkAvailable.observe(owner, new NetworkStatusObserver(this, view.findViewById(R.id.offline_view)));
     }
 
     @Override

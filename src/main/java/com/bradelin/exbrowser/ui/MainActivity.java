@@ -88,9 +88,9 @@ public class MainActivity extends HiltBaseActivity {
         // A bookmark the page menu removed: the "removed" snackbar, whose undo puts it back (the
         // bookmarks sheet shows its own while it is open).
         stateModel.bookmarkLive.observe(this, bookmark -> showRemoved(bookmark));
-        // Messages for the user: StateModel.postMessage, and currentTab for a failed page save or entry.
+        // Messages for the user: StateModel.postMessage, and errorMessage for a failed page save or entry.
         stateModel.statusMessage.observe(this, message -> showMessage(stateModel.statusMessage, message));
-        stateModel.currentTab.observe(this, message -> showMessage(stateModel.currentTab, message));
+        stateModel.errorMessage.observe(this, message -> showMessage(stateModel.errorMessage, message));
 
         if (savedInstanceState == null) {
             loadIntent(getIntent());

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.browser.HostWhitelist;
+import app.browser.HostBlocklist;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserFragmentTest {
@@ -116,7 +116,7 @@ public class BrowserFragmentTest {
     public void blockedHostGetsTheEmptyAnswer() throws IOException {
         BrowserFragment fragment = startTab();
         // The list (res/raw/hosts) is loaded by the StateModel on its own thread.
-        MainActivityTest.waitFor(() -> HostWhitelist.hosts.contains("doubleclick.net"));
+        MainActivityTest.waitFor(() -> HostBlocklist.hosts.contains("doubleclick.net"));
         WebView webView = fragment.webView;
 
         WebResourceResponse blocked = shadowOf(webView).getWebViewClient()

@@ -109,7 +109,7 @@ public class PageMenuTest {
         new MhtDownloadCallback(fragment, "page.mht").onReceiveValue(null);
         MainActivityTest.waitFor(() -> fragment.getString(R.string.page_not_saved).equals(snackbarText()));
         assertEquals(fragment.getString(R.string.page_not_saved), snackbarText());
-        assertNull(fragment.stateModel.currentTab.getValue());
+        assertNull(fragment.stateModel.errorMessage.getValue());
     }
 
     @Test

@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment;
 import com.bradelin.exbrowser.state.StateModel;
 
 import app.signing.Bookmark;
-import app.ui.handlers.FileCopyTask;
+import app.ui.handlers.TabUpdateTask;
 import app.ui.handlers.TaskHolder;
 
 /**
@@ -31,9 +31,9 @@ public final class a_2 implements View.OnClickListener {
         switch (kind) {
             case 2: {
                 // Opens the bookmark in the current tab: the tab row takes its uri, title and icon
-                // (FileCopyTask kind 0, off the main thread for Room), then the sheet closes.
+                // (TabUpdateTask kind 0, off the main thread for Room), then the sheet closes.
                 TaskHolder target = (TaskHolder) holder;
-                new Thread(new FileCopyTask((StateModel) target.subscribers, target.sequence, (Bookmark) item, 0)).start();
+                new Thread(new TabUpdateTask((StateModel) target.subscribers, target.sequence, (Bookmark) item, 0)).start();
                 ((DialogFragment) target.lock).dismiss();
                 break;
             }

@@ -13,28 +13,28 @@ import app.signing.Bookmark;
 import tab.TabDao;
 
 // Updates a stored tab: with a bookmark's data (type 0) or with a uri (other types).
-public final class FileCopyTask implements Runnable {
+public final class TabUpdateTask implements Runnable {
   /**
-   * timestamp holds the tab id. payload must be a Bookmark for type 0 and a Uri otherwise. A wrong
+   * payload must be a Bookmark for type 0 and a Uri otherwise. A wrong
    * class throws outside the try.
    */
   public final int type;
   public final StateModel model;
-  public final long timestamp;
+  public final long tabId;
   public final Object payload;
 
-  public FileCopyTask(StateModel model, long blocks, Object url, int type) {
+  public TabUpdateTask(StateModel model, long tabId, Object payload, int type) {
     this.type = type;
     this.model = model;
-    this.timestamp = blocks;
-    this.payload = url;
+    this.tabId = tabId;
+    this.payload = payload;
   }
 
   @Override
   public final void run() {
     switch (type) {
       case 0: {
-        final long id = this.timestamp;
+        final long id = this.tabId;
         final Bookmark bookmark = (Bookmark) payload;
         final StateModel stateModel = this.model;
         stateModel.getClass();
@@ -55,10 +55,10 @@ public final class FileCopyTask implements Runnable {
       }
       default: {
         // Uri is in payload
-        final long blocks = this.timestamp;
+        final long id = this.tabId;
         final Uri url = (Uri) payload;
         // Runs on the caller's thread, with no try around it.
-        this.model.updateTab(url, blocks);
+        this.model.updateTab(url, id);
         break;
       }
     }

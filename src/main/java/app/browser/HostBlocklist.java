@@ -10,15 +10,15 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.HashSet;
 
-public abstract class HostWhitelist {
+public abstract class HostBlocklist {
     public static final HashSet<String> hosts = new HashSet<>();
 
-    public static boolean isAllowedHost(String host) {
-        // 46 is '.'. Matches the host itself or any parent domain by stripping one label at a
+    public static boolean isBlockedHost(String host) {
+        // Matches the host itself or any parent domain by stripping one label at a
         // time, e.g. "a.b.example.com" tries "b.example.com", then "example.com"; a single label
-        // such as "com" is never allowed. Throws on a null host.
+        // such as "com" is never blocked. Throws on a null host.
         int dot;
-        return !host.isEmpty() && (dot = host.indexOf(46)) >= 0 && (HostWhitelist.hosts.contains(host) || (dot + 1 < host.length() && isAllowedHost(host.substring(dot + 1))));
+        return !host.isEmpty() && (dot = host.indexOf('.')) >= 0 && (HostBlocklist.hosts.contains(host) || (dot + 1 < host.length() && isBlockedHost(host.substring(dot + 1))));
     }
 
 
