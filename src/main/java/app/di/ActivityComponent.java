@@ -24,7 +24,7 @@ public final class ActivityComponent extends ViewModelFactoryBase {
 
     public ActivityComponent(DependencyContainer singleton, ScopedComponent scoped) {
         this.singleton = singleton;
-        // Each supplier gets this component so it can call createViewModelBuilder. The index must
+        // Each supplier gets this component so it can call createRepositorySource. The index must
         // match a case in ViewModelSupplier.
         this.adFactory = new ViewModelSupplier(singleton, this, 0);
         this.appVerifierFactory = new ViewModelSupplier(singleton, this, 1);
@@ -32,10 +32,10 @@ public final class ActivityComponent extends ViewModelFactoryBase {
         this.payFactory = new ViewModelSupplier(singleton, this, 3);
     }
 
-    public SupplierCallback createViewModelBuilder() {
+    public SupplierCallback createRepositorySource() {
         // Returns a new wrapper on every call, with variant 0 and callback 13, around the shared
         // API service.
-        return new SupplierCallback(new PaymentRemoteSource((ApiService)this.singleton.launcherViewModelProvider.get(), 0), 13);
+        return new SupplierCallback(new PaymentRemoteSource((ApiService)this.singleton.apiServiceProvider.get(), 0), 13);
     }
 
     // The suppliers by view model class name, as ViewModelComponent lists them.

@@ -25,12 +25,12 @@ public final class DependencyContainer implements AppComponent, ApplicationHooks
     public final SupplierCallback applicationContextModule;
     public final NetworkModule networkModule;
     
-    public final Provider adViewModelProvider;
-    public final Provider appVerifierViewModelProvider;
+    public final Provider serviceConfigProvider;
+    public final Provider okHttpClientProvider;
     public final Provider settingsRepositoryProvider;
-    public final Provider payViewModelProvider;
-    public final Provider dataProvider;
-    public final Provider launcherViewModelProvider;
+    public final Provider retrofitProvider;
+    public final Provider appIdProvider;
+    public final Provider apiServiceProvider;
     public final Provider verifierTokenProvider;
 
     public DependencyContainer(SupplierCallback applicationContextModule, AppModule dataModule, NetworkModule networkModule,
@@ -39,15 +39,15 @@ public final class DependencyContainer implements AppComponent, ApplicationHooks
         this.networkModule = networkModule;
         
         // The index passed to ServiceFactory selects what each provider builds. Indexes do not
-        // follow field order (settings is 4, pay is 3, launcher is 2), so match them by number,
+        // follow field order (settings is 4, Retrofit is 3, ApiService is 2), so match them by number,
         // not by position.
-        this.adViewModelProvider = DoubleCheck.provider(new ServiceFactory(this, 0));
-        this.appVerifierViewModelProvider = DoubleCheck.provider(new ServiceFactory(this, 1));
+        this.serviceConfigProvider = DoubleCheck.provider(new ServiceFactory(this, 0));
+        this.okHttpClientProvider = DoubleCheck.provider(new ServiceFactory(this, 1));
         this.settingsRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this, 4));
-        this.payViewModelProvider = DoubleCheck.provider(new ServiceFactory(this, 3));
-        this.dataProvider = DoubleCheck.provider(new ServiceFactory(this, 5));
-        this.launcherViewModelProvider = DoubleCheck.provider(new ServiceFactory(this, 2));
-        // ViewModelSupplier reads launcherViewModelProvider as ApiService,
+        this.retrofitProvider = DoubleCheck.provider(new ServiceFactory(this, 3));
+        this.appIdProvider = DoubleCheck.provider(new ServiceFactory(this, 5));
+        this.apiServiceProvider = DoubleCheck.provider(new ServiceFactory(this, 2));
+        // ViewModelSupplier reads apiServiceProvider as ApiService,
         // settingsRepositoryProvider as Settings and verifierTokenProvider as String. Changing
         // what an index builds breaks those casts.
         this.verifierTokenProvider = DoubleCheck.provider(new ServiceFactory(this, 6));

@@ -34,14 +34,14 @@ public final class ServiceFactory implements Provider {
         Context context = (Context) singleton.applicationContextModule.value;
         switch (index) {
             case 0:
-                return new ServiceConfig(context, (Integer) singleton.dataProvider.get(),
+                return new ServiceConfig(context, (Integer) singleton.appIdProvider.get(),
                         (Settings) singleton.settingsRepositoryProvider.get(), (String) singleton.verifierTokenProvider.get());
             case 1:
-                return singleton.networkModule.provideOkHttpClient((ServiceConfig) singleton.adViewModelProvider.get());
+                return singleton.networkModule.provideOkHttpClient((ServiceConfig) singleton.serviceConfigProvider.get());
             case 2:
-                return ((Retrofit) singleton.payViewModelProvider.get()).create(ApiService.class);
+                return ((Retrofit) singleton.retrofitProvider.get()).create(ApiService.class);
             case 3:
-                return singleton.networkModule.provideRetrofit(context, (OkHttpClient) singleton.appVerifierViewModelProvider.get());
+                return singleton.networkModule.provideRetrofit(context, (OkHttpClient) singleton.okHttpClientProvider.get());
             case 4:
                 return AppModule.provideSettings(context);
             case 5:

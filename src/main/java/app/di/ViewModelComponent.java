@@ -18,12 +18,12 @@ import java.util.Map;
 
 public final class ViewModelComponent implements ComponentHandler, FrameType, SubscribeViewModelHost, ViewModelEntryPoint, ViewModelScope, GeneratedComponent {
     public final DependencyContainer singletonComponent;
-    public final ScopedComponent savedStateModule;
+    public final ScopedComponent retainedComponent;
     public final ViewModelComponent self = this;
 
-    public ViewModelComponent(DependencyContainer singletonComponent, ScopedComponent savedStateModule) {
+    public ViewModelComponent(DependencyContainer singletonComponent, ScopedComponent retainedComponent) {
         this.singletonComponent = singletonComponent;
-        this.savedStateModule = savedStateModule;
+        this.retainedComponent = retainedComponent;
     }
 
     public ViewModelParts createFactory() {
@@ -46,7 +46,7 @@ public final class ViewModelComponent implements ComponentHandler, FrameType, Su
         Map<String, Boolean> keySet = keys.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(keys);
         Map<Class<?>, Boolean> viewModelKeys = LazyClassKeyMap.of(keySet);
 
-        ViewModelBuilder injector = new ViewModelBuilder(this.singletonComponent, this.savedStateModule);
-        return new ViewModelParts(viewModelKeys, injector);
+        ViewModelBuilder builder = new ViewModelBuilder(this.singletonComponent, this.retainedComponent);
+        return new ViewModelParts(viewModelKeys, builder);
     }
 }

@@ -53,48 +53,48 @@ public final class ViewModelSupplier implements Provider {
         switch(index) {
             case 0: {
                 Application app = Contexts.getApplication((Context)appCtx.value);
-                // Each createViewModelBuilder call makes a new remote source wrapper. The ad view
+                // Each createRepositorySource call makes a new remote source wrapper. The ad view
                 // model therefore gets three separate ones, for repository modes 1, 0 and 2.
-                SupplierCallback factory = activity.createViewModelBuilder();
+                SupplierCallback ecpmSource = activity.createRepositorySource();
                 CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
                 // Checked once, then shared by every task this case creates.
                 Preconditions.checkNotNull(ioDispatcher);
                 return new AdViewModel(app,
-                        new RepositoryTask(factory, ioDispatcher, 1),
-                        new RepositoryTask(activity.createViewModelBuilder(), ioDispatcher, 0),
-                        new RemoteTask(new SupplierCallback(new PaymentRemoteSource((ApiService)singletonRef.launcherViewModelProvider.get(), 1), 14),
+                        new RepositoryTask(ecpmSource, ioDispatcher, 1),
+                        new RepositoryTask(activity.createRepositorySource(), ioDispatcher, 0),
+                        new RemoteTask(new SupplierCallback(new PaymentRemoteSource((ApiService)singletonRef.apiServiceProvider.get(), 1), 14),
                                 ioDispatcher,
                                 1),
                         (Settings)singleton.settingsRepositoryProvider.get(),
-                        new RepositoryTask(activity.createViewModelBuilder(), ioDispatcher, 2));
+                        new RepositoryTask(activity.createRepositorySource(), ioDispatcher, 2));
             }
             case 1: {
                 Application app = Contexts.getApplication((Context)appCtx.value);
-                SupplierCallback supplier = new SupplierCallback(new PaymentRemoteSource((ApiService)singletonRef.launcherViewModelProvider.get(), 1), 14);
+                SupplierCallback supplier = new SupplierCallback(new PaymentRemoteSource((ApiService)singletonRef.apiServiceProvider.get(), 1), 14);
                 CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
                 Preconditions.checkNotNull(ioDispatcher);
-                RemoteTask factoryBuilder = new RemoteTask(supplier, ioDispatcher, 0);
+                RemoteTask verifierTask = new RemoteTask(supplier, ioDispatcher, 0);
                 // The cached token is cast to String and passed as is.
                 String verifierToken = (String)singleton.verifierTokenProvider.get();
-                return new AppVerifierViewModel(app, factoryBuilder, verifierToken);
+                return new AppVerifierViewModel(app, verifierTask, verifierToken);
             }
             case 2: {
                 Application ctx = Contexts.getApplication((Context)appCtx.value);
                 Settings settings = (Settings)singletonRef.settingsRepositoryProvider.get();
                 CoroutineDispatcher repoDispatcher = Dispatchers.getIO();
                 Preconditions.checkNotNull(repoDispatcher);
-                PreferenceFlowProducer flowProducer = new PreferenceFlowProducer(settings, repoDispatcher, 0);
+                PreferenceFlowProducer saveFlagUseCase = new PreferenceFlowProducer(settings, repoDispatcher, 0);
                 // Both producers use the same settings provider and dispatcher. They differ only
                 // in their last argument, 0 or 1.
-                Settings logger = (Settings)singletonRef.settingsRepositoryProvider.get();
-                PreferenceFlowProducer flowProducer2 = new PreferenceFlowProducer(logger, repoDispatcher, 1);
-                return new LauncherViewModel(ctx, flowProducer, flowProducer2);
+                Settings checkSettings = (Settings)singletonRef.settingsRepositoryProvider.get();
+                PreferenceFlowProducer checkFlagUseCase = new PreferenceFlowProducer(checkSettings, repoDispatcher, 1);
+                return new LauncherViewModel(ctx, saveFlagUseCase, checkFlagUseCase);
             }
             case 3: {
                 Application localCtx = Contexts.getApplication((Context)appCtx.value);
                 // The pay view model takes a source with variant 2 and callback 15, and gets no
                 // dispatcher.
-                SupplierCallback networkSupplier = new SupplierCallback(new PaymentRemoteSource((ApiService)singletonRef.launcherViewModelProvider.get(), 2), 15);
+                SupplierCallback networkSupplier = new SupplierCallback(new PaymentRemoteSource((ApiService)singletonRef.apiServiceProvider.get(), 2), 15);
                 return new PayViewModel(localCtx, networkSupplier);
             }
             default:
