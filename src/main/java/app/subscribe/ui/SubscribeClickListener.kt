@@ -6,6 +6,7 @@ import android.view.View
 import com.belvinex.shared.subscribe.RestoreFragment
 import com.belvinex.shared.subscribe.SubscribeFragment
 import com.belvinex.shared.ui.webview.WebViewActivity
+import com.bradelin.exbrowser.R
 
 class SubscribeClickListener(private val fragment: SubscribeFragment, private val kind: Int) : View.OnClickListener {
     /**
@@ -16,13 +17,13 @@ class SubscribeClickListener(private val fragment: SubscribeFragment, private va
             0 -> {
                 val transaction = fragment.getParentFragmentManager().beginTransaction()
                 transaction.setCustomAnimations(
-                    2130772047,
-                    2130772048,
-                    2130772046,
-                    2130772049
+                    R.anim.slide_in_right,
+                    R.anim.slide_out_left,
+                    R.anim.slide_in_left,
+                    R.anim.slide_out_right
                 )
                 // Adding to the back stack lets Back return to the subscribe screen.
-                transaction.replace(2131231000, RestoreFragment())
+                transaction.replace(R.id.fragment_container, RestoreFragment())
                 transaction.addToBackStack(null)
                 transaction.commit()
             }

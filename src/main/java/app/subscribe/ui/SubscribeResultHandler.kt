@@ -9,6 +9,7 @@ import app.model.OrderInfo
 import app.model.ProductsModel
 
 import com.belvinex.shared.subscribe.SubscribeFragment
+import com.bradelin.exbrowser.R
 
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -50,7 +51,7 @@ class SubscribeResultHandler(private val fragment: SubscribeFragment, private va
                     } catch (e: PackageManager.NameNotFoundException) {
                         Toast.makeText(
                             fragment.requireActivity(),
-                            2131820796,
+                            R.string.wechat_not_installed,
                             Toast.LENGTH_SHORT
                         ).show()
                         // Stops before decoding pay params when WeChat is missing.
@@ -83,7 +84,7 @@ class SubscribeResultHandler(private val fragment: SubscribeFragment, private va
                     } else {
                         Toast.makeText(
                             fragment.requireActivity(),
-                            2131820799,
+                            R.string.pay_url_missing,
                             Toast.LENGTH_LONG
                         ).show()
                     }

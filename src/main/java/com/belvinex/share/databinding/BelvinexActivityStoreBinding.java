@@ -5,7 +5,9 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-/** The store's layout (2131427492): a FrameLayout, itself the fragment container (2131231000). */
+import com.bradelin.exbrowser.R;
+
+/** The store's layout: a FrameLayout, itself the fragment container (R.id.fragment_container). */
 public final class BelvinexActivityStoreBinding {
     @NonNull
     public final FrameLayout rootView;
@@ -21,6 +23,6 @@ public final class BelvinexActivityStoreBinding {
 
     @NonNull
     public static BelvinexActivityStoreBinding inflate(@NonNull LayoutInflater inflater) {
-        return new BelvinexActivityStoreBinding((FrameLayout) inflater.inflate(2131427492, null, false));
+        return new BelvinexActivityStoreBinding((FrameLayout) inflater.inflate(R.layout.belvinex_activity_store, null, false));
     }
 }

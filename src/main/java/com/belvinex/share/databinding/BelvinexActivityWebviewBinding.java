@@ -7,9 +7,10 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bradelin.exbrowser.R;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-/** WebViewActivity's layout (2131427493): the progress bar (2131231210) above the web view (2131231428). */
+/** WebViewActivity's layout: the progress bar above the web view. */
 public final class BelvinexActivityWebviewBinding {
     @NonNull
     public final ConstraintLayout rootView;
@@ -32,8 +33,8 @@ public final class BelvinexActivityWebviewBinding {
 
     @NonNull
     public static BelvinexActivityWebviewBinding inflate(@NonNull LayoutInflater inflater) {
-        View root = inflater.inflate(2131427493, null, false);
+        View root = inflater.inflate(R.layout.belvinex_activity_webview, null, false);
         return new BelvinexActivityWebviewBinding((ConstraintLayout) root,
-                root.findViewById(2131231210), root.findViewById(2131231428));
+                root.findViewById(R.id.web_progress), root.findViewById(R.id.web_view));
     }
 }

@@ -12,10 +12,11 @@ import app.subscribe.ui.StoreActivityStoreLambda
 import app.ui.handlers.HiltBaseActivity
 import com.belvinex.share.databinding.BelvinexActivityStoreBinding
 import com.belvinex.shared.viewmodel.PayViewModel
+import com.bradelin.exbrowser.R
 import kotlinx.coroutines.launch
 
 /**
- * The store (browser menu row 3): SubscribeFragment in the fragment container (2131231000), RestoreFragment over it.
+ * The store (browser menu row 3): SubscribeFragment in the fragment container (R.id.fragment_container), RestoreFragment over it.
  * Coming back from WeChat after the pay page handed the payment over, the order is checked.
  */
 @Suppress("UNCHECKED_CAST")
@@ -32,7 +33,7 @@ class StoreActivity : HiltBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(BelvinexActivityStoreBinding.inflate(layoutInflater).root)
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().replace(2131231000, SubscribeFragment()).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, SubscribeFragment()).commit()
         }
     }
 
