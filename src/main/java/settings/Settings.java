@@ -22,11 +22,11 @@ public final class Settings {
     }
 
     /** Whether the privacy policy was agreed to. */
-    public boolean getBoolean() {
+    public boolean isAgreed() {
         return preferences.getBoolean(KEY_AGREED, false);
     }
 
-    public void setBoolean(boolean agreed) {
+    public void setAgreed(boolean agreed) {
         preferences.edit().putBoolean(KEY_AGREED, agreed).apply();
     }
 

@@ -14,11 +14,11 @@ internal class PreferenceFlowProducer(
     override suspend fun execute(params: Any): Any? =
         when (mode) {
             // Mode 0 requires a Boolean param, or a ClassCastException is thrown, and yields Unit.
-            0 -> handleCmd(params as Boolean)
-            else -> preferenceStorage.getBoolean()
+            0 -> saveAgreed(params as Boolean)
+            else -> preferenceStorage.isAgreed()
         }
 
-    suspend fun handleCmd(cmd: Boolean) {
-        preferenceStorage.setBoolean(cmd)
+    suspend fun saveAgreed(agreed: Boolean) {
+        preferenceStorage.setAgreed(agreed)
     }
 }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saves state for handleCmd while it is suspended.
+ * Saves state for saveAgreed while it is suspended.
  */
 public final class SuspendableContinuation extends ContinuationImpl {
     public final PreferenceFlowProducer producer;
@@ -21,6 +21,6 @@ public final class SuspendableContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks this call as a resume rather than a fresh start.
         this.label |= Integer.MIN_VALUE;
-        return this.producer.handleCmd(false, this);
+        return this.producer.saveAgreed(false, this);
     }
 }

@@ -91,7 +91,7 @@ public class SplashTest {
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(UMConfigure.policyGrantResult);
-        assertFalse(new Settings(activity).getBoolean());
+        assertFalse(new Settings(activity).isAgreed());
     }
 
     @Test
@@ -142,7 +142,7 @@ public class SplashTest {
 
     /** The privacy policy was agreed to on an earlier start. */
     private static void agreed() {
-        new Settings(RuntimeEnvironment.getApplication()).setBoolean(true);
+        new Settings(RuntimeEnvironment.getApplication()).setAgreed(true);
     }
 
     /** The API server answers with this ad config (JSON), or (null) is unreachable. */
