@@ -11,8 +11,6 @@ import com.umeng.commonsdk.UMConfigure;
 
 import coroutines.CoroutineLauncher;
 
-import kotlinx.coroutines.flow.MutableStateFlow;
-
 import app.ui.handlers.SplashAdListener;
 
 import ads.handlers.LauncherCheckCoroutine;
@@ -32,9 +30,7 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
-        PrivacyPolicyBottomDialog dialog = this.dialog;
-        switch (i) {
+        switch (action) {
             case 0:
                 dialog.dismiss();
                 dialog.activity.finish();
@@ -47,12 +43,10 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
                     dialog.dismiss();
                     SplashActivity splashActivity = (SplashActivity) splashAdListener;
                     LauncherViewModel launcherViewModel = (LauncherViewModel) splashActivity.viewModelLazy.getValue();
-                    Boolean bool = Boolean.FALSE;
-                    MutableStateFlow privacyState = launcherViewModel.privacyState;
                     // The state holder and the LiveData both receive the same FALSE value, so
                     // observers of either see matching state.
-                    privacyState.setValue(bool);
-                    launcherViewModel.privacyLiveData.postValue(bool);
+                    launcherViewModel.privacyState.setValue(Boolean.FALSE);
+                    launcherViewModel.privacyLiveData.postValue(Boolean.FALSE);
                     CoroutineLauncher.launch(ViewModelKt.getViewModelScope(launcherViewModel), null, null, new LauncherCheckCoroutine(launcherViewModel, null, 1), 3);
                     // The grant result is reported only on the accept path, and always as true.
                     UMConfigure.submitPolicyGrantResult(splashActivity, true);
