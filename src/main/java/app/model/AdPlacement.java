@@ -11,7 +11,7 @@ import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 @Serializable
 public final class AdPlacement {
-  public static final TagListCompanion Companion = new TagListCompanion();
+  public static final AdPlacementCompanion Companion = new AdPlacementCompanion();
   public static final Lazy[] childSerializers;
 
   public final String name;

@@ -2,7 +2,7 @@ package app.model;
 
 import kotlinx.serialization.KSerializer;
 
-public final class TokenCompanion {
+public final class AdControlModelCompanion {
   /**
    * Returns the shared AdControlModelSerializer instance; every call yields the same object.
    */

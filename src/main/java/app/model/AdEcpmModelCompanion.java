@@ -2,7 +2,7 @@ package app.model;
 
 import kotlinx.serialization.KSerializer;
 
-public final class DeviceCompanion {
+public final class AdEcpmModelCompanion {
   /**
    * Returns the shared AdEcpmModelSerializer instance; every call yields the same object.
    */

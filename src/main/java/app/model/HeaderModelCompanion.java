@@ -2,7 +2,7 @@ package app.model;
 
 import kotlinx.serialization.KSerializer;
 
-public final class UserCompanion {
+public final class HeaderModelCompanion {
   /**
    * Returns the shared HeaderModelSerializer instance; every call yields the same object.
    */
