@@ -10,13 +10,13 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 internal class FunctionObserverWrapper(private val kind: Int,  private val function: Function1<Any?, Unit>) : Observer<Any?>, FunctionAdapter {
     
-    override fun onChanged(p0: Any?) {
-        function.invoke(p0)
+    override fun onChanged(value: Any?) {
+        function.invoke(value)
     }
     
-    override fun equals(p0: Any?): Boolean {
+    override fun equals(other: Any?): Boolean {
         // Two wrappers are equal when they wrap the same function, whatever kind holds.
-        return p0 is Observer<*> && p0 is FunctionAdapter && functionDelegate == p0.functionDelegate
+        return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
     }
     
     override fun hashCode(): Int {

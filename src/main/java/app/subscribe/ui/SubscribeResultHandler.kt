@@ -91,9 +91,9 @@ class SubscribeResultHandler(private val fragment: SubscribeFragment, private va
                 }
             }
             else -> {
-                // Any non-null order info triggers a reload of the order state.
+                // Any non-null order info reloads the product.
                 if (p1 as OrderInfo? != null) {
-                    fragment.loadOrderInfo()
+                    fragment.loadProducts()
                 }
             }
         }

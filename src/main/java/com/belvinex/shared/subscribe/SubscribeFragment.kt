@@ -59,11 +59,11 @@ class SubscribeFragment : Fragment() {
         viewBinding.restoreButton.setOnClickListener(SubscribeClickListener(this, 0))
         viewBinding.buyButton.setOnClickListener(SubscribeClickListener(this, 1))
         viewBinding.agreementButton.setOnClickListener(SubscribeClickListener(this, 2))
-        loadOrderInfo()
+        loadProducts()
     }
 
     /** Loads the store's product (/api/app/product): collector 0 publishes it to products. */
-    fun loadOrderInfo() {
+    fun loadProducts() {
         val source = viewModel.payRepository.value as PaymentRemoteSource
         viewModel.viewModelScope.launch {
             resultFlow(Dispatchers.IO) { source.apiService.fetchProducts() }.collect(PayResultCollector(viewModel, 0))
