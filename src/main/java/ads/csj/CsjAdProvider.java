@@ -9,7 +9,7 @@ import com.bradelin.exbrowser.MyApplication;
 import ads.fallback.AdSlot;
 import ads.fallback.InterstitialAdLoader;
 import ads.fallback.RewardAdLoader;
-import ads.fallback.BannerAdLoader;
+import ads.fallback.SplashAdLoader;
 import model.AdPlatform;
 import model.AdResultStatus;
 
@@ -41,12 +41,12 @@ public final class CsjAdProvider implements AdSlot {
     }
 
     @Override
-    public AdPlatform getNativeAdLoader() {
+    public AdPlatform getPlatform() {
         return AdPlatform.CSJ;
     }
 
     @Override
-    public BannerAdLoader getBannerAdLoader() {
+    public SplashAdLoader getSplashAdLoader() {
         return new CsjSplashAd(splashSlotId);
     }
 

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
-import ads.fallback.BannerAdLoader;
+import ads.fallback.SplashAdLoader;
 import ads.fallback.InterstitialFallback;
 import app.ui.handlers.SplashAdListener;
 
@@ -16,7 +16,7 @@ import app.ui.handlers.SplashAdListener;
  * Loads a CSJ splash into the container; CsjSplashLoadListener attaches it once rendered. A load or render error
  * hands the request to the fallback.
  */
-public final class CsjSplashAd implements BannerAdLoader {
+public final class CsjSplashAd implements SplashAdLoader {
 
     public final String slotId;
 
@@ -29,7 +29,7 @@ public final class CsjSplashAd implements BannerAdLoader {
     }
 
     @Override
-    public void loadBannerAd(Context context, FrameLayout container, String adId, SplashAdListener listener, InterstitialFallback fallback) {
+    public void loadSplashAd(Context context, FrameLayout container, String adId, SplashAdListener listener, InterstitialFallback fallback) {
         if (slotId == null || slotId.length() == 0) {
             Log.d("TAds", "csj splash not adId");
             fallback.invoke();

@@ -54,7 +54,7 @@ object AdPlatformChain {
       index.element++
       val slot = adPlatform[i]
       if (slot.isEnabled()) {
-        slot.bannerAdLoader.loadBannerAd(
+        slot.splashAdLoader.loadSplashAd(
           activity, adPlatformContainer, placementId, reporter
         ) {
           AdPlatformChain.trySplash(
@@ -65,7 +65,7 @@ object AdPlatformChain {
         return
       } else {
         // A disabled slot is skipped with no callback, and the loop moves on.
-        Log.d("TAds", "${slot.nativeAdLoader.id}未初始化成功跳过")
+        Log.d("TAds", "${slot.platform.id}未初始化成功跳过")
       }
     }
     onAllFailed()
@@ -96,7 +96,7 @@ object AdPlatformChain {
         }
         return
       } else {
-        Log.d("TAds", "${slot.nativeAdLoader.id}未初始化成功跳过")
+        Log.d("TAds", "${slot.platform.id}未初始化成功跳过")
       }
     }
     onAllFailed()
@@ -128,7 +128,7 @@ object AdPlatformChain {
         return
       } else {
         Log.d(
-          "TAds", "${slot.nativeAdLoader.id}未初始化成功跳过"
+          "TAds", "${slot.platform.id}未初始化成功跳过"
         )
       }
     }

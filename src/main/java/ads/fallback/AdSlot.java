@@ -13,10 +13,10 @@ import model.AdResultStatus;
  * One ad platform: set up once through init, then asked for a loader per ad format.
  */
 public interface AdSlot {
-    void init(MyApplication application, Function0<Unit> getLifecycle, Function4<AdPlatform, AdResultStatus, Integer, String, Unit> cacheDir);
+    void init(MyApplication application, Function0<Unit> onFinish, Function4<AdPlatform, AdResultStatus, Integer, String, Unit> onResult);
     boolean isEnabled();
     InterstitialAdLoader getInterstitialAdLoader();
     RewardAdLoader getRewardAdLoader();
-    BannerAdLoader getBannerAdLoader();
-    AdPlatform getNativeAdLoader();
+    SplashAdLoader getSplashAdLoader();
+    AdPlatform getPlatform();
 }

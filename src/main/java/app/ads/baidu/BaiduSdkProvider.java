@@ -11,7 +11,7 @@ import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
 import com.bradelin.exbrowser.MyApplication;
 
 import ads.fallback.AdSlot;
-import ads.fallback.BannerAdLoader;
+import ads.fallback.SplashAdLoader;
 import ads.fallback.InterstitialAdLoader;
 import ads.fallback.RewardAdLoader;
 
@@ -41,7 +41,7 @@ public final class BaiduSdkProvider implements AdSlot {
     }
 
     @Override
-    public final AdPlatform getNativeAdLoader() {
+    public final AdPlatform getPlatform() {
         return AdPlatform.BAIDU;
     }
 
@@ -51,7 +51,7 @@ public final class BaiduSdkProvider implements AdSlot {
     }
 
     @Override
-    public final BannerAdLoader getBannerAdLoader() {
+    public final SplashAdLoader getSplashAdLoader() {
         return new BaiduSplashAdapter(splashSlotId, 1);
     }
 
@@ -83,7 +83,7 @@ public final class BaiduSdkProvider implements AdSlot {
     @Override
     public final InterstitialAdLoader getInterstitialAdLoader() {
         // useVideo selects the full-screen video loader. Otherwise the splash adapter is used on
-        // the same interstitialSlotId, with 0 where the banner loader passes 1.
+        // the same interstitialSlotId, with 0 where the splash loader passes 1.
         return useVideo ?
             new BaiduInterstitialVideo(interstitialSlotId) :
             new BaiduSplashAdapter(interstitialSlotId, 0);

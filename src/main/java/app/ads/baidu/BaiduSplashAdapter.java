@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.SplashAd;
 
-import ads.fallback.BannerAdLoader;
+import ads.fallback.SplashAdLoader;
 import ads.fallback.InterstitialAdLoader;
 import ads.fallback.InterstitialFallback;
 import app.ui.handlers.AdResultReporter;
@@ -19,7 +19,7 @@ import model.AdPlatform;
  * Baidu's splash (mode 1) and express interstitial (mode 0) on one slot id. splashAd holds the SDK ad of the
  * running request (a SplashAd or an ExpressInterstitialAd); one request at a time.
  */
-public final class BaiduSplashAdapter implements BannerAdLoader, InterstitialAdLoader {
+public final class BaiduSplashAdapter implements SplashAdLoader, InterstitialAdLoader {
     public final Object adSlotId;
     public final int mode;
     public Object splashAd;
@@ -34,7 +34,7 @@ public final class BaiduSplashAdapter implements BannerAdLoader, InterstitialAdL
     }
 
     @Override
-    public void loadBannerAd(Context context, FrameLayout container, String adId, SplashAdListener listener, InterstitialFallback fallback) {
+    public void loadSplashAd(Context context, FrameLayout container, String adId, SplashAdListener listener, InterstitialFallback fallback) {
         String slotId = (String) adSlotId;
         if (slotId == null || slotId.length() == 0) {
             Log.d("TAds", "baidu splash not adSlotId");

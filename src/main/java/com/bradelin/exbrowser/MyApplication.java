@@ -54,7 +54,7 @@ public class MyApplication extends Application implements Configuration.Provider
         java.util.List<ads.fallback.AdSlot> slots = new java.util.ArrayList<>();
         for (String id : order) {
             for (ads.fallback.AdSlot provider : adProviders) {
-                if (provider.getNativeAdLoader().id.equals(id)) slots.add(provider);
+                if (provider.getPlatform().id.equals(id)) slots.add(provider);
             }
         }
         return slots;
