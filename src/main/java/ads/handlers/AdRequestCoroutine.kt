@@ -11,20 +11,20 @@ import kotlinx.coroutines.flow.collect
 import request.AdRequestParams
 
 /**
- * A null position is sent as 0. The emitted results are not used, and the call
+ * A null error code is sent as 0. The emitted results are not used, and the call
  * suspends until the flow completes.
  */
 suspend fun AdViewModel.requestAd(
-  request: AdScene,
-  config: AdEventType,
-  position: Int?,
-  channel: String?,
-  scene: String?,
-  tag: String?,
-  sourceKey: String?,
+  scene: AdScene,
+  type: AdEventType,
+  errorCode: Int?,
+  errorMessage: String?,
+  slotId: String?,
+  requestId: String?,
+  adn: String?,
 ) {
   val payload = AdRequestParams(
-    request.id, config.id, position ?: 0, channel, scene, tag, sourceKey
+    scene.id, type.id, errorCode ?: 0, errorMessage, slotId, requestId, adn
   )
   adRequestUseCase.observe(payload)
     .collect()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
-suspend fun AdViewModel.autoAdLoop(delayMillis: Long, config: AdTrackAction) {
+suspend fun AdViewModel.autoAdLoop(delayMillis: Long, trigger: AdTrackAction) {
   if (delayMillis > 0) {
     // A call made while another is still waiting returns at once, so at most one delay is pending.
     if (isAutoAdWaiting) {
@@ -36,7 +36,7 @@ suspend fun AdViewModel.autoAdLoop(delayMillis: Long, config: AdTrackAction) {
 
   // Sends the current failedPlatforms, so the priority request reflects failures recorded so far.
   adPriorityUseCase.observe(
-    AdPriorityRequestModel(null, AdPlatformChain.failedPlatforms.map { AdPlatformChain.DEFAULT.indexOf(it) }, config.id)
+    AdPriorityRequestModel(null, AdPlatformChain.failedPlatforms.map { AdPlatformChain.DEFAULT.indexOf(it) }, trigger.id)
   ).collect(AdEventCollector(this, 0))
 }
 
@@ -46,9 +46,9 @@ suspend fun AdViewModel.autoAdLoop(delayMillis: Long, config: AdTrackAction) {
 class AutoAdLoopCoroutine(
   private val delayMillis: Long,
   private val viewModel: AdViewModel,
-  private val config: AdTrackAction,
+  private val trigger: AdTrackAction,
   @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : (CoroutineScope, Continuation<Unit>) -> Any? {
   override fun invoke(scope: CoroutineScope, completion: Continuation<Unit>): Any? =
-    suspend { viewModel.autoAdLoop(delayMillis, config) }.startCoroutineUninterceptedOrReturn(completion)
+    suspend { viewModel.autoAdLoop(delayMillis, trigger) }.startCoroutineUninterceptedOrReturn(completion)
 }

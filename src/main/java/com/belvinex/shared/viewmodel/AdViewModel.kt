@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import ads.handlers.AdEventCollector
-import ads.handlers.loadAdConfig
+import ads.handlers.reportAdEcpm
 import ads.handlers.requestAd
 import event.AdEventType
 import model.AdScene
@@ -74,7 +74,7 @@ open class AdViewModel(
 
     /** The eCPM of a shown ad (/api/ad/ecpm/report). */
     fun reportEcpm(adn: String?, slotId: String?, ecpm: String?, requestId: String?, ritType: String?, adRequestId: String?) {
-        viewModelScope.launch { loadAdConfig(adn, slotId, ecpm, requestId, ritType, adRequestId) }
+        viewModelScope.launch { reportAdEcpm(adn, slotId, ecpm, requestId, ritType, adRequestId) }
     }
 
     /** An ad run ended (closed after showing, or every platform failed): the next auto-ad run may start. */

@@ -7,22 +7,22 @@ import app.model.AdEcpmModel
 /**
  * Every emission of the eCPM flow is handed to EcpmReportCollector.
  */
-suspend fun AdViewModel.loadAdConfig(
-  adId: String?,
-  adName: String?,
-  adType: String?,
-  adStatus: String?,
-  adImgUrl: String?,
-  adRedirectUrl: String?,
+suspend fun AdViewModel.reportAdEcpm(
+  sdkName: String?,
+  slotId: String?,
+  ecpm: String?,
+  requestId: String?,
+  ritType: String?,
+  adRequestId: String?,
 ) {
   ecpmUseCase.observe(
     AdEcpmModel(
-      adId,
-      adName,
-      adType,
-      adStatus,
-      adImgUrl,
-      adRedirectUrl
+      sdkName,
+      slotId,
+      ecpm,
+      requestId,
+      ritType,
+      adRequestId
     )
   ).collect(EcpmReportCollector.INSTANCE)
 }
