@@ -47,11 +47,10 @@ public final class AdEventCollector implements FlowCollector<Object> {
 
     @Override
     public final Object emit(Object value, Continuation<? super Unit> continuation) {
-        int i = this.mode;
         Unit unit = Unit.INSTANCE;
         AdViewModel adViewModel = this.viewModel;
-        String rethrownError = null;
-        switch (i) {
+        String errorMessage = null;
+        switch (this.mode) {
             case 0:
                 AdResult emit = (AdResult) value;
                 // The failure path publishes only to this general order, never to the reward one.
@@ -74,9 +73,9 @@ public final class AdEventCollector implements FlowCollector<Object> {
                 } else if (emit instanceof Error) {
                     ErrorResult errorResult = AdUtils.errorOrNull(emit);
                     if (errorResult != null) {
-                        rethrownError = errorResult.getMessage();
+                        errorMessage = errorResult.getMessage();
                     }
-                    Log.d("TAds", "ad priority sort fail: " + rethrownError);
+                    Log.d("TAds", "ad priority sort fail: " + errorMessage);
                     // On failure the default chain is published, so observers still get an order.
                     singleLiveEvent.setValue(AdPlatformChain.DEFAULT);
                 }
@@ -114,9 +113,9 @@ public final class AdEventCollector implements FlowCollector<Object> {
                 } else if (emit2 instanceof Error) {
                     ErrorResult errorResult2 = AdUtils.errorOrNull(emit2);
                     if (errorResult2 != null) {
-                        rethrownError = errorResult2.getMessage();
+                        errorMessage = errorResult2.getMessage();
                     }
-                    Log.d("TAds", "ad config fail: " + rethrownError);
+                    Log.d("TAds", "ad config fail: " + errorMessage);
                     // Any failure marks the config unavailable. A success with null data changes
                     // nothing.
                     mutableLiveData.postValue(Boolean.TRUE);
