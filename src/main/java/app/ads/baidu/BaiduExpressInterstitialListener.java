@@ -12,9 +12,8 @@ import model.AdPlatform;
 import java.util.UUID;
 
 /**
- * The express interstitial callbacks of BaiduSplashAdapter mode 0 (the ad-listener part of
- * app/signing/BookmarkDao, which stays out of the build): shown as soon as it loads, reported to the reporter,
- * failures through the adapter's fail.
+ * The express interstitial callbacks of BaiduSplashAdapter mode 0: shown as soon as it loads, reported to the
+ * reporter, failures through the adapter's fail.
  */
 public final class BaiduExpressInterstitialListener implements ExpressInterstitialListener {
     public final BaiduSplashAdapter adapter;
@@ -30,13 +29,13 @@ public final class BaiduExpressInterstitialListener implements ExpressInterstiti
     @Override
     public void onADExposed() {
         Log.d("TAds", "baidu interstitial onADExposed");
-        reporter.onAdShown(AdPlatform.BAIDU, (String) adapter.adSlotId, placementId);
+        reporter.onAdShown(AdPlatform.BAIDU, adapter.adSlotId, placementId);
         // A fresh UUID is sent on every exposure, and only when the ad still exists and reports an eCPM level.
         ExpressInterstitialAd expressInterstitialAd = (ExpressInterstitialAd) adapter.splashAd;
         if (expressInterstitialAd != null) {
             String ecpmLevel = expressInterstitialAd.getECPMLevel();
             if (ecpmLevel != null) {
-                reporter.onAdRequested(AdPlatform.BAIDU, (String) adapter.adSlotId, placementId, ecpmLevel, UUID.randomUUID().toString());
+                reporter.onAdRequested(AdPlatform.BAIDU, adapter.adSlotId, placementId, ecpmLevel, UUID.randomUUID().toString());
             }
         }
     }
@@ -56,7 +55,7 @@ public final class BaiduExpressInterstitialListener implements ExpressInterstiti
             // The interstitial is shown as soon as it loads, before the load is reported.
             expressInterstitialAd.show();
         }
-        reporter.onAdLoaded(AdPlatform.BAIDU, (String) adapter.adSlotId, placementId);
+        reporter.onAdLoaded(AdPlatform.BAIDU, adapter.adSlotId, placementId);
     }
 
     @Override
@@ -73,13 +72,13 @@ public final class BaiduExpressInterstitialListener implements ExpressInterstiti
     @Override
     public void onAdClick() {
         Log.d("TAds", "baidu interstitial onAdClick");
-        reporter.onAdClick(AdPlatform.BAIDU, (String) adapter.adSlotId, placementId);
+        reporter.onAdClick(AdPlatform.BAIDU, adapter.adSlotId, placementId);
     }
 
     @Override
     public void onAdClose() {
         Log.d("TAds", "baidu interstitial onAdClose");
-        reporter.onAdClosed(AdPlatform.BAIDU, (String) adapter.adSlotId, placementId);
+        reporter.onAdClosed(AdPlatform.BAIDU, adapter.adSlotId, placementId);
         ExpressInterstitialAd expressInterstitialAd = (ExpressInterstitialAd) adapter.splashAd;
         if (expressInterstitialAd != null) {
             expressInterstitialAd.destroy();

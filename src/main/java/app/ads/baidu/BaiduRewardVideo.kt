@@ -4,7 +4,6 @@ import android.app.Activity
 import android.util.Log
 import com.baidu.mobads.sdk.api.RewardVideoAd
 import model.AdScene
-import model.AdPlatform
 import ads.fallback.RewardAdLoader
 import ads.fallback.InterstitialFallback
 import app.ui.handlers.AdResultReporter
@@ -28,7 +27,6 @@ class BaiduRewardVideo(@JvmField val adId: String?) : RewardAdLoader {
         if (done) return
         done = true
         callback?.let {
-            val adLoader = AdPlatform.CSJ
             it.activity.adViewModel.reportFailure(AdScene.REWARD_VIDEO, AdEventType.FAIL, 0, message, adId, requestId, "baidu")
         }
         onDone()

@@ -20,7 +20,7 @@ import model.AdPlatform;
  * running request (a SplashAd or an ExpressInterstitialAd); one request at a time.
  */
 public final class BaiduSplashAdapter implements SplashAdLoader, InterstitialAdLoader {
-    public final Object adSlotId;
+    public final String adSlotId;
     public final int mode;
     public Object splashAd;
     public AdResultReporter reporter;
@@ -35,8 +35,7 @@ public final class BaiduSplashAdapter implements SplashAdLoader, InterstitialAdL
 
     @Override
     public void loadSplashAd(Context context, FrameLayout container, String adId, SplashAdListener listener, InterstitialFallback fallback) {
-        String slotId = (String) adSlotId;
-        if (slotId == null || slotId.length() == 0) {
+        if (adSlotId == null || adSlotId.length() == 0) {
             Log.d("TAds", "baidu splash not adSlotId");
             fallback.invoke();
             return;
@@ -44,15 +43,14 @@ public final class BaiduSplashAdapter implements SplashAdLoader, InterstitialAdL
         this.requestId = adId;
         this.fallback = fallback;
         done = false;
-        SplashAd ad = new SplashAd(context, slotId, new BaiduSplashListener(this, container, listener, adId));
+        SplashAd ad = new SplashAd(context, adSlotId, new BaiduSplashListener(this, container, listener, adId));
         splashAd = ad;
         ad.load();
     }
 
     @Override
     public void showInterstitialAd(Activity activity, String requestId, AdResultReporter reporter, InterstitialFallback fallback) {
-        String slotId = (String) adSlotId;
-        if (slotId == null || slotId.length() == 0) {
+        if (adSlotId == null || adSlotId.length() == 0) {
             Log.d("TAds", "baidu interstitial not adSlotId");
             fallback.invoke();
             return;
@@ -61,7 +59,7 @@ public final class BaiduSplashAdapter implements SplashAdLoader, InterstitialAdL
         this.reporter = reporter;
         this.fallback = fallback;
         done = false;
-        ExpressInterstitialAd ad = new ExpressInterstitialAd(activity, slotId);
+        ExpressInterstitialAd ad = new ExpressInterstitialAd(activity, adSlotId);
         splashAd = ad;
         ad.setLoadListener(new BaiduExpressInterstitialListener(this, reporter, requestId));
         ad.load();
@@ -74,7 +72,7 @@ public final class BaiduSplashAdapter implements SplashAdLoader, InterstitialAdL
         done = true;
         Log.d("TAds", "baidu " + (mode == 1 ? "splash" : "interstitial") + " fail: " + code + " " + message);
         if (mode == 0 && reporter != null) {
-            reporter.onAdFailed(AdPlatform.BAIDU, (String) adSlotId, requestId, code, message);
+            reporter.onAdFailed(AdPlatform.BAIDU, adSlotId, requestId, code, message);
         }
         if (splashAd instanceof SplashAd) ((SplashAd) splashAd).destroy();
         if (splashAd instanceof ExpressInterstitialAd) ((ExpressInterstitialAd) splashAd).destroy();

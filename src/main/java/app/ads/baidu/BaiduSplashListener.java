@@ -13,8 +13,8 @@ import model.AdPlatform;
 import java.util.UUID;
 
 /**
- * Forwards splash callbacks to the host. The casts assume adapter.splashAd holds a SplashAd and
- * adSlotId holds a String; any other type throws ClassCastException.
+ * Forwards splash callbacks to the host. The casts assume adapter.splashAd holds a SplashAd; any
+ * other type throws ClassCastException.
  */
 public final class BaiduSplashListener implements SplashInteractionListener {
     public final BaiduSplashAdapter adapter;
@@ -35,7 +35,7 @@ public final class BaiduSplashListener implements SplashInteractionListener {
         Log.d("TAds", "baidu splash onAdDismissed");
         // Close is reported first. The ad is then destroyed and nulled, so a repeated dismiss
         // finds nothing left to destroy.
-        host.onAdClose(AdPlatform.BAIDU, (String) adapter.adSlotId, slotId);
+        host.onAdClose(AdPlatform.BAIDU, adapter.adSlotId, slotId);
         SplashAd splashAd = (SplashAd) adapter.splashAd;
         if (splashAd != null) {
             splashAd.destroy();
@@ -52,7 +52,7 @@ public final class BaiduSplashListener implements SplashInteractionListener {
     public final void onAdClick() {
         Log.d("TAds", "baidu splash onAdClick");
         final BaiduSplashAdapter adapter = this.adapter;
-        host.onAdClick(AdPlatform.BAIDU, (String) adapter.adSlotId, slotId);
+        host.onAdClick(AdPlatform.BAIDU, adapter.adSlotId, slotId);
     }
 
     @Override
@@ -83,12 +83,12 @@ public final class BaiduSplashListener implements SplashInteractionListener {
         Log.d("TAds", "baidu splash onAdExposed");
         final BaiduSplashAdapter adapter = this.adapter;
         // Show is reported on exposure, not in onAdPresent, which only logs.
-        host.onAdShow(AdPlatform.BAIDU, (String) adapter.adSlotId, slotId);
+        host.onAdShow(AdPlatform.BAIDU, adapter.adSlotId, slotId);
         SplashAd splashAd = (SplashAd) adapter.splashAd;
         if (splashAd != null) {
             String ecpm = splashAd.getECPMLevel();
             if (ecpm != null) {
-                host.onAdLoad(AdPlatform.BAIDU, (String) adapter.adSlotId, slotId, ecpm, UUID.randomUUID().toString());
+                host.onAdLoad(AdPlatform.BAIDU, adapter.adSlotId, slotId, ecpm, UUID.randomUUID().toString());
             }
         }
     }
@@ -108,6 +108,6 @@ public final class BaiduSplashListener implements SplashInteractionListener {
             splashAd.show(container);
         }
         BaiduSplashAdapter adapter = this.adapter;
-        host.onAdSuccess(AdPlatform.BAIDU, (String) adapter.adSlotId, slotId);
+        host.onAdSuccess(AdPlatform.BAIDU, adapter.adSlotId, slotId);
     }
 }
