@@ -34,9 +34,9 @@ public final class CsjInitCallback implements TTAdSdk.Callback {
     }
 
     @Override
-    public void fail(int i, String s) {
-        Log.d("TAds", "csj sdk init failed： " + i + " " + s);
+    public void fail(int code, String message) {
+        Log.d("TAds", "csj sdk init failed： " + code + " " + message);
         onFinish.invoke();
-        onResult.invoke(AdPlatform.CSJ, AdResultStatus.FAILURE, i, s);
+        onResult.invoke(AdPlatform.CSJ, AdResultStatus.FAILURE, code, message);
     }
 }

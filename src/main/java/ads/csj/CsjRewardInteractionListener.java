@@ -81,7 +81,7 @@ public final class CsjRewardInteractionListener implements TTRewardVideoAd.Rewar
      * listener.
      */
     @Override
-    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+    public void onRewardVerify(boolean verify, int amount, String name, int code, String msg) {
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class CsjRewardInteractionListener implements TTRewardVideoAd.Rewar
     }
 
     @Override
-    public void onRewardArrived(boolean b, int i, Bundle bundle) {
+    public void onRewardArrived(boolean arrived, int type, Bundle extra) {
         Log.d("TAds", "csj reward onRewardArrived");
     }
 }
