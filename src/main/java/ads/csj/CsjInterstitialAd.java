@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
 import ads.fallback.InterstitialAdLoader;
-import ads.fallback.InterstitialFallback;
+import ads.fallback.AdFallback;
 import app.ui.handlers.AdResultReporter;
 
 /**
@@ -25,7 +25,7 @@ public final class CsjInterstitialAd implements InterstitialAdLoader {
 
     public AdResultReporter adHost;
 
-    public InterstitialFallback loadCallback;
+    public AdFallback loadCallback;
 
     public TTFullScreenVideoAd fullScreenAd;
 
@@ -42,7 +42,7 @@ public final class CsjInterstitialAd implements InterstitialAdLoader {
             final Activity activity,
             String scene,
             AdResultReporter adHost,
-            InterstitialFallback finishCallback
+            AdFallback finishCallback
     ) {
         String aSlotId = this.slotId;
         // With no slot id, no SDK request is made and control goes straight to the fallback.

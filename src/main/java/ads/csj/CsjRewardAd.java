@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import ads.fallback.InterstitialFallback;
+import ads.fallback.AdFallback;
 import ads.fallback.RewardAdLoader;
 import app.ui.handlers.AdResultReporter;
 import event.AdEventType;
@@ -28,14 +28,14 @@ public final class CsjRewardAd implements RewardAdLoader {
 
     public AdResultReporter adHost;
 
-    public InterstitialFallback fallback;
+    public AdFallback fallback;
 
     public CsjRewardAd(String slotId) {
         this.slotId = slotId;
     }
 
     @Override
-    public void loadRewardAd(Activity activity, String requestId, AdResultReporter adHost, InterstitialFallback fallback) {
+    public void loadRewardAd(Activity activity, String requestId, AdResultReporter adHost, AdFallback fallback) {
         // With no slot id no request is made and the fallback runs at once, without a report.
         if (slotId == null || slotId.length() == 0) {
             Log.d("TAds", "csj reward not adId");

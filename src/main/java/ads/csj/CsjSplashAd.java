@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import ads.fallback.SplashAdLoader;
-import ads.fallback.InterstitialFallback;
+import ads.fallback.AdFallback;
 import app.ui.handlers.SplashAdListener;
 
 /**
@@ -22,14 +22,14 @@ public final class CsjSplashAd implements SplashAdLoader {
 
     public CSJSplashAd csjSplashAd;
 
-    public InterstitialFallback fallback;
+    public AdFallback fallback;
 
     public CsjSplashAd(String slotId) {
         this.slotId = slotId;
     }
 
     @Override
-    public void loadSplashAd(Context context, FrameLayout container, String adId, SplashAdListener listener, InterstitialFallback fallback) {
+    public void loadSplashAd(Context context, FrameLayout container, String adId, SplashAdListener listener, AdFallback fallback) {
         if (slotId == null || slotId.length() == 0) {
             Log.d("TAds", "csj splash not adId");
             fallback.invoke();

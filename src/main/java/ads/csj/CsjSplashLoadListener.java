@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 
-import ads.fallback.InterstitialFallback;
+import ads.fallback.AdFallback;
 import app.ui.handlers.SplashAdListener;
 import model.AdPlatform;
 
@@ -24,7 +24,7 @@ public final class CsjSplashLoadListener implements TTAdNative.CSJSplashAdListen
 
     public final String slotId;
 
-    public final InterstitialFallback finishCallback;
+    public final AdFallback finishCallback;
 
     public final FrameLayout container;
 
@@ -32,7 +32,7 @@ public final class CsjSplashLoadListener implements TTAdNative.CSJSplashAdListen
             CsjSplashAd splashAd,
             SplashAdListener splashCallback,
             String slotId,
-            InterstitialFallback finishCallback,
+            AdFallback finishCallback,
             FrameLayout container
     ) {
         this.splashAd = splashAd;

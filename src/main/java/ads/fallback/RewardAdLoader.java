@@ -8,5 +8,5 @@ import app.ui.handlers.AdResultReporter;
  * Loads a reward ad. The fallback is handed the request when this platform cannot serve it.
  */
 public interface RewardAdLoader {
-    void loadRewardAd(Activity activity, String adId, AdResultReporter reporter, InterstitialFallback fallback);
+    void loadRewardAd(Activity activity, String adId, AdResultReporter reporter, AdFallback fallback);
 }

@@ -10,5 +10,5 @@ import app.ui.handlers.SplashAdListener;
  * serve it.
  */
 public interface SplashAdLoader {
-    void loadSplashAd(Context context, FrameLayout container, String adId, SplashAdListener listener, InterstitialFallback fallback);
+    void loadSplashAd(Context context, FrameLayout container, String adId, SplashAdListener listener, AdFallback fallback);
 }

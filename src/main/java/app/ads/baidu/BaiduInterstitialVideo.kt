@@ -5,7 +5,7 @@ import android.util.Log
 import com.baidu.mobads.sdk.api.FullScreenVideoAd
 import model.AdPlatform
 import ads.fallback.InterstitialAdLoader
-import ads.fallback.InterstitialFallback
+import ads.fallback.AdFallback
 import app.ui.handlers.AdResultReporter
 
 /**
@@ -38,7 +38,7 @@ class BaiduInterstitialVideo(@JvmField val adSlotId: String?) : InterstitialAdLo
         activity: Activity,
         requestId: String,
         callback: AdResultReporter,
-        onDone: InterstitialFallback
+        onDone: AdFallback
     ) {
         if (!adSlotId.isNullOrEmpty()) {
             // Stored before the ad is built so that fail can use requestId even if the listener

@@ -5,7 +5,7 @@ import android.util.Log
 import com.baidu.mobads.sdk.api.RewardVideoAd
 import model.AdScene
 import ads.fallback.RewardAdLoader
-import ads.fallback.InterstitialFallback
+import ads.fallback.AdFallback
 import app.ui.handlers.AdResultReporter
 import event.AdEventType
 
@@ -37,7 +37,7 @@ class BaiduRewardVideo(@JvmField val adId: String?) : RewardAdLoader {
         activity: Activity,
         requestId: String,
         callback: AdResultReporter,
-        onDone: InterstitialFallback
+        onDone: AdFallback
     ) {
         if (!adId.isNullOrEmpty()) {
             this.requestId = requestId

@@ -10,7 +10,7 @@ import com.baidu.mobads.sdk.api.SplashAd;
 
 import ads.fallback.SplashAdLoader;
 import ads.fallback.InterstitialAdLoader;
-import ads.fallback.InterstitialFallback;
+import ads.fallback.AdFallback;
 import app.ui.handlers.AdResultReporter;
 import app.ui.handlers.SplashAdListener;
 import model.AdPlatform;
@@ -25,7 +25,7 @@ public final class BaiduSplashAdapter implements SplashAdLoader, InterstitialAdL
     public Object splashAd;
     public AdResultReporter reporter;
     public String requestId;
-    public InterstitialFallback fallback;
+    public AdFallback fallback;
     private boolean done;
 
     public BaiduSplashAdapter(String adSlotId, int mode) {
@@ -34,7 +34,7 @@ public final class BaiduSplashAdapter implements SplashAdLoader, InterstitialAdL
     }
 
     @Override
-    public void loadSplashAd(Context context, FrameLayout container, String adId, SplashAdListener listener, InterstitialFallback fallback) {
+    public void loadSplashAd(Context context, FrameLayout container, String adId, SplashAdListener listener, AdFallback fallback) {
         if (adSlotId == null || adSlotId.length() == 0) {
             Log.d("TAds", "baidu splash not adSlotId");
             fallback.invoke();
@@ -49,7 +49,7 @@ public final class BaiduSplashAdapter implements SplashAdLoader, InterstitialAdL
     }
 
     @Override
-    public void showInterstitialAd(Activity activity, String requestId, AdResultReporter reporter, InterstitialFallback fallback) {
+    public void showInterstitialAd(Activity activity, String requestId, AdResultReporter reporter, AdFallback fallback) {
         if (adSlotId == null || adSlotId.length() == 0) {
             Log.d("TAds", "baidu interstitial not adSlotId");
             fallback.invoke();

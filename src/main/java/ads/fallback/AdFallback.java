@@ -7,5 +7,5 @@ import kotlin.jvm.functions.Function0;
  * What a loader runs when its platform cannot serve the request: the chain's step to the next platform. Kotlin
  * callers pass a lambda; Java callers call invoke().
  */
-public interface InterstitialFallback extends Function0<Unit> {
+public interface AdFallback extends Function0<Unit> {
 }
