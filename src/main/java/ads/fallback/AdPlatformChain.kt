@@ -25,8 +25,8 @@ object AdPlatformChain {
 
   // Uses the given order only when it names at least one known platform, else the default order.
   fun orderPlatforms(platforms: List<String>?): List<String> {
-    val failed = if (platforms.isNullOrEmpty()) failedPlatforms else platforms
-    val order = if (failed.any { name -> AdPlatform.entries.any { it.id == name } }) failed
+    val requested = if (platforms.isNullOrEmpty()) failedPlatforms else platforms
+    val order = if (requested.any { name -> AdPlatform.entries.any { it.id == name } }) requested
     else failedPlatforms
     // Platforms missing from the order get index -1 and sort first; sortedBy is stable. For
     // example, loaded [a, b, c] with order [c, a] gives [b, c, a].

@@ -6,8 +6,8 @@ import util.dataOrNull
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 suspend fun LauncherViewModel.checkLauncher() {
-  val ad = checkFlagUseCase(Unit)
-  val result = dataOrNull(ad)
+  val flagResult = checkFlagUseCase(Unit)
+  val result = dataOrNull(flagResult)
   // Anything but true, including null data or a failed result, takes the pending path.
   if (result == true) {
     readyState.value = true
