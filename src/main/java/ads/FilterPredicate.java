@@ -30,7 +30,6 @@ public final class FilterPredicate implements Predicate {
     @Override
     public final boolean test(Object event) {
         boolean validation = false;
-        int kind=this.kind;
         switch (kind){
             case 12:
                 ConnectionIdRegistry registry = (ConnectionIdRegistry) this.object;
@@ -48,13 +47,13 @@ public final class FilterPredicate implements Predicate {
                 // because only the part after the first dot is compared. Matching is
                 // case-sensitive.
                 if(((String)event).startsWith("*.")){
-                    boolean f1 = false;
+                    boolean parentMatches = false;
                     int i = ((String)this.object).indexOf('.');
                     if (i > 0) {
-                        f1 = (((String)this.object).substring(i + 1)).equals(((String)event).substring(2));
+                        parentMatches = (((String)this.object).substring(i + 1)).equals(((String)event).substring(2));
                     }
-                    boolean f2 = ((String)this.object).equals(((String)event).substring(2));
-                    validation = f1 || f2;
+                    boolean exactMatch = ((String)this.object).equals(((String)event).substring(2));
+                    validation = parentMatches || exactMatch;
                 }else{
                     validation = ((String)this.object).equals(((String)event));
                 }
