@@ -222,7 +222,6 @@ class GdtRewardVideoListener : RewardVideoADListener {
         Log.d("TAds", "gdt reward onADClick")
         val controller = activity as AdController
         val ad = adapter as GdtRewardAd
-        val source = AdLoader.CSJ
         val slotId = ad.slotId as String?
         val requestId = executor as String?
         controller.adsManager.reporter.trackAdEvent(AdScene.REWARD_VIDEO, AdEventType.CLICK, slotId, requestId, "gdt")
@@ -242,7 +241,6 @@ class GdtRewardVideoListener : RewardVideoADListener {
         Log.d("TAds", "gdt reward onADExpose")
         val controller = activity as AdController
         val ad = adapter as GdtRewardAd
-        val source = AdLoader.CSJ
         val slotId = ad.slotId as String?
         val requestId = executor as String?
         controller.adsManager.reporter.trackAdEvent(AdScene.REWARD_VIDEO, AdEventType.SUCCESS, slotId, requestId, "gdt")
@@ -272,7 +270,6 @@ class GdtRewardVideoListener : RewardVideoADListener {
         Log.d("TAds", "gdt reward onADShow")
         val controller = activity as AdController
         val ad = adapter as GdtRewardAd
-        val source = AdLoader.CSJ
         val slotId = ad.slotId as String?
         val requestId = executor as String?
         controller.adsManager.reporter.trackAdEvent(AdScene.REWARD_VIDEO, AdEventType.SHOW, slotId, requestId, "gdt")
@@ -289,7 +286,6 @@ class GdtRewardVideoListener : RewardVideoADListener {
             // With no controller the error is not reported, but onFailed still runs.
             val controller = ad.controller as AdController?
             if (controller != null) {
-                val source = AdLoader.CSJ
                 val slotId = ad.slotId as String?
                 val requestId = ad.requestId as String?
                     ?: throw UninitializedPropertyAccessException("lateinit property requestId has not been initialized")
