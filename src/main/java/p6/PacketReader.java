@@ -405,9 +405,9 @@ public interface PacketReader {
     switch (header.level) {
       case Initial:
         {
-          // Initial-level packets become VersionNegotiationPacket, carrying the header token,
+          // Initial-level packets become InitialPacket, carrying the header token,
           // which may be null.
-          r = new VersionNegotiationPacket(header, frames, packetNumber, header.token);
+          r = new InitialPacket(header, frames, packetNumber, header.token);
           break;
         }
       case Handshake:

@@ -1033,7 +1033,7 @@ public final class QuicConnection implements AutoCloseable {
                                 "Versions are different ".concat(String.valueOf(packet.getAckInfo().version)));
                     }
                     // adopt the peer's source connection id as our destination id
-                    byte[] sourceConnectionId = ((VersionNegotiationPacket) packet).header.sourceConnectionId;
+                    byte[] sourceConnectionId = ((InitialPacket) packet).header.sourceConnectionId;
                     ((ConnectionIdEntry) ((ConcurrentSkipListSet) connectionIdState.remoteIds.entries).first())
                             .header = sourceConnectionId;
                     processFrames(receivedTimeMillis, packet);

@@ -6,7 +6,7 @@ import java.util.Objects;
  * Built by PacketReader.unprotectPacket for Initial-level packets. token is taken from the header
  * and is null when the header's token length was zero.
  */
-public final class VersionNegotiationPacket extends com.umeng.commonsdk.CompatUtils
+public final class InitialPacket extends com.umeng.commonsdk.CompatUtils
     implements ReceivedPacket {
 
   public final PacketHeader header;
@@ -17,7 +17,7 @@ public final class VersionNegotiationPacket extends com.umeng.commonsdk.CompatUt
 
   public final byte[] token;
 
-  public VersionNegotiationPacket(
+  public InitialPacket(
       PacketHeader header, Frame2[] frames, long packetNumber, byte[] token) {
     super(0);
     this.header = header;
@@ -55,8 +55,8 @@ public final class VersionNegotiationPacket extends com.umeng.commonsdk.CompatUt
 
   @Override
   public final boolean equals(Object obj) {
-    if (obj instanceof VersionNegotiationPacket) {
-      VersionNegotiationPacket that = (VersionNegotiationPacket) obj;
+    if (obj instanceof InitialPacket) {
+      InitialPacket that = (InitialPacket) obj;
       // frames and token are arrays, so Objects.equals compares them by reference, not content.
       if (packetNumber == that.packetNumber
           && Objects.equals(header, that.header)
@@ -92,7 +92,7 @@ public final class VersionNegotiationPacket extends com.umeng.commonsdk.CompatUt
     } else {
       names = "a;b;c;d".split(";");
     }
-    Class<VersionNegotiationPacket> type = VersionNegotiationPacket.class;
+    Class<InitialPacket> type = InitialPacket.class;
     StringBuilder builder = new StringBuilder();
     com.umeng.commonsdk.CompatUtils.appendSimpleName(type, builder, "[");
     for (; i < names.length; i++) {
