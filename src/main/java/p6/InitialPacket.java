@@ -32,18 +32,18 @@ public final class InitialPacket extends com.umeng.commonsdk.CompatUtils
   }
 
   @Override
-  public final PacketHeader getAckInfo() {
+  public final PacketHeader getHeader() {
     return header;
   }
 
   @Override
-  public final EncryptionKeys getAeadContext() {
+  public final EncryptionKeys getUpdatedKeys() {
     // Always throws. Only OneRttPacket can return keys.
     throw new IllegalStateException("VersionNegotiation has no updated keys");
   }
 
   @Override
-  public final boolean isAckEliciting() {
+  public final boolean hasUpdatedKeys() {
     // Always false, whatever frames the packet holds.
     return false;
   }

@@ -31,18 +31,18 @@ public final class OneRttPacket extends com.umeng.commonsdk.CompatUtils implemen
   }
 
   @Override
-  public final PacketHeader getAckInfo() {
+  public final PacketHeader getHeader() {
     return header;
   }
 
   @Override
-  public final EncryptionKeys getAeadContext() {
+  public final EncryptionKeys getUpdatedKeys() {
     // May return null when no key change was detected.
     return keys;
   }
 
   @Override
-  public final boolean isAckEliciting() {
+  public final boolean hasUpdatedKeys() {
     // True exactly when next-generation keys were used. Frame contents are not consulted.
     return keys != null;
   }

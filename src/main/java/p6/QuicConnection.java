@@ -443,14 +443,14 @@ public final class QuicConnection implements AutoCloseable {
                 case Handshake -> PacketReader.unprotectPacket(packetHeader, buffer, VarIntCodec.readInt(buffer),
                         remoteKeys, expectedPacketNumber, packetNumberLength);
             };
-            if (pResult.isAckEliciting()) {
-                setRemoteKeys(packetRealLevel, pResult.getAeadContext());
+            if (pResult.hasUpdatedKeys()) {
+                setRemoteKeys(packetRealLevel, pResult.getUpdatedKeys());
                 EncryptionKeys localKeys = getLocalKeys(packetRealLevel);
                 setLocalKeys(packetRealLevel,
                         EncryptionKeys.nextGeneration(packetHeader.version, localKeys));
             }
-            if (pResult.getPacketNumber() > largestReceivedLocal[pResult.getAckInfo().level.ordinal()]) {
-                largestReceivedLocal[pResult.getAckInfo().level.ordinal()] = pResult.getPacketNumber();
+            if (pResult.getPacketNumber() > largestReceivedLocal[pResult.getHeader().level.ordinal()]) {
+                largestReceivedLocal[pResult.getHeader().level.ordinal()] = pResult.getPacketNumber();
             }
             return pResult;
 
@@ -536,7 +536,7 @@ public final class QuicConnection implements AutoCloseable {
             switch (frame.type().ordinal()) {
                 case 0: {
                     AckFrame ack = (AckFrame) frame;
-                    PacketLevel mappedAckLevel = packet.getAckInfo().level;
+                    PacketLevel mappedAckLevel = packet.getHeader().level;
                     PacketSpaceState state = packetSpaceStates[mappedAckLevel.ordinal()];
                     ConcurrentSkipListMap unAcked = (ConcurrentSkipListMap) state.sentAcks;
                     final long[] startBlocks = ack.ackRanges;
@@ -657,11 +657,11 @@ public final class QuicConnection implements AutoCloseable {
                 case 1: {
                     CryptoFrame crypto = (CryptoFrame) frame;
                     try {
-                        PacketLevel cryptoLevel = packet.getAckInfo().level;
+                        PacketLevel cryptoLevel = packet.getHeader().level;
                         cryptoStreams[cryptoLevel.ordinal()].add(crypto);
                         break;
                     } catch (Throwable e) {
-                        PacketLevel cryptoLevel2 = packet.getAckInfo().level;
+                        PacketLevel cryptoLevel2 = packet.getHeader().level;
 
                         final TransportError errorResponse;
                         if (e instanceof TlsProtocolException) {
@@ -690,7 +690,7 @@ public final class QuicConnection implements AutoCloseable {
                 }
                 case 3: {
                     ConnectionCloseFrame connectionClose = (ConnectionCloseFrame) frame;
-                    PacketLevel ccLevel = packet.getAckInfo().level;
+                    PacketLevel ccLevel = packet.getHeader().level;
                     if (((ConnectionStatus) connectionStatus.get()).isTerminating()) {
                         break;
                     }
@@ -882,7 +882,7 @@ public final class QuicConnection implements AutoCloseable {
                 case 17: {
                     final RetireConnectionIdFrame retireConnectionIdFrame = (RetireConnectionIdFrame) frame;
                     ConnectionIdState connectionIdState2 = connectionIdState;
-                    byte[] destinationConnectionId = packet.getAckInfo().destinationConnectionId;
+                    byte[] destinationConnectionId = packet.getHeader().destinationConnectionId;
                     int sequence = retireConnectionIdFrame.sequenceNumber;
                     int highestSequence = 0;
                     for (ConnectionIdEntry entry : (ConcurrentSkipListSet<ConnectionIdEntry>) connectionIdState2.localIds.entries) {
@@ -929,7 +929,7 @@ public final class QuicConnection implements AutoCloseable {
                                         "Datagram exceeds max datagram frame size"));
                         break;
                     }
-                    if (packet.getAckInfo().level != PacketLevel.App) {
+                    if (packet.getHeader().level != PacketLevel.App) {
                         closeWithError(PacketLevel.App,
                                 new TransportError(TransportErrorCode.PROTOCOL_VIOLATION,
                                         "Datagram only supported on App level"));
@@ -983,10 +983,10 @@ public final class QuicConnection implements AutoCloseable {
     public final void processReceivedPacket(final long receivedTimeMillis, ReceivedPacket packet) {
         final boolean isclosing = ((ConnectionStatus) connectionStatus.get()).isTerminating();
         if (!isclosing) {
-            switch (packet.getAckInfo().level) {
+            switch (packet.getHeader().level) {
                 case App:
                     ConnectionIdState connIdState = connectionIdState;
-                    byte[] destinationConnectionId = packet.getAckInfo().destinationConnectionId;
+                    byte[] destinationConnectionId = packet.getHeader().destinationConnectionId;
                     ConnectionIdRegistry localRegistry = connIdState.localIds;
                     ConcurrentSkipListSet localConnectionId = (ConcurrentSkipListSet) localRegistry.entries;
                     final boolean newPathDetected;
@@ -1028,9 +1028,9 @@ public final class QuicConnection implements AutoCloseable {
                     processFrames(receivedTimeMillis, packet);
                     break;
                 case Initial:
-                    if (!packet.getAckInfo().version.equals(version)) {
+                    if (!packet.getHeader().version.equals(version)) {
                         throw new IllegalStateException(
-                                "Versions are different ".concat(String.valueOf(packet.getAckInfo().version)));
+                                "Versions are different ".concat(String.valueOf(packet.getHeader().version)));
                     }
                     // adopt the peer's source connection id as our destination id
                     byte[] sourceConnectionId = ((InitialPacket) packet).header.sourceConnectionId;
@@ -1041,7 +1041,7 @@ public final class QuicConnection implements AutoCloseable {
                 default:
                     break;
             }
-            PacketSpaceState recieved = packetSpaceStates[packet.getAckInfo().level.ordinal()];
+            PacketSpaceState recieved = packetSpaceStates[packet.getHeader().level.ordinal()];
             ((ConcurrentSkipListSet) recieved.receivedPackets).add(packet.getPacketNumber());
             Frame2[] frames = packet.getFrames();
             int count = frames.length;
@@ -1052,7 +1052,7 @@ public final class QuicConnection implements AutoCloseable {
                 }
                 // the packet is ack-eliciting
                 ((AtomicLong) recieved.ackPendingSince).updateAndGet(new PacketNumberUpdater(receivedTimeMillis));
-                if (packet.getAckInfo().level == PacketLevel.App) {
+                if (packet.getHeader().level == PacketLevel.App) {
                     ((AtomicInteger) recieved.ackPendingCount).incrementAndGet();
                 }
                 break;
@@ -1074,7 +1074,7 @@ public final class QuicConnection implements AutoCloseable {
             int receivedWhileClosing = ((AtomicInteger) counter.received).incrementAndGet();
             AtomicInteger threshold = (AtomicInteger) counter.threshold;
             if (receivedWhileClosing == threshold.get()) {
-                PacketLevel cconclevel = packet.getAckInfo().level;
+                PacketLevel cconclevel = packet.getHeader().level;
                 final Frame closeFrame = Frame.connectionClose(new TransportError(TransportErrorCode.NO_ERROR, ""));
                 sendQueues[cconclevel.ordinal()].enqueueAll(closeFrame, Noops.NO_OP);
                 threshold.updateAndGet(new CounterUpdater(1));

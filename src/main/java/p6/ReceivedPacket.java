@@ -2,16 +2,16 @@ package p6;
 
 /**
  * View of a received packet: its keys, frames, packet number and whether it was decrypted with the
- * next key generation (isAckEliciting; getAeadContext then returns those keys).
+ * next key generation (hasUpdatedKeys; getUpdatedKeys then returns those keys).
  */
 public interface ReceivedPacket {
-    EncryptionKeys getAeadContext();
+    EncryptionKeys getUpdatedKeys();
 
-    boolean isAckEliciting();
+    boolean hasUpdatedKeys();
 
     Frame2[] getFrames();
 
     long getPacketNumber();
 
-    PacketHeader getAckInfo();
+    PacketHeader getHeader();
 }
