@@ -128,7 +128,7 @@ public final class ConnectionCallbacks implements ClientMessageSender, TlsStatus
                 connection.uniStreamPermits.release((int) (uni - connection.uniStreamLimit.getAndSet(uni)));
             }
             connection.maxAckDelay = peer.maxAckDelay();
-            connection.connectionIdLimit.set(1 << peer.ackDelayExponent());
+            connection.ackDelayScale.set(1 << peer.ackDelayExponent());
             ids.peerIdLimit.set(peer.activeConnectionIdLimit());
             ids.remoteIds.entries.first().payload = peer.token();
             return;

@@ -118,7 +118,7 @@ public interface PacketReader {
       int length,
       EncryptionKeys keys,
       long largestAcknowledgedPn,
-      int localTokenLength)
+      int ackDelayScale)
       throws PacketFormatException, PacketDecryptException {
 
     if (packet.remaining() < length) {
@@ -272,7 +272,7 @@ public interface PacketReader {
               break;
             case 0x02:
             case 0x03:
-              frs.add(Frame2.parseAck(localTokenLength, buf));
+              frs.add(Frame2.parseAck(ackDelayScale, buf));
               break;
             case 0x04:
               frs.add(

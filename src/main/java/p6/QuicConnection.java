@@ -66,7 +66,7 @@ public final class QuicConnection implements AutoCloseable {
             (byte) 0x4d, (byte) 0x17, (byte) 0x9a, (byte) 0xe6, (byte) 0xa4, (byte) 0xc8, (byte) 0x0c, (byte) 0xad,
             (byte) 0xcc, (byte) 0xbb, (byte) 0x7f, (byte) 0x0a};
     // RFC 9369 section 3.3.1, QUIC version 2
-    public static final byte[] retrySalt = {
+    public static final byte[] initialSaltV2 = {
             (byte) 0x0d, (byte) 0xed, (byte) 0xe3, (byte) 0xde, (byte) 0xf7, (byte) 0x00, (byte) 0xa6, (byte) 0xdb,
             (byte) 0x81, (byte) 0x93, (byte) 0x81, (byte) 0xbe, (byte) 0x6e, (byte) 0x26, (byte) 0x9d, (byte) 0xcb,
             (byte) 0xf9, (byte) 0xbd, (byte) 0x2e, (byte) 0xd9};
@@ -135,7 +135,7 @@ public final class QuicConnection implements AutoCloseable {
 
     public final AtomicReference connectionStatus;
     public final AtomicReference<HandshakeState> handshakeProgress;
-    public final AtomicReference<Integer> connectionIdLimit;
+    public final AtomicReference<Integer> ackDelayScale;
     public final long[] largestReceivedPackets;
 
     public final AtomicLong closeDeadlineMillis = new AtomicLong(10000);
@@ -236,7 +236,7 @@ public final class QuicConnection implements AutoCloseable {
 
         connectionStatus = new AtomicReference(ConnectionStatus.Created);
         handshakeProgress = new AtomicReference(HandshakeState.Initial);
-        connectionIdLimit = new AtomicReference(8);
+        ackDelayScale = new AtomicReference(8);
 
         largestReceivedPackets = new long[3];
 
@@ -434,14 +434,14 @@ public final class QuicConnection implements AutoCloseable {
                 throw new PacketDecryptException(level.name());
             }
             long expectedPacketNumber = largestReceivedLocal[packetRealLevel.ordinal()];
-            int packetNumberLength = connectionIdLimit.get();
+            int delayScale = ackDelayScale.get();
             ReceivedPacket pResult = switch (packetRealLevel) {
                 case App -> PacketReader.unprotectPacket(packetHeader, buffer, buffer.limit() - buffer.position(),
-                        remoteKeys, expectedPacketNumber, packetNumberLength);
+                        remoteKeys, expectedPacketNumber, delayScale);
                 case Initial -> PacketReader.unprotectPacket(packetHeader, buffer, VarIntCodec.readInt(buffer),
-                        remoteKeys, expectedPacketNumber, packetNumberLength);
+                        remoteKeys, expectedPacketNumber, delayScale);
                 case Handshake -> PacketReader.unprotectPacket(packetHeader, buffer, VarIntCodec.readInt(buffer),
-                        remoteKeys, expectedPacketNumber, packetNumberLength);
+                        remoteKeys, expectedPacketNumber, delayScale);
             };
             if (pResult.hasUpdatedKeys()) {
                 setRemoteKeys(packetRealLevel, pResult.getUpdatedKeys());
@@ -1608,7 +1608,7 @@ public final class QuicConnection implements AutoCloseable {
      * threads, then the TLS handshake; waits up to timeoutSeconds for the handshake to finish.
      */
     public final void connect(int timeoutSeconds) throws IOException, InterruptedException, TimeoutException {
-        byte[] initialSecret = EncryptionKeys.initialSecret(version.isVersion2() ? retrySalt : initialSalt,
+        byte[] initialSecret = EncryptionKeys.initialSecret(version.isVersion2() ? initialSaltV2 : initialSalt,
                 connectionIdState.initialConnectionId);
         clientInitialKeys.set(EncryptionKeys.fromInitialSecret(version, initialSecret, Perspective.Client));
         serverInitialKeys.set(EncryptionKeys.fromInitialSecret(version, initialSecret, Perspective.Server));
