@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * An ACK frame's largest acknowledged value, delay and ranges.
  */
-public final class AckFrame extends com.umeng.commonsdk.CompatUtils implements Frame2 {
+public final class AckFrame extends com.umeng.commonsdk.CompatUtils implements ReceivedFrame {
     public final long[] ackRanges;
     public final long largestAcked;
     public final int ackDelay;

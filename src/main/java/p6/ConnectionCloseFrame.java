@@ -6,7 +6,7 @@ import java.util.Objects;
  * Close frame fields. A transportError of -1 marks an application close, and toString then prints
  * applicationError instead of a TLS code.
  */
-public final class ConnectionCloseFrame extends com.umeng.commonsdk.CompatUtils implements Frame2 {
+public final class ConnectionCloseFrame extends com.umeng.commonsdk.CompatUtils implements ReceivedFrame {
     public final long applicationError;
     public final byte[] reason;
     public final int transportError;

@@ -3,7 +3,7 @@ package p6;
 /**
  * CRYPTO frame: handshake bytes at an offset of the level's crypto stream.
  */
-public final class CryptoFrame implements Frame2 {
+public final class CryptoFrame implements ReceivedFrame {
 
     public final long offset;
     public final byte[] data;

@@ -5,7 +5,7 @@ package p6;
  */
 public record DataBlockedFrame(
         long dataLimit)
-        implements Frame2 {
+        implements ReceivedFrame {
 
     @Override
     public FrameType type() {

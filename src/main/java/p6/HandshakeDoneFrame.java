@@ -3,7 +3,7 @@ package p6;
 /**
  * HANDSHAKE_DONE frame: the server confirms the handshake.
  */
-public final class HandshakeDoneFrame implements Frame2 {
+public final class HandshakeDoneFrame implements ReceivedFrame {
 
     @Override
     public FrameType type() {

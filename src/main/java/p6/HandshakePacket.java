@@ -9,11 +9,11 @@ public final class HandshakePacket extends com.umeng.commonsdk.CompatUtils imple
 
   public final PacketHeader header;
 
-  public final Frame2[] frames;
+  public final ReceivedFrame[] frames;
 
   public final long packetNumber;
 
-  public HandshakePacket(PacketHeader header, Frame2[] frames, long packetNumber) {
+  public HandshakePacket(PacketHeader header, ReceivedFrame[] frames, long packetNumber) {
     super(0);
     this.header = header;
     this.frames = frames;
@@ -43,7 +43,7 @@ public final class HandshakePacket extends com.umeng.commonsdk.CompatUtils imple
   }
 
   @Override
-  public final Frame2[] getFrames() {
+  public final ReceivedFrame[] getFrames() {
     return this.frames;
   }
 

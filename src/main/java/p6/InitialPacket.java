@@ -11,14 +11,14 @@ public final class InitialPacket extends com.umeng.commonsdk.CompatUtils
 
   public final PacketHeader header;
 
-  public final Frame2[] frames;
+  public final ReceivedFrame[] frames;
 
   public final long packetNumber;
 
   public final byte[] token;
 
   public InitialPacket(
-      PacketHeader header, Frame2[] frames, long packetNumber, byte[] token) {
+      PacketHeader header, ReceivedFrame[] frames, long packetNumber, byte[] token) {
     super(0);
     this.header = header;
     this.frames = frames;
@@ -49,7 +49,7 @@ public final class InitialPacket extends com.umeng.commonsdk.CompatUtils
   }
 
   @Override
-  public final Frame2[] getFrames() {
+  public final ReceivedFrame[] getFrames() {
     return this.frames;
   }
 

@@ -5,7 +5,7 @@ package p6;
  */
 public record MaxDataFrame(
         long maxData)
-        implements Frame2 {
+        implements ReceivedFrame {
     @Override
     public FrameType type() {
         return FrameType.MaxDataFrame;

@@ -6,7 +6,7 @@ package p6;
 public record MaxStreamDataFrame(
         int streamId,
         long maxStreamData)
-        implements Frame2 {
+        implements ReceivedFrame {
 
     @Override
     public FrameType type() {

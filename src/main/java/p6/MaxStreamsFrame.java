@@ -6,7 +6,7 @@ package p6;
 public record MaxStreamsFrame(
         long maxStreams,
         boolean bidirectional)
-        implements Frame2 {
+        implements ReceivedFrame {
     @Override
     public FrameType type() {
         return FrameType.MaxStreamsFrame;

@@ -4,7 +4,7 @@ package p6;
  * NEW_CONNECTION_ID frame: a connection id the peer issues, with its sequence number, the
  * retire-prior-to value and the 16-byte stateless reset token.
  */
-public final class NewConnectionIdFrame implements Frame2 {
+public final class NewConnectionIdFrame implements ReceivedFrame {
 
     public final int sequenceNumber;
     public final int retirePriorTo;

@@ -12,12 +12,12 @@ public final class OneRttPacket extends com.umeng.commonsdk.CompatUtils implemen
 
   public final EncryptionKeys keys;
 
-  public final Frame2[] frames;
+  public final ReceivedFrame[] frames;
 
   public final long packetNumber;
 
   public OneRttPacket(
-      PacketHeader header, Frame2[] frames, long packetNumber, EncryptionKeys keys) {
+      PacketHeader header, ReceivedFrame[] frames, long packetNumber, EncryptionKeys keys) {
     super(0);
     this.header = header;
     this.frames = frames;
@@ -48,7 +48,7 @@ public final class OneRttPacket extends com.umeng.commonsdk.CompatUtils implemen
   }
 
   @Override
-  public final Frame2[] getFrames() {
+  public final ReceivedFrame[] getFrames() {
     return this.frames;
   }
 

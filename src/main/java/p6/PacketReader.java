@@ -255,24 +255,24 @@ public interface PacketReader {
       }
     }
 
-    final Frame2[] frames;
+    final ReceivedFrame[] frames;
     {
       ByteBuffer buf = ByteBuffer.wrap(decrypted);
-      List<Frame2> frs = new ArrayList<>();
+      List<ReceivedFrame> frs = new ArrayList<>();
       try {
         // Frames are read until the decrypted payload is exhausted.
         while (buf.remaining() > 0) {
           byte type = buf.get();
           switch (type) {
             case 0x00:
-              frs.add(Frame2.parsePadding(buf));
+              frs.add(ReceivedFrame.parsePadding(buf));
               break;
             case 0x01:
               frs.add(new PingFrame());
               break;
             case 0x02:
             case 0x03:
-              frs.add(Frame2.parseAck(ackDelayScale, buf));
+              frs.add(ReceivedFrame.parseAck(ackDelayScale, buf));
               break;
             case 0x04:
               frs.add(
@@ -311,7 +311,7 @@ public interface PacketReader {
                 break;
               }
             case 0x18:
-              frs.add(Frame2.parseNewConnectionId(buf));
+              frs.add(ReceivedFrame.parseNewConnectionId(buf));
               break;
             case 0x1a:
               {
@@ -358,7 +358,7 @@ public interface PacketReader {
               break;
             case 0x1c:
             case 0x1d:
-              frs.add(Frame2.parseConnectionClose(type, buf));
+              frs.add(ReceivedFrame.parseConnectionClose(type, buf));
               break;
             case 0x1e:
               frs.add(new HandshakeDoneFrame());
@@ -387,7 +387,7 @@ public interface PacketReader {
               // type is a signed byte, so values of 0x80 and above are negative and reach the
               // unknown-frame error.
               if (0x08 <= type && type <= 0x0f) {
-                frs.add(Frame2.parseStream(type, buf));
+                frs.add(ReceivedFrame.parseStream(type, buf));
               } else {
                 throw new PacketFormatException("Receipt a frame of unknown payloadType");
               }
@@ -398,7 +398,7 @@ public interface PacketReader {
       } catch (BufferUnderflowException e) {
         throw new PacketFormatException(e.getMessage());
       }
-      frames = frs.toArray(new Frame2[frs.size()]);
+      frames = frs.toArray(new ReceivedFrame[frs.size()]);
     }
 
     ReceivedPacket r;

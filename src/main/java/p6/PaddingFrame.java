@@ -4,7 +4,7 @@ package p6;
  * A padding frame identified only by length. Two instances are equal when their lengths match, and
  * the hash is the length itself.
  */
-public final class PaddingFrame extends com.umeng.commonsdk.CompatUtils implements Frame2 {
+public final class PaddingFrame extends com.umeng.commonsdk.CompatUtils implements ReceivedFrame {
 
   public final int length;
 

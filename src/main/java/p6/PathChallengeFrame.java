@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Carries the 8-byte path challenge data read by PacketReader.
  */
-public final class PathChallengeFrame extends com.umeng.commonsdk.CompatUtils implements Frame2 {
+public final class PathChallengeFrame extends com.umeng.commonsdk.CompatUtils implements ReceivedFrame {
 
   public PathChallengeFrame(byte[] data) {
     super(0);

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Carries the 8-byte path response data read by PacketReader.
  */
-public final class PathResponseFrame extends com.umeng.commonsdk.CompatUtils implements Frame2 {
+public final class PathResponseFrame extends com.umeng.commonsdk.CompatUtils implements ReceivedFrame {
 
   public PathResponseFrame(byte[] data) {
     super(0);

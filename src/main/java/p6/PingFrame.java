@@ -5,7 +5,7 @@ import com.umeng.commonsdk.CompatUtils;
 /**
  * Frame with no fields. Every instance is equal to every other and hashes to 0.
  */
-public final class PingFrame extends CompatUtils implements Frame2 {
+public final class PingFrame extends CompatUtils implements ReceivedFrame {
 
     public PingFrame() {
         super(0);

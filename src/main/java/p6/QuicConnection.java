@@ -532,7 +532,7 @@ public final class QuicConnection implements AutoCloseable {
             final long recievedTime,
             final ReceivedPacket packet) {
         ActionConsumer callback = Noops.NO_OP;
-        for (Frame2 frame : packet.getFrames()) {
+        for (ReceivedFrame frame : packet.getFrames()) {
             switch (frame.type().ordinal()) {
                 case 0: {
                     AckFrame ack = (AckFrame) frame;
@@ -1043,7 +1043,7 @@ public final class QuicConnection implements AutoCloseable {
             }
             PacketSpaceState recieved = packetSpaceStates[packet.getHeader().level.ordinal()];
             ((ConcurrentSkipListSet) recieved.receivedPackets).add(packet.getPacketNumber());
-            Frame2[] frames = packet.getFrames();
+            ReceivedFrame[] frames = packet.getFrames();
             int count = frames.length;
             for (int i = 0; i < count; i++) {
                 int typeOrdinal = frames[i].type().ordinal();
@@ -1064,7 +1064,7 @@ public final class QuicConnection implements AutoCloseable {
         }
         ConnectionStatus status = (ConnectionStatus) connectionStatus.get();
         if (status == ConnectionStatus.Closing) {
-            for (Frame2 frame2 : packet.getFrames()) {
+            for (ReceivedFrame frame2 : packet.getFrames()) {
                 if (frame2.type() == FrameType.ConnectionCloseFrame) {
                     connectionStatus.set(ConnectionStatus.Draining);
                     return;

@@ -9,7 +9,7 @@ public interface ReceivedPacket {
 
     boolean hasUpdatedKeys();
 
-    Frame2[] getFrames();
+    ReceivedFrame[] getFrames();
 
     long getPacketNumber();
 

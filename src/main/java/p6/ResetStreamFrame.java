@@ -5,7 +5,7 @@ import com.umeng.commonsdk.CompatUtils;
 /**
  * Stream id, error code and final size, compared field by field.
  */
-public final class ResetStreamFrame extends CompatUtils implements Frame2 {
+public final class ResetStreamFrame extends CompatUtils implements ReceivedFrame {
     public final int streamId;
     public final long errorCode;
     public final long finalSize;

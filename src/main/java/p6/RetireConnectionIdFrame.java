@@ -5,7 +5,7 @@ import com.umeng.commonsdk.CompatUtils;
 /**
  * Frame carrying a single sequence number, which is both its identity and its hash.
  */
-public final class RetireConnectionIdFrame extends CompatUtils implements Frame2 {
+public final class RetireConnectionIdFrame extends CompatUtils implements ReceivedFrame {
     public final int sequenceNumber;
 
     public RetireConnectionIdFrame(int sequenceNumber) {

@@ -5,7 +5,7 @@ import com.umeng.commonsdk.CompatUtils;
 /**
  * Stream id and error code, compared field by field.
  */
-public final class StopSendingFrame extends CompatUtils implements Frame2 {
+public final class StopSendingFrame extends CompatUtils implements ReceivedFrame {
     public final int streamId;
     public final long errorCode;
 

@@ -5,7 +5,7 @@ import com.umeng.commonsdk.CompatUtils;
 /**
  * Stream id and data limit, compared field by field.
  */
-public final class StreamDataBlockedFrame extends CompatUtils implements Frame2 {
+public final class StreamDataBlockedFrame extends CompatUtils implements ReceivedFrame {
     public final int streamId;
     public final long streamDataLimit;
 

@@ -8,7 +8,7 @@ import java.util.Arrays;
  * Stream data segment. Ordering uses offset and length only, while equality covers every field,
  * including the data contents.
  */
-public final class StreamFrame extends CompatUtils implements Frame2, Comparable {
+public final class StreamFrame extends CompatUtils implements ReceivedFrame, Comparable {
     public final int streamId;
     public final boolean fin;
     public final long offset;

@@ -7,7 +7,7 @@ package p6;
 public record StreamsBlockedFrame(
         int streamLimit,
         boolean bidirectional)
-        implements Frame2 {
+        implements ReceivedFrame {
 
     @Override
     public FrameType type() {

@@ -104,7 +104,7 @@ public class PacketLayerTest {
         VarIntCodec.writeLong(buffer, 4);
         buffer.flip();
         buffer.get();
-        AckFrame ack = Frame2.parseAck(8, buffer);
+        AckFrame ack = ReceivedFrame.parseAck(8, buffer);
         assertArrayEquals(new long[]{20, 18, 13, 9}, ack.ackRanges);
         assertEquals(20, ack.largestAcked);
         assertEquals(1, ack.ackDelay);
@@ -125,7 +125,7 @@ public class PacketLayerTest {
         Frame close = Frame.connectionClose(new TransportError(TransportErrorCode.CRYPTO_ERROR, "bad"));
         ByteBuffer buffer = ByteBuffer.wrap(close.payload);
         byte type = buffer.get();
-        ConnectionCloseFrame frame = Frame2.parseConnectionClose(type, buffer);
+        ConnectionCloseFrame frame = ReceivedFrame.parseConnectionClose(type, buffer);
         assertEquals(0x1c, frame.frameType);
         assertEquals(0x100, frame.applicationError);
         assertEquals(0, frame.transportError);

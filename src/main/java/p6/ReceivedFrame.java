@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * which PacketReader has already consumed; malformed input throws IllegalArgumentException or
  * BufferUnderflowException, which PacketReader reports as PacketFormatException.
  */
-public interface Frame2 {
+public interface ReceivedFrame {
 
     FrameType type();
 
