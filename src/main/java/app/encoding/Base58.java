@@ -8,62 +8,61 @@ public abstract class Base58 {
     public static final char ZERO;
 
     static {
-        char[] cArr = ALPHABET;
-        ZERO = cArr[0];
+        ZERO = ALPHABET[0];
         INDEX = new int[128];
         Arrays.fill(INDEX, -1);
-        for (int i = 0; i < cArr.length; i++) {
-            INDEX[cArr[i]] = i;
+        for (int i = 0; i < ALPHABET.length; i++) {
+            INDEX[ALPHABET[i]] = i;
         }
     }
 
-    public static byte[] decode(String str) throws Exception {
-        if (str.isEmpty()) {
+    public static byte[] decode(String encoded) throws Exception {
+        if (encoded.isEmpty()) {
             return ProtoEncoding.EMPTY_BYTES;
         }
-        byte[] bArr = new byte[str.length()];
-        for (int i = 0; i < str.length(); i++) {
-            char charAt = str.charAt(i);
-            int i2 = -1;
-            if (charAt < 128) {
-                i2 = INDEX[charAt];
+        byte[] digits = new byte[encoded.length()];
+        for (int i = 0; i < encoded.length(); i++) {
+            char c = encoded.charAt(i);
+            int digit = -1;
+            if (c < 128) {
+                digit = INDEX[c];
             }
-            if (i2 >= 0) {
-                bArr[i] = (byte) i2;
+            if (digit >= 0) {
+                digits[i] = (byte) digit;
             } else {
                 throw new Exception("InvalidCharacter in base 58");
             }
         }
-        int i3 = 0;
-        while (i3 < bArr.length && bArr[i3] == 0) {
-            i3++;
+        int zeros = 0;
+        while (zeros < digits.length && digits[zeros] == 0) {
+            zeros++;
         }
-        byte[] bArr2 = new byte[str.length()];
-        int length = bArr2.length;
-        int i4 = i3;
-        while (i4 < bArr.length) {
-            length--;
-            bArr2[length] = divmodInPlace(i4, bArr, 58, 256);
-            if (bArr[i4] == 0) {
-                i4++;
+        byte[] decoded = new byte[encoded.length()];
+        int outputStart = decoded.length;
+        int start = zeros;
+        while (start < digits.length) {
+            outputStart--;
+            decoded[outputStart] = divmodInPlace(start, digits, 58, 256);
+            if (digits[start] == 0) {
+                start++;
             }
         }
-        int i5 = length;
-        while (i5 < bArr2.length && bArr2[i5] == 0) {
-            i5++;
+        int first = outputStart;
+        while (first < decoded.length && decoded[first] == 0) {
+            first++;
         }
-        return Arrays.copyOfRange(bArr2, i5 - i3, bArr2.length);
+        return Arrays.copyOfRange(decoded, first - zeros, decoded.length);
     }
 
-    public static byte divmodInPlace(int i, byte[] bArr, int i2, int i3) {
-        int i4 = i;
-        int i5 = 0;
-        while (i4 < bArr.length) {
-            int i6 = i5 * i2 + (bArr[i4] & 255);
-            bArr[i4] = (byte) (i6 / i3);
-            i5 = i6 % i3;
-            i4++;
+    public static byte divmodInPlace(int start, byte[] number, int base, int divisor) {
+        int index = start;
+        int remainder = 0;
+        while (index < number.length) {
+            int value = remainder * base + (number[index] & 255);
+            number[index] = (byte) (value / divisor);
+            remainder = value % divisor;
+            index++;
         }
-        return (byte) i5;
+        return (byte) remainder;
     }
 }
