@@ -27,7 +27,6 @@ public record FrameCallback(
             }
             case 1 -> connection.onFatalError((Throwable) frame);
             case 2 -> {
-                PacketLevel packetLevel = PacketLevel.Initial;
                 // The flag is cleared before queueing; the frame announces a quarter of the limit,
                 // e.g. 10 gives 2.
                 connection.bidiLimitUpdateSent.set(false);
@@ -36,7 +35,6 @@ public record FrameCallback(
                         connection.bidiLimitFrame);
             }
             default -> {
-                PacketLevel packetLevel = PacketLevel.Initial;
                 connection.uniLimitUpdateSent.set(false);
                 connection.sendQueues[2].enqueueAll(
                         Frame.maxStreams(connection.maxUniStreams.get() / 4, false),

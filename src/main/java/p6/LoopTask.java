@@ -28,20 +28,19 @@ public record LoopTask(
                         qt.onTimerExpired();
                         qt.tick();
 
-                        AtomicLong frameQueue = qt.lastAckedPacketNumber;
+                        AtomicLong lastPing = qt.lastPingMillis;
                         // After more than 5 seconds past the stored time a PING is queued and the
                         // time reset, so the next waits another 5 seconds.
-                        if (qt.keepAliveEnabled.get() && System.currentTimeMillis() > frameQueue.get() + 5_000L) {
-                            PacketLevel packetLevel = PacketLevel.Initial;
+                        if (qt.keepAliveEnabled.get() && System.currentTimeMillis() > lastPing.get() + 5_000L) {
                             qt.sendQueues[2].enqueueAll(Frame.PING_FRAME, Noops.NO_OP);
-                            frameQueue.set(System.currentTimeMillis());
+                            lastPing.set(System.currentTimeMillis());
                         }
 
-                        AtomicLong atomicLong = qt.closeDeadlineMillis;
+                        AtomicLong closeDelay = qt.closeDeadlineMillis;
                         AtomicBoolean closeStarted = qt.closeStarted;
                         // closeStarted is cleared first, so the connection is terminated only once
                         // per close.
-                        if (closeStarted.get() && System.currentTimeMillis() > qt.lastPacketMillis.get() + atomicLong.get()) {
+                        if (closeStarted.get() && System.currentTimeMillis() > qt.lastPacketMillis.get() + closeDelay.get()) {
                             closeStarted.set(false);
                             qt.lastPacketMillis.get();
                             qt.discardAllPackets();
@@ -52,7 +51,7 @@ public record LoopTask(
                         try {
                             // Waits at most 26 ms for a flush signal, which bounds how long timers
                             // and keep-alive go unchecked.
-                            if (!qt.flushSignal.await(2_6, TimeUnit.MILLISECONDS)) {
+                            if (!qt.flushSignal.await(26, TimeUnit.MILLISECONDS)) {
                                 String.valueOf(qt.perspective);
                             }
                         } finally {

@@ -141,7 +141,7 @@ public final class QuicConnection implements AutoCloseable {
     public final AtomicLong closeDeadlineMillis = new AtomicLong(10000);
     public final AtomicLong lastPacketMillis = new AtomicLong(-1);
     public final AtomicBoolean keepAliveEnabled = new AtomicBoolean(false);
-    public final AtomicLong lastAckedPacketNumber = new AtomicLong(-1);
+    public final AtomicLong lastPingMillis = new AtomicLong(-1);
     public final AtomicBoolean closeStarted = new AtomicBoolean(false);
 
     public final ReentrantLock flushLock = new ReentrantLock();
