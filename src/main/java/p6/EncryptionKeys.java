@@ -88,18 +88,18 @@ public final class EncryptionKeys extends CompatUtils {
      * to 1.
      */
     public static EncryptionKeys nextGeneration(QuicVersion quicVersion, EncryptionKeys encryptionKeys) {
-        String concat;
+        String prefix;
         // Version 2 labels read "quicv2 ku", "quicv2 key" and so on. Every other version uses
         // "quic ".
         if (quicVersion.isVersion2()) {
-            concat = "quicv2 ";
+            prefix = "quicv2 ";
         } else {
-            concat = "quic ";
+            prefix = "quic ";
         }
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            byte[] hkdfExpandLabel = hkdfExpandLabel(mac, encryptionKeys.secret, concat.concat("ku"), (short) 32);
-            return new EncryptionKeys(new SecretKeySpec(hkdfExpandLabel(mac, hkdfExpandLabel, concat.concat("key"), (short) 16), "AES"), hkdfExpandLabel(mac, hkdfExpandLabel, concat.concat("iv"), (short) 12), encryptionKeys.headerCipher, encryptionKeys.packetCipher, hkdfExpandLabel, encryptionKeys.generation + 1);
+            byte[] nextSecret = hkdfExpandLabel(mac, encryptionKeys.secret, prefix.concat("ku"), (short) 32);
+            return new EncryptionKeys(new SecretKeySpec(hkdfExpandLabel(mac, nextSecret, prefix.concat("key"), (short) 16), "AES"), hkdfExpandLabel(mac, nextSecret, prefix.concat("iv"), (short) 12), encryptionKeys.headerCipher, encryptionKeys.packetCipher, nextSecret, encryptionKeys.generation + 1);
         } catch (Throwable error) {
             throw new IllegalStateException(error);
         }
@@ -110,30 +110,30 @@ public final class EncryptionKeys extends CompatUtils {
      * header-protection key. The generation starts at 0.
      */
     public static EncryptionKeys fromSecret(QuicVersion quicVersion, byte[] trafficSecret) {
-        String concat;
+        String prefix;
         if (quicVersion.isVersion2()) {
-            concat = "quicv2 ";
+            prefix = "quicv2 ";
         } else {
-            concat = "quic ";
+            prefix = "quic ";
         }
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            byte[] hkdfExpandLabel = hkdfExpandLabel(mac, trafficSecret, concat.concat("key"), (short) 16);
-            byte[] hkdfExpandLabel2 = hkdfExpandLabel(mac, trafficSecret, concat.concat("iv"), (short) 12);
-            byte[] hkdfExpandLabel3 = hkdfExpandLabel(mac, trafficSecret, concat.concat("hp"), (short) 16);
-            SecretKeySpec secretKeySpec = new SecretKeySpec(hkdfExpandLabel, "AES");
+            byte[] key = hkdfExpandLabel(mac, trafficSecret, prefix.concat("key"), (short) 16);
+            byte[] iv = hkdfExpandLabel(mac, trafficSecret, prefix.concat("iv"), (short) 12);
+            byte[] hpKey = hkdfExpandLabel(mac, trafficSecret, prefix.concat("hp"), (short) 16);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
             Cipher cipher = null;
             try {
                 // Header protection uses single-block AES/ECB to produce a mask. Mode 1 is
                 // Cipher.ENCRYPT_MODE.
                 cipher = Cipher.getInstance("AES/ECB/NoPadding");
-                cipher.init(1, new SecretKeySpec(hkdfExpandLabel3, "AES"));
+                cipher.init(1, new SecretKeySpec(hpKey, "AES"));
             } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException ex) {
                 throw new IllegalStateException(ex);
             }
             // The GCM cipher is returned uninitialised and must be initialised with a key and
             // nonce before use.
-            return new EncryptionKeys(secretKeySpec, hkdfExpandLabel2, cipher, Cipher.getInstance("AES/GCM/NoPadding"), trafficSecret, 0);
+            return new EncryptionKeys(secretKeySpec, iv, cipher, Cipher.getInstance("AES/GCM/NoPadding"), trafficSecret, 0);
         } catch (Throwable error) {
             throw new IllegalStateException(error);
         }
@@ -145,15 +145,15 @@ public final class EncryptionKeys extends CompatUtils {
      * included, takes the server label.
      */
     public static EncryptionKeys fromInitialSecret(QuicVersion quicVersion, byte[] initialSecret, Perspective perspective) {
-        String str;
+        String label;
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             if (perspective == Perspective.Client) {
-                str = "client in";
+                label = "client in";
             } else {
-                str = "server in";
+                label = "server in";
             }
-            return fromSecret(quicVersion, hkdfExpandLabel(mac, initialSecret, str, (short) 32));
+            return fromSecret(quicVersion, hkdfExpandLabel(mac, initialSecret, label, (short) 32));
         } catch (Throwable error) {
             throw new IllegalStateException(error);
         }
@@ -174,19 +174,19 @@ public final class EncryptionKeys extends CompatUtils {
     }
 
     // Builds the TLS 1.3 HkdfLabel (length, "tls13 " + label, empty context) and expands the secret with it.
-    public static byte[] hkdfExpandLabel(Mac mac, byte[] secret, String str, short length) throws ProtocolError {
+    public static byte[] hkdfExpandLabel(Mac mac, byte[] secret, String label, short length) throws ProtocolError {
         byte[] bytes = "tls13 ".getBytes(StandardCharsets.ISO_8859_1);
         // Size is 2 length bytes + 1 label-length byte + "tls13 " + label + 1 context-length byte.
         // For "quic key" that is 2 + 1 + 6 + 8 + 1 = 18 bytes.
-        ByteBuffer allocate = ByteBuffer.allocate(bytes.length + 3 + str.getBytes(StandardCharsets.ISO_8859_1).length + 1 + "".getBytes(StandardCharsets.ISO_8859_1).length);
-        allocate.putShort(length);
+        ByteBuffer hkdfLabel = ByteBuffer.allocate(bytes.length + 3 + label.getBytes(StandardCharsets.ISO_8859_1).length + 1 + "".getBytes(StandardCharsets.ISO_8859_1).length);
+        hkdfLabel.putShort(length);
         // A single byte holds the length, so "tls13 " plus the label must stay under 256 bytes.
-        allocate.put((byte) (bytes.length + str.getBytes().length));
-        allocate.put(bytes);
-        allocate.put(str.getBytes(StandardCharsets.ISO_8859_1));
-        allocate.put((byte) "".getBytes(StandardCharsets.ISO_8859_1).length);
-        allocate.put("".getBytes(StandardCharsets.ISO_8859_1));
-        return TrafficSecrets.hkdfExpand(mac, secret, allocate.array(), length);
+        hkdfLabel.put((byte) (bytes.length + label.getBytes().length));
+        hkdfLabel.put(bytes);
+        hkdfLabel.put(label.getBytes(StandardCharsets.ISO_8859_1));
+        hkdfLabel.put((byte) "".getBytes(StandardCharsets.ISO_8859_1).length);
+        hkdfLabel.put("".getBytes(StandardCharsets.ISO_8859_1));
+        return TrafficSecrets.hkdfExpand(mac, secret, hkdfLabel.array(), length);
     }
 
     @Override
