@@ -7,14 +7,14 @@ import javax.net.ssl.SSLSocket;
 
 public interface SocketAdapter {
 
-    boolean matches(SSLSocket sSLSocket);
+    boolean matches(SSLSocket sslSocket);
 
     /**
      * Returns the protocol the socket selected; may throw NoSuchMethodException.
      */
-    String getSelectedProtocol(SSLSocket sSLSocket) throws NoSuchMethodException;
+    String getSelectedProtocol(SSLSocket sslSocket) throws NoSuchMethodException;
 
-    void configureTls(SSLSocket sSLSocket, String str, List list)
+    void configureTls(SSLSocket sslSocket, String hostname, List protocols)
             throws IOException, NoSuchMethodException;
 
     boolean isSupported();

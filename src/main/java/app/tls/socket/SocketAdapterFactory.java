@@ -4,10 +4,10 @@ import javax.net.ssl.SSLSocket;
 
 public interface SocketAdapterFactory {
 
-    boolean matches(SSLSocket sSLSocket);
+    boolean matches(SSLSocket sslSocket);
 
     /**
      * Called for a matching socket; building the adapter may throw NoSuchMethodException.
      */
-    SocketAdapter create(SSLSocket sSLSocket) throws NoSuchMethodException;
+    SocketAdapter create(SSLSocket sslSocket) throws NoSuchMethodException;
 }
