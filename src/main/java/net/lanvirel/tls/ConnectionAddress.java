@@ -9,24 +9,24 @@ import p6.QuicConnection;
 /**
  * Pairs a QuicConnection with the Multiaddr it belongs to.
  */
-public final class HandshakeKeys extends CompatUtils {
+public final class ConnectionAddress extends CompatUtils {
 
-    public final QuicConnection key;
+    public final QuicConnection connection;
     public final Multiaddr multiaddr;
 
-    public HandshakeKeys(QuicConnection keyResponse, Multiaddr multiaddr) {
+    public ConnectionAddress(QuicConnection connection, Multiaddr multiaddr) {
         super(0);
-        this.key = keyResponse;
+        this.connection = connection;
         this.multiaddr = multiaddr;
     }
 
     @Override
     public boolean equals(Object other) {
-        if (other instanceof HandshakeKeys) {
-            HandshakeKeys that = (HandshakeKeys) other;
-            // key must be non-null, because equals and hashCode dereference it. multiaddr may be
+        if (other instanceof ConnectionAddress) {
+            ConnectionAddress that = (ConnectionAddress) other;
+            // connection must be non-null, because equals and hashCode dereference it. multiaddr may be
             // null.
-            return this.key.equals(that.key) &&
+            return this.connection.equals(that.connection) &&
                     Objects.equals(this.multiaddr, that.multiaddr);
         }
         return false;
@@ -34,7 +34,7 @@ public final class HandshakeKeys extends CompatUtils {
 
     @Override
     public int hashCode() {
-        int result = key.hashCode();
+        int result = connection.hashCode();
         result = 31 * result + Objects.hashCode(multiaddr);
         return result;
     }
@@ -44,7 +44,7 @@ public final class HandshakeKeys extends CompatUtils {
         Object[] values = new Object[2];
         int i = 0;
         // Field names print as a and b.
-        values[0] = key;
+        values[0] = connection;
         values[1] = multiaddr;
         String[] names;
         if ("a;b".length() == 0) {
@@ -52,7 +52,7 @@ public final class HandshakeKeys extends CompatUtils {
         } else {
             names = "a;b".split(";");
         }
-        Class<HandshakeKeys> type = HandshakeKeys.class;
+        Class<ConnectionAddress> type = ConnectionAddress.class;
         StringBuilder builder = new StringBuilder();
         CompatUtils.appendSimpleName(type, builder, "[");
         for (; i < names.length; i++) {
