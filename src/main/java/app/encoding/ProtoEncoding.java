@@ -13,27 +13,27 @@ public interface ProtoEncoding {
     public static final byte[] EMPTY_BYTES = new byte[0];
     public static final X509Certificate[] EMPTY_CERTS = new X509Certificate[0];
 
-    static byte[] concat(byte[]... arrArr) {
-        int i = 0;
-        for (byte[] bArr : arrArr) {
-            if (i <= Integer.MAX_VALUE - bArr.length) {
-                i += bArr.length;
+    static byte[] concat(byte[]... arrays) {
+        int total = 0;
+        for (byte[] array : arrays) {
+            if (total <= Integer.MAX_VALUE - array.length) {
+                total += array.length;
             } else {
                 throw new IllegalStateException("exceeded size limit");
             }
         }
-        byte[] bArr2 = new byte[i];
-        int i2 = 0;
-        for (byte[] bArr3 : arrArr) {
-            System.arraycopy(bArr3, 0, bArr2, i2, bArr3.length);
-            i2 += bArr3.length;
+        byte[] result = new byte[total];
+        int offset = 0;
+        for (byte[] array : arrays) {
+            System.arraycopy(array, 0, result, offset, array.length);
+            offset += array.length;
         }
-        return bArr2;
+        return result;
     }
 
-    static void checkArgument(String str, boolean z) {
-        if (!z) {
-            throw new IllegalArgumentException(str);
+    static void checkArgument(String message, boolean condition) {
+        if (!condition) {
+            throw new IllegalArgumentException(message);
         }
     }
 
