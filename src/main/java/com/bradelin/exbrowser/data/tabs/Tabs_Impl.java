@@ -25,7 +25,7 @@ import java.util.Set;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class Tabs_Impl extends Tabs {
   public static final int DEFAULT = 0;
-  public volatile TabDao _bookmarkDao;
+  public volatile TabDao _tabDao;
 
   @Override
   @NonNull
@@ -75,23 +75,22 @@ public final class Tabs_Impl extends Tabs {
     return _autoMigrations;
   }
 
-  // Same double-checked lazy creation as the relay DAO; the field name differs but it holds the
-  // TabDao.
+  // Same double-checked lazy creation as the relay DAO.
   @Override
   public final TabDao getTabDao() {
-    if (_bookmarkDao != null) {
-      return _bookmarkDao;
+    if (_tabDao != null) {
+      return _tabDao;
     } else {
       synchronized(this) {
-        if(_bookmarkDao == null) {
+        if(_tabDao == null) {
           TabDao dao = new TabDao();
           dao.database = this;
           dao.helper = new DaoHelper(2);
           // The counter helper is set before publishing so callers never see a DAO without it.
           dao.counterHelper = new CounterHelper(0);
-          _bookmarkDao = dao;
+          _tabDao = dao;
         }
-        return _bookmarkDao;
+        return _tabDao;
       }
     }
   }
