@@ -1,6 +1,6 @@
 package dag;
 
-import androidx.room.RoomDatabase;
+import androidx.room.BlockLookup;
 import androidx.room.util.DBUtil;
 
 import java.util.Objects;
@@ -17,9 +17,9 @@ public interface BlockLoader {
     /** Loads a block from a store */
     static DagNode loadFromStore(StorageRoot blocks, HashSpec spec) {
         // This is a blocking Room query on the store's Blocks database.
-        var raw = (byte[]) DBUtil.performBlocking(
-                (RoomDatabase) blocks.database.blockDao().db, true, false,
-                new androidx.room.c(spec, 15));
+        var raw = DBUtil.performBlocking(
+                blocks.database.blockDao().db, true, false,
+                new BlockLookup(spec, 15));
         // A missing block fails here with NullPointerException before any parsing.
         Objects.requireNonNull(raw, "Cid not is not available in block store");
         return parseBlock(raw);
@@ -29,9 +29,9 @@ public interface BlockLoader {
     static DagNode loadOrFetch(BlockSource source, HashSpec spec) {
         // This is the same lookup as loadFromStore, but a miss falls through to the source instead
         // of throwing.
-        var local = (byte[]) DBUtil.performBlocking(
-                (RoomDatabase) source.getBlockStore().database.blockDao().db, true, false,
-                new androidx.room.c(spec, 15));
+        var local = DBUtil.performBlocking(
+                source.getBlockStore().database.blockDao().db, true, false,
+                new BlockLookup(spec, 15));
         if (local != null){
             return parseBlock(local);
         }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.helper.widget.a_2;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.room.Room;
-import androidx.room.support.e;
+import androidx.room.support.BookmarkLookup;
 import androidx.room.util.DBUtil;
 
 import app.signing.Bookmark;
@@ -134,7 +134,7 @@ public class StateModel extends AndroidViewModel {
         try {
             Objects.requireNonNull(url);
             Bookmark bookmark = (Bookmark) DBUtil.performBlocking(bookmarks.getBookmarkDao().database,
-                    /* isReadOnly = */ true, /* inTransaction = */ false, new e(url, 2));
+                    /* isReadOnly = */ true, /* inTransaction = */ false, new BookmarkLookup(url, 2));
             if (bookmark != null) {
                 BookmarkDao bookmarkDao = bookmarks.getBookmarkDao();
                 DBUtil.performBlocking(bookmarkDao.database, /* isReadOnly = */ false,

@@ -23,7 +23,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.room.DispatchingFunction;
-import androidx.room.support.c;
+import androidx.room.support.TabLookup;
 import androidx.room.util.DBUtil;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -189,13 +189,13 @@ public class BrowserFragment extends HiltBaseFragment {
         LifecycleOwner owner = getViewLifecycleOwner();
         // This tab's row gives the header its title and site icon; the number of tabs the badge.
         stateModel.tabsDatabase.getInvalidationTracker()
-                .createLiveData(new String[]{"Tab"}, false, new c(tabId, 2))
+                .createLiveData(new String[]{"Tab"}, false, new TabLookup(tabId, 2))
                 .observe(owner, new BrowserStateObserver(this, 0));
         stateModel.tabsDatabase.getInvalidationTracker()
                 .createLiveData(new String[]{"Tab"}, false, new QueryDispatcher(9))
                 .observe(owner, new BrowserStateObserver(this, 2));
         // The URL posted for this tab is loaded, then taken out of the map.
-        Transformations.map(stateModel.titlesById, (Function1) new c(tabId, 3))
+        Transformations.map(stateModel.titlesById, (Function1) new TabLookup(tabId, 3))
                 .observe(owner, new BrowserStateObserver(this, 1));
         // The ad config: the remote animation when it names one, and the ad view shown or hidden.
         adViewModel.adConfig.observe(owner, config -> {

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.support.e;
+import androidx.room.support.BookmarkLookup;
 import androidx.room.util.DBUtil;
 
 import com.bradelin.exbrowser.R;
@@ -129,7 +129,7 @@ public class BookmarksTest {
 
     private Bookmark stored(StateModel stateModel, String url) {
         return onWorker(() -> (Bookmark) DBUtil.performBlocking(
-                stateModel.bookmarksDatabase.getBookmarkDao().database, true, false, new e(url, 2)));
+                stateModel.bookmarksDatabase.getBookmarkDao().database, true, false, new BookmarkLookup(url, 2)));
     }
 
     /** Room refuses database work on the main thread. */

@@ -18,7 +18,7 @@ import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.room.support.e;
+import androidx.room.support.BookmarkLookup;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
@@ -250,7 +250,7 @@ public class PageMenuTest {
     private Bookmark stored(String url) {
         try {
             return worker.submit(() -> (Bookmark) DBUtil.performBlocking(
-                    fragment.stateModel.bookmarksDatabase.getBookmarkDao().database, true, false, new e(url, 2))).get();
+                    fragment.stateModel.bookmarksDatabase.getBookmarkDao().database, true, false, new BookmarkLookup(url, 2))).get();
         } catch (Exception ex) {
             throw new AssertionError(ex);
         }

@@ -12,22 +12,22 @@ import kotlin.jvm.functions.Function1;
  * Read query on the Bookmarks connection: the Bookmark whose uri is the key, or null when there is
  * none. StateModel.addBookmark runs it as kind 2.
  */
-public final class e implements Function1 {
+public final class BookmarkLookup implements Function1 {
     // the kind the caller asked for
-    public final int a;
-    public final String b;
+    public final int kind;
+    public final String key;
 
     /**
      * The constructor takes the key first, while the fields hold kind first.
      */
-    public e(String key, int kind) {
-        this.a = kind;
-        this.b = key;
+    public BookmarkLookup(String key, int kind) {
+        this.kind = kind;
+        this.key = key;
     }
 
     @Override
     public final Object invoke(Object p0) {
-        String value = this.b;
+        String value = this.key;
         SQLiteStatement _stmt = ((SQLiteConnection) p0).prepare("SELECT * FROM Bookmark WHERE uri = ?");
         try {
             if (value == null) {

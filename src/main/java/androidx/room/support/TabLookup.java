@@ -10,24 +10,24 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
 
-public final class c implements Function1 {
+public final class TabLookup implements Function1 {
     // selects the operation performed by invoke
-    public final int a;
-    public final long b;
+    public final int kind;
+    public final long key;
 
     /**
      * The constructor takes the key first, while the fields hold kind first.
      */
-    public c(long key, int kind) {
-        this.a = kind;
-        this.b = key;
+    public TabLookup(long key, int kind) {
+        this.kind = kind;
+        this.key = key;
     }
 
     @Override
     public final Object invoke(Object p0) {
-        switch (this.a) {
+        switch (this.kind) {
             case 2: {
-                long value = this.b;
+                long value = this.key;
                 // Kind 2 treats p0 as a connection and looks up a Tab row by idx. The finally
                 // block closes the statement even when a step or read throws.
                 SQLiteStatement _stmt = ((SQLiteConnection) p0).prepare("SELECT * FROM Tab WHERE idx = ?");
@@ -78,7 +78,7 @@ public final class c implements Function1 {
             // The long key is boxed to Long, so a map keyed by Integer never matches. A missing
             // key gives null, and a non-String value fails the cast.
             default:
-                return (String) ((Map) p0).get(this.b);
+                return (String) ((Map) p0).get(this.key);
         }
     }
 }

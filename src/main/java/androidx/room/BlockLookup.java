@@ -11,11 +11,11 @@ import net.lanvirel.tls.Digest;
  * The block lookup by hash that BlockLoader runs with kind 15: the data of the Block row whose hash is the
  * digest's bytes, or null. It is kind 15 of DispatchingFunction, whose other kinds are not in the build.
  */
-public final class c implements Function1<SQLiteConnection, byte[]> {
+public final class BlockLookup implements Function1<SQLiteConnection, byte[]> {
     public final Digest digest;
     public final int kind;
 
-    public c(Digest digest, int kind) {
+    public BlockLookup(Digest digest, int kind) {
         this.digest = digest;
         this.kind = kind;
     }
