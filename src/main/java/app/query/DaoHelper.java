@@ -25,9 +25,9 @@ public final class DaoHelper extends EntityInsertAdapter {
 
     public final int kind;
 
-    public DaoHelper(int identity) {
+    public DaoHelper(int kind) {
         super();
-        this.kind = identity;
+        this.kind = kind;
     }
 
     @Override

@@ -24,10 +24,10 @@ import storage.KeyedBytes;
  */
 public final class InsertAction implements Function1 {
 
-    public InsertAction(int id, Object obj, Object obj2) {
-        this.kind = id;
-        this.target = obj;
-        this.value = obj2;
+    public InsertAction(int kind, Object target, Object value) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
     }
 
     public final int kind;
@@ -44,14 +44,14 @@ public final class InsertAction implements Function1 {
                 PeerDao dao = (PeerDao) target;
                 PeerEntity entity = (PeerEntity) value;
                 SQLiteConnection connection = (SQLiteConnection) _connection;
-                ((DaoHelper) dao.insertAdapter).insert(connection, entity);
+                dao.insertAdapter.insert(connection, entity);
                 break;
             }
             case 1: {
                 Registry dao = (Registry) target;
                 Relay entity = (Relay) value;
                 SQLiteConnection connection = (SQLiteConnection) _connection;
-                ((DaoHelper) dao.helper).insert(connection, entity);
+                dao.helper.insert(connection, entity);
                 break;
             }
             case 2: {
@@ -68,7 +68,7 @@ public final class InsertAction implements Function1 {
                 BlockDao dao = (BlockDao) target;
                 KeyedBytes entity = (KeyedBytes) value;
                 SQLiteConnection connection = (SQLiteConnection) _connection;
-                ((DaoHelper) dao.insertAdapter).insert(connection, entity);
+                dao.insertAdapter.insert(connection, entity);
                 break;
             }
             // Any kind other than 0 to 3 is treated as a Page insert.
@@ -76,7 +76,7 @@ public final class InsertAction implements Function1 {
                 PageDao dao = (PageDao) target;
                 PageEntity entity = (PageEntity) value;
                 SQLiteConnection connection = (SQLiteConnection) _connection;
-                ((DaoHelper) dao.insertAdapter).insert(connection, entity);
+                dao.insertAdapter.insert(connection, entity);
                 break;
             }
         }

@@ -21,8 +21,8 @@ public final class PeerQuery implements Function1 {
 
 
 
-    public PeerQuery(PeerId peerId, int id) {
-     this.op = id;
+    public PeerQuery(PeerId peerId, int op) {
+     this.op = op;
 
     this.peerId = peerId;
     }
