@@ -21,9 +21,9 @@ public final class PageDao  {
     /**
      * Appends to the deque held in first; enqueueFirst puts a frame at the head instead.
      */
-    public void enqueue(int keyType, Consumer listener,
+    public void enqueue(int minimumSize, Consumer listener,
                         Consumer failure, Function resumption) {
-        ((ConcurrentLinkedDeque) first).addLast(new PendingFrame(keyType,
+        ((ConcurrentLinkedDeque) first).addLast(new PendingFrame(minimumSize,
                 listener, failure, resumption));
     }
 
@@ -31,10 +31,10 @@ public final class PageDao  {
      * The payload length is the frame size; the frame is resent through listener when lost, and
      * its acknowledgement goes to a no-op handler.
      */
-    public void enqueueAll(Frame keyType, Consumer listener) {
-        ((ConcurrentLinkedDeque) first).addLast(new PendingFrame(keyType
+    public void enqueueAll(Frame frame, Consumer listener) {
+        ((ConcurrentLinkedDeque) first).addLast(new PendingFrame(frame
                 .payload.length,
-                listener, Noops.NO_OP, size -> keyType));
+                listener, Noops.NO_OP, size -> frame));
     }
 
 
@@ -42,11 +42,11 @@ public final class PageDao  {
      * Same frame as enqueueAll, but at the head of the deque and with the caller's failure
      * handler.
      */
-    public void enqueueFirst(Frame keyType
+    public void enqueueFirst(Frame frame
             , Consumer listener, Consumer failure) {
-        ((ConcurrentLinkedDeque) first).addFirst(new PendingFrame(keyType
+        ((ConcurrentLinkedDeque) first).addFirst(new PendingFrame(frame
                 .payload.length,
-                listener, failure, size -> keyType));
+                listener, failure, size -> frame));
     }
 
     public PageDao() {}
