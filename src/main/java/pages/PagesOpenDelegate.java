@@ -49,7 +49,6 @@ public final class PagesOpenDelegate extends RoomOpenDelegate {
 
     @Override
     public final void onOpen(SQLiteConnection sQLiteConnection) {
-        int version = Pages_Impl.version;
         database.initInvalidationTracker(sQLiteConnection);
     }
 

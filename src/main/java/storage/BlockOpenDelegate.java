@@ -47,7 +47,6 @@ public final class BlockOpenDelegate extends RoomOpenDelegate {
 
     @Override  // androidx.room.RoomOpenDelegate
     public final void onOpen(SQLiteConnection connection) {
-        int version = Blocks_Impl.version;
         // The invalidation tracker must be set up on every open so observers see table changes.
         this.database.initInvalidationTracker(connection);
     }

@@ -44,7 +44,6 @@ public final class PeersOpenDelegate extends RoomOpenDelegate {
 
  @Override
  public final void onOpen(SQLiteConnection connection) {
-        int oldVersion = Peers_Impl.version;
      // Runs on every open so table changes can be tracked on this connection.
      database.initInvalidationTracker(connection);
 

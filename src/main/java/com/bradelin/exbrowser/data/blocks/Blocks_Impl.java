@@ -22,7 +22,7 @@ import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class Blocks_Impl extends Blocks {
-  // Schema version, the one Blocks declares; BlockOpenDelegate reads it on open.
+  // Schema version, the one Blocks declares.
   public static final int version = 2;
   public volatile BlockDao _blockDao;
 

@@ -22,7 +22,7 @@ import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class Pages_Impl extends Pages {
-  // Schema version, the one Pages declares; PagesOpenDelegate reads it on open.
+  // Schema version, the one Pages declares.
   public static final int version = 1;
   public volatile PageDao _pageDao;
 

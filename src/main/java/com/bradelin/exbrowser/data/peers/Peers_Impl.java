@@ -22,7 +22,7 @@ import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class Peers_Impl extends Peers {
-  // Schema version, the one Peers declares; PeersOpenDelegate reads it on open.
+  // Schema version, the one Peers declares.
   public static final int version = 2;
   public volatile PeerDao _peerDao;
 
