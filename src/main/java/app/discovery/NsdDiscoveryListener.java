@@ -66,8 +66,7 @@ public final class NsdDiscoveryListener extends com.umeng.commonsdk.CompatUtils 
      */
     @Override
     public final void onServiceLost(NsdServiceInfo serviceInfo) {
-        var res = serviceInfo;
-        res.toString();
+        serviceInfo.toString();
     }
 
     @Override

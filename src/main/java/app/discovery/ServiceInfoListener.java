@@ -32,19 +32,16 @@ public final class ServiceInfoListener implements NsdManager.ServiceInfoCallback
     @Override
     public final void onServiceUpdated(@NonNull NsdServiceInfo serviceInfo) {
 
-        var res = serviceInfo;
-        var owner = this.owner;
-
         try {
 
             // A service name that does not yield a peer id throws, and the whole update is then
             // dropped.
-            PeerId peerId = SupplierCallback.peerIdOf(res.getServiceName());
+            PeerId peerId = SupplierCallback.peerIdOf(serviceInfo.getServiceName());
             var list = new AddressList();
-            for (InetAddress e : res.getHostAddresses()) {
-                e.toString();
+            for (InetAddress address : serviceInfo.getHostAddresses()) {
+                address.toString();
                 // One Multiaddr per host address, all sharing the advertised port.
-                InetSocketAddress saddr = new InetSocketAddress(e, res.getPort());
+                InetSocketAddress saddr = new InetSocketAddress(address, serviceInfo.getPort());
 
 
                 var addr = new Multiaddr(peerId, saddr.getAddress().getAddress(), saddr.getPort());

@@ -24,23 +24,20 @@ public final class ServiceResolver implements NsdManager.ResolveListener {
 
     @Override
     public final void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
-        var res = serviceInfo;
-        res.toString();
+        serviceInfo.toString();
 
     }
 
     @Override
     public final void onServiceResolved(NsdServiceInfo serviceInfo) {
-        var res = serviceInfo;
-        var owner = this.owner;
 
         try {
 
             // An unparsable service name or a null host throws here, and the catch swallows it, so
             // nothing is forwarded.
-            PeerId peerId = SupplierCallback.peerIdOf(res.getServiceName());
-            var e = res.getHost();
-            var saddr = new InetSocketAddress(e, res.getPort());
+            PeerId peerId = SupplierCallback.peerIdOf(serviceInfo.getServiceName());
+            var host = serviceInfo.getHost();
+            var saddr = new InetSocketAddress(host, serviceInfo.getPort());
 
             var addr = new Multiaddr(peerId, saddr.getAddress().getAddress(), saddr.getPort());
             owner.sink.accept(addr);
