@@ -60,7 +60,7 @@ import pages.PageEntity;
 import storage.BlockDao;
 import storage.KeyedBytes;
 import storage.StorageRoot;
-import supply.SupplierCallback;
+import supply.PageServiceHelper;
 import torrent.RouterState;
 import util.ByteConstants;
 
@@ -296,7 +296,7 @@ public final class CommonTypeConverters {
                     supplier.pages = CacheDatabase.getInstance(context).database;
                     supplier.host = new TlsCertificateFactory(Ed25519Sign.KeyPair.newKeyPair());
                     instance = supplier;
-                    SupplierCallback.active = true;
+                    PageServiceHelper.active = true;
                 }
             }
         }

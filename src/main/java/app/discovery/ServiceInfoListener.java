@@ -7,7 +7,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import supply.SupplierCallback;
+import supply.PageServiceHelper;
 
 import net.lanvirel.tls.AddressList;
 import net.lanvirel.tls.Multiaddr;
@@ -36,7 +36,7 @@ public final class ServiceInfoListener implements NsdManager.ServiceInfoCallback
 
             // A service name that does not yield a peer id throws, and the whole update is then
             // dropped.
-            PeerId peerId = SupplierCallback.peerIdOf(serviceInfo.getServiceName());
+            PeerId peerId = PageServiceHelper.peerIdOf(serviceInfo.getServiceName());
             var list = new AddressList();
             for (InetAddress address : serviceInfo.getHostAddresses()) {
                 address.toString();

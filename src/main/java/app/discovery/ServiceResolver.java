@@ -3,7 +3,7 @@ package app.discovery;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
-import supply.SupplierCallback;
+import supply.PageServiceHelper;
 
 import net.lanvirel.tls.Multiaddr;
 import net.lanvirel.tls.PeerId;
@@ -35,7 +35,7 @@ public final class ServiceResolver implements NsdManager.ResolveListener {
 
             // An unparsable service name or a null host throws here, and the catch swallows it, so
             // nothing is forwarded.
-            PeerId peerId = SupplierCallback.peerIdOf(serviceInfo.getServiceName());
+            PeerId peerId = PageServiceHelper.peerIdOf(serviceInfo.getServiceName());
             var host = serviceInfo.getHost();
             var saddr = new InetSocketAddress(host, serviceInfo.getPort());
 

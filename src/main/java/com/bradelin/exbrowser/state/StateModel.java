@@ -36,7 +36,7 @@ import net.lanvirel.tls.NamedEntry;
 import app.query.PeerQuery;
 import page.PageDao;
 import app.query.QueryDispatcher;
-import supply.SupplierCallback;
+import supply.PageServiceHelper;
 import app.dht.TabDaoAction;
 import app.dht.TabItem;
 import app.dht.TabUpdateAction;
@@ -210,7 +210,7 @@ public class StateModel extends AndroidViewModel {
             // A uri with no host fails here and is turned into an error response by the outer
             // catch.
             Objects.requireNonNull(authority);
-            PeerId peerId = SupplierCallback.peerIdOf(authority);
+            PeerId peerId = PageServiceHelper.peerIdOf(authority);
 
             boolean isConnected = relayMap.containsKey(peerId);
             if (isConnected) {
@@ -255,7 +255,7 @@ public class StateModel extends AndroidViewModel {
 
                 StorageRoot storageRoot = supplier.storageRoot;
                 List<String> segments = uri.getPathSegments();
-                NamedEntry resolution = SupplierCallback.resolvePath(storageRoot, fileSpec, segments);
+                NamedEntry resolution = PageServiceHelper.resolvePath(storageRoot, fileSpec, segments);
 
                 // A path resolving to a directory is loaded and checked; a non-directory node
                 // raises an exception that becomes an error response.
@@ -293,7 +293,7 @@ public class StateModel extends AndroidViewModel {
 
                 // Without a live connection and with no active service, an "invalid url" page is
                 // returned without connecting.
-                if (!isConnected2 && !SupplierCallback.isActive()) {
+                if (!isConnected2 && !PageServiceHelper.isActive()) {
                     String content = "<html><head>" + viewport + "</head>\n<style>" + cssPart
                             + "</style><body><div <div>" + getApplication().getString(R.string.invalid_url)
                             + "</div></body></html>";

@@ -18,7 +18,7 @@ import net.lanvirel.tls.Multiaddr;
 import net.lanvirel.tls.MultiaddrProtocol;
 import net.lanvirel.tls.PeerId;
 import p6.QuicConnection;
-import supply.SupplierCallback;
+import supply.PageServiceHelper;
 import torrent.RouterState;
 
 /**
@@ -46,7 +46,7 @@ public final class DownloadContentWorker extends Worker {
         Uri uri = Uri.parse(getInputData().getString("uri"));
         try {
             CommonTypeConverters supplier = CommonTypeConverters.create(context);
-            PeerId peerId = SupplierCallback.peerIdOf(uri.getHost());
+            PeerId peerId = PageServiceHelper.peerIdOf(uri.getHost());
             QuicConnection connection = supplier.connections.get(peerId);
             if (connection == null || !connection.isConnected()) {
                 String stored = context.getSharedPreferences("AppKey", Context.MODE_PRIVATE)

@@ -48,7 +48,7 @@ import storage.StorageRoot;
  * Peer ids from pns host names, and path resolution and node search over the blocks of a stored directory.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SupplierCallbackTest {
+public class PageServiceHelperTest {
 
     @Test
     public void peerIdOfReadsTheBase36Name() {
@@ -57,10 +57,10 @@ public class SupplierCallbackTest {
             byte[] key = new byte[32];
             random.nextBytes(key);
             PeerId peerId = new PeerId(key);
-            assertEquals(peerId, SupplierCallback.peerIdOf(peerId.toBase36()));
+            assertEquals(peerId, PageServiceHelper.peerIdOf(peerId.toBase36()));
         }
         try {
-            SupplierCallback.peerIdOf("example.com");
+            PageServiceHelper.peerIdOf("example.com");
             fail();
         } catch (IllegalArgumentException expected) {
         }
@@ -77,14 +77,14 @@ public class SupplierCallbackTest {
         StorageRoot root = new StorageRoot(blocks);
         HashSpec directorySpec = new HashSpec(sha256(directory));
 
-        assertTrue(SupplierCallback.resolvePath(root, directorySpec, List.of()) instanceof DirEntry);
-        NamedEntry entry = SupplierCallback.resolvePath(root, directorySpec, List.of("index.html"));
+        assertTrue(PageServiceHelper.resolvePath(root, directorySpec, List.of()) instanceof DirEntry);
+        NamedEntry entry = PageServiceHelper.resolvePath(root, directorySpec, List.of("index.html"));
         assertTrue(entry instanceof FileEntry);
         assertEquals(new HashSpec(sha256(file)), entry.hash());
         assertEquals("<html>hi</html>",
                 Cursor.parseNode(BlockLoader.loadFromStore(root, entry.hash())).getData().toStringUtf8());
         try {
-            SupplierCallback.resolvePath(root, directorySpec, List.of("missing.html"));
+            PageServiceHelper.resolvePath(root, directorySpec, List.of("missing.html"));
             fail();
         } catch (IllegalStateException expected) {
         }

@@ -21,7 +21,7 @@ import storage.StorageRoot;
  * Static helpers of the page service: the peer id named by a pns host, path resolution in the
  * block store, and whether the service is running.
  */
-public final class SupplierCallback {
+public final class PageServiceHelper {
 
     /**
      * Set by the page service while its host is running; without it and without a live
@@ -29,7 +29,7 @@ public final class SupplierCallback {
      */
     public static volatile boolean active;
 
-    private SupplierCallback() {
+    private PageServiceHelper() {
     }
 
     public static boolean isActive() {
