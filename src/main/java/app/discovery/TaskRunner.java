@@ -1,7 +1,7 @@
 package app.discovery;
 
 import app.ipfs.TlsCertificateFactory;
-import torrent.model.Payload;
+import torrent.model.TorrentId;
 import net.lanvirel.tls.Multiaddr;
 import net.lanvirel.tls.PeerId;
 import net.lanvirel.tls.TransportConfig;
@@ -88,7 +88,7 @@ public final class TaskRunner implements Runnable{
     private void run$1() {
 
         var verifier = (ChunkVerifier) target;
-        var value = (Payload) result;
+        var value = (TorrentId) result;
         var fileHashes = (HashedChunk[]) input;
         var range = (ChunkRange) config;
         var assignment = (Assignment) latch;

@@ -5,7 +5,7 @@ import app.digest.DigestKey;
 import app.digest.DigestUpdater;
 import app.ui.handlers.TaskHolder;
 import torrent.events.PieceEvent;
-import torrent.model.Payload;
+import torrent.model.TorrentId;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public final class ChunkVerifier {
         this.digestSource = digestSource;
     }
 
-    public final void verifyRange(Payload torrentId, HashedChunk[] chunks, int fromIndex, int toIndex, Assignment progress) {
+    public final void verifyRange(TorrentId torrentId, HashedChunk[] chunks, int fromIndex, int toIndex, Assignment progress) {
         for (int i = fromIndex; i < toIndex; ++i) {
             try {
                 // The one-element array lets the visitor report back. Any nonzero value skips the

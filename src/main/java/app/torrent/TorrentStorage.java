@@ -12,7 +12,7 @@ import files.IoConfig;
 import peer.extension.Collector;
 import pages.PageDao;
 import torrent.model.ChunkHashIterator;
-import torrent.model.Payload;
+import torrent.model.TorrentId;
 import torrent.model.Torrent;
 import torrent.model.TorrentFile;
 
@@ -111,7 +111,7 @@ implements Closeable {
             if (chunkHashIterator.hasNext()) throw new RuntimeException("Wrong number of chunk hashes in the threads.torrent: too many");
             int size = arrayList.size();
             Assignment progress = new Assignment(size);
-            Payload payload = torrent.torrentId;
+            TorrentId payload = torrent.torrentId;
             if (arrayList.size() != size) {
                 throw new IllegalArgumentException(androidx.constraintlayout.widget.a_2.k(size, arrayList.size(), "Bitfield has different size than the list of chunks. Bitfield size: ", ", number of chunks: "));
             }

@@ -9,7 +9,7 @@ import peer.extension.HandshakeConfig;
 import policy.EncryptionPolicy;
 import registry.Registry;
 import storage.ResultHandler;
-import torrent.model.Payload;
+import torrent.model.TorrentId;
 import torrent.model.Torrent;
 import values.Attribute;
 import values.BytesValue;
@@ -35,7 +35,7 @@ public final class ExtHandshakeSender extends com.umeng.commonsdk.CompatUtils im
         this.config = config;
     }
 
-    public final Frame buildHandshake(Payload payload) {
+    public final Frame buildHandshake(TorrentId payload) {
         Attribute metadataSizeAttr;
         HandshakeConfig cache = this.config;
         ConcurrentHashMap handshakes = (ConcurrentHashMap) cache.handshakeCache;

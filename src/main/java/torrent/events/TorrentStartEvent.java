@@ -1,17 +1,17 @@
 package torrent.events;
 
-import torrent.model.Payload;
+import torrent.model.TorrentId;
 
 /**
  * Event marking the start of a torrent.
  */
 public final class TorrentStartEvent extends TimedKey {
-    public final Payload torrent;
+    public final TorrentId torrent;
 
     /**
      * Torrent may be null. Id and timestamp must both be positive.
      */
-    public TorrentStartEvent(long id, long timestamp, Payload torrent) {
+    public TorrentStartEvent(long id, long timestamp, TorrentId torrent) {
         super(id, timestamp);
 
         this.torrent = torrent;

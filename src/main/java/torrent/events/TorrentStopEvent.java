@@ -1,17 +1,17 @@
 package torrent.events;
 
-import torrent.model.Payload;
+import torrent.model.TorrentId;
 
 /**
  * Event marking a stop of a torrent.
  */
 public final class TorrentStopEvent extends TimedKey {
-    public final Payload torrent;
+    public final TorrentId torrent;
 
     /**
      * Torrent may be null. Id and timestamp must both be positive.
      */
-    public TorrentStopEvent(long id, long timestamp, Payload torrent) {
+    public TorrentStopEvent(long id, long timestamp, TorrentId torrent) {
         super(id, timestamp);
 
         this.torrent = torrent;

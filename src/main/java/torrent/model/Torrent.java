@@ -8,7 +8,7 @@ import java.util.Map;
 
 public final class Torrent extends com.umeng.commonsdk.CompatUtils {
 
-    public final Payload torrentId;
+    public final TorrentId torrentId;
     public final String name;
     public final androidx.constraintlayout.core.state.a_2 source;
 
@@ -25,7 +25,7 @@ public final class Torrent extends com.umeng.commonsdk.CompatUtils {
     public final String createdBy;
 
     public Torrent(
-            Payload torrentId,
+            TorrentId torrentId,
             String name,
             androidx.constraintlayout.core.state.a_2 source,
             ArrayList files,
@@ -54,7 +54,7 @@ public final class Torrent extends com.umeng.commonsdk.CompatUtils {
      * Builds a torrent and records, for every file, the indices of the chunks it overlaps.
      * An empty list of files gets a single file with the torrent's name and size.
      */
-    public static Torrent create(Payload torrentId, String name,
+    public static Torrent create(TorrentId torrentId, String name,
                                  androidx.constraintlayout.core.state.a_2 source, ArrayList files, byte[] chunkHashes, long size, long chunkSize,
                                  boolean isPrivate, long creationDate, String createdBy) {
 

@@ -6,11 +6,11 @@ import java.util.Objects;
 import com.umeng.commonsdk.CompatUtils;
 import okio.ByteString;
 
-public final class Payload extends CompatUtils {
+public final class TorrentId extends CompatUtils {
 
     public final byte[] bytes;
 
-    public Payload(byte[] bytes) {
+    public TorrentId(byte[] bytes) {
         super(0);
         this.bytes = bytes;
     }
@@ -19,12 +19,12 @@ public final class Payload extends CompatUtils {
      * The only path that validates: the array must be non-null and exactly 20 bytes. It is stored
      * as given, not copied, so later changes to it change the id.
      */
-    public static Payload fromBytes(byte[] bytes) {
+    public static TorrentId fromBytes(byte[] bytes) {
         Objects.requireNonNull(bytes);
         if (bytes.length != 20) {
             throw new RuntimeException("Illegal threads.torrent ID length: " + bytes.length);
         }
-        return new Payload(bytes);
+        return new TorrentId(bytes);
     }
 
     @Override
@@ -32,9 +32,9 @@ public final class Payload extends CompatUtils {
         if (o == this) {
             return true;
         }
-        // Payload is final, so this accepts only Payload instances, compared by byte content.
-        if (o != null && Payload.class.isAssignableFrom(o.getClass())) {
-            byte[] other = ((Payload) o).bytes;
+        // TorrentId is final, so this accepts only TorrentId instances, compared by byte content.
+        if (o != null && TorrentId.class.isAssignableFrom(o.getClass())) {
+            byte[] other = ((TorrentId) o).bytes;
             return Arrays.equals(bytes, other);
         }
         return false;
