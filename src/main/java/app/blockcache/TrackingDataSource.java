@@ -34,11 +34,9 @@ public final class TrackingDataSource extends com.umeng.commonsdk.CompatUtils im
       // nothing to measure afterwards.
       int remaining = buffer.remaining();
       this.source.write(buffer);
-      long offset = this.offset;
-      BlockMap blockMap = this.blockMap;
       // Marking happens only after the write returns; if the write throws, no block is recorded as
       // cached.
-      blockMap.markWritten(offset, (long)remaining);
+      this.blockMap.markWritten(this.offset, remaining);
    }
 
    @Override
@@ -49,10 +47,7 @@ public final class TrackingDataSource extends com.umeng.commonsdk.CompatUtils im
    @Override
    public void writeBytes(byte[] bytes) {
       this.source.writeBytes(bytes);
-      long offset = this.offset;
-      long length = (long)bytes.length;
-      BlockMap blockMap = this.blockMap;
-      blockMap.markWritten(offset, length);
+      this.blockMap.markWritten(this.offset, bytes.length);
    }
 
    public boolean equals(Object other) {
