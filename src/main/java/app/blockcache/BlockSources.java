@@ -11,7 +11,7 @@ public interface BlockSources {
          long blockCount = (long)Math.ceil((double)length / blockSize);
          // Block indexes go into a BitSet and an int count, so more than Integer.MAX_VALUE blocks
          // are refused.
-         if (blockCount <= 2147483647L) {
+         if (blockCount <= Integer.MAX_VALUE) {
             // With length 1000 and size 256 the last block holds 232 bytes and starts at 768; when
             // length is a multiple of the size, the last block is a full one.
             long lastBlockSize = length % blockSize;
