@@ -83,7 +83,7 @@ public final class WriteOnlyConnection extends com.umeng.commonsdk.CompatUtils
     @Override
     public String toString() {
         // Produces text of the form "WriteOnlyConnection[a=<delegate>]"-style output, with the
-        // prefix built by R0.
+        // prefix built by appendSimpleName.
         Object[] propertyValues = {delegate};
         String[] propertyNames = {"a"};
 

@@ -152,7 +152,7 @@ public final class ExtHandshakeSender extends com.umeng.commonsdk.CompatUtils im
 
         Class cls = ExtHandshakeSender.class;
         StringBuilder stringBuilder = new StringBuilder();
-        R0(cls, stringBuilder, "[");
+        appendSimpleName(cls, stringBuilder, "[");
 
         int i = 0;
         while (i < stringArray.length) {

@@ -54,7 +54,7 @@ public final class Transport extends com.umeng.commonsdk.CompatUtils implements 
         }
         Class cls = Transport.class;
         StringBuilder stringBuilder = new StringBuilder();
-        R0(cls, stringBuilder, "[");
+        appendSimpleName(cls, stringBuilder, "[");
         int i = 0;
         while (i < stringArray.length) {
             stringBuilder.append(stringArray[i]);
