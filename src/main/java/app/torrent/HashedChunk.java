@@ -15,11 +15,11 @@ extends com.umeng.commonsdk.CompatUtils {
     public final LockedBlockMap guard;
     public final byte[] hash;
 
-    public HashedChunk(SynchronizedDataSource synchronizedDataSource, LockedBlockMap lockedBlockMap, byte[] byArray) {
+    public HashedChunk(SynchronizedDataSource synchronizedDataSource, LockedBlockMap lockedBlockMap, byte[] hash) {
         super(0);
         this.source = synchronizedDataSource;
         this.guard = lockedBlockMap;
-        this.hash = byArray;
+        this.hash = hash;
     }
 
     @Override
