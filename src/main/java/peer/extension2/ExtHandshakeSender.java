@@ -66,7 +66,7 @@ public final class ExtHandshakeSender extends com.umeng.commonsdk.CompatUtils im
                 // metadata_size is sent only when the torrent is known, and it equals the byte
                 // length of its encoded metadata.
                 if (torrent != null) {
-                    metadataSizeAttr = new Attribute(BigInteger.valueOf((long) ((DictValue) torrent.source.metadata).encoded.length));
+                    metadataSizeAttr = new Attribute(BigInteger.valueOf(((DictValue) torrent.source.metadata).encoded.length));
                     result.setProperty("metadata_size", metadataSizeAttr);
                 }
             } catch (Exception exception) {
