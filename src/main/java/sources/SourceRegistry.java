@@ -38,16 +38,16 @@ public final class SourceRegistry implements ResultFactory {
     /**
      * Only stores the arguments. None is checked, so any of them may be null.
      */
-    public SourceRegistry(SourceOptions sourceOptions, SourceProvider sourceProvider, IndexedSourceFactory indexedListSourceFactory, SingleSourceFactory singleListSourceFactory, IndexedSourceFactory indexedListSourceFactory2, SingleSourceFactory singleListSourceFactory2, SingleSourceFactory singleListSourceFactory3, SingleSourceFactory singleListSourceFactory4, SingleSourceFactory singleListSourceFactory5) {
+    public SourceRegistry(SourceOptions sourceOptions, SourceProvider sourceProvider, IndexedSourceFactory primaryAds, SingleSourceFactory interstitial, IndexedSourceFactory secondaryAds, SingleSourceFactory rewardAds, SingleSourceFactory nativeAds, SingleSourceFactory bannerAds, SingleSourceFactory splashAds) {
         this.options = sourceOptions;
         this.provider = sourceProvider;
-        this.primaryAds = indexedListSourceFactory;
-        this.interstitial = singleListSourceFactory;
-        this.secondaryAds = indexedListSourceFactory2;
-        this.rewardAds = singleListSourceFactory2;
-        this.nativeAds = singleListSourceFactory3;
-        this.bannerAds = singleListSourceFactory4;
-        this.splashAds = singleListSourceFactory5;
+        this.primaryAds = primaryAds;
+        this.interstitial = interstitial;
+        this.secondaryAds = secondaryAds;
+        this.rewardAds = rewardAds;
+        this.nativeAds = nativeAds;
+        this.bannerAds = bannerAds;
+        this.splashAds = splashAds;
     }
 
     @Override
