@@ -2,7 +2,7 @@ package torrent.events;
 
 import java.util.Objects;
 
-import torrentdata.Payload;
+import torrent.model.TorrentId;
 
 import app.net.Peer;
 
@@ -10,10 +10,10 @@ import app.net.Peer;
  * Event tying a peer to a torrent. Both are required.
  */
 public final class PeerEvent extends TimedKey {
-    public final Payload torrent;
+    public final TorrentId torrent;
     public final Peer peer;
 
-    public PeerEvent(long id, long timestamp, Payload torrent, Peer peer) {
+    public PeerEvent(long id, long timestamp, TorrentId torrent, Peer peer) {
         // The id and timestamp are checked first, so bad values throw IllegalArgumentException
         // before any null check runs.
         super(id, timestamp);
