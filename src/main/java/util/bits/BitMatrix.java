@@ -56,9 +56,9 @@ public final class BitMatrix implements Cloneable {
           for (int x = 0; x < width; x++) {
 
               int start = y * rowSize + (x / 32);
-              boolean test_get = ((bits[start] >>> (x & 0x1f)) & 1) != 0;
+              boolean isSet = ((bits[start] >>> (x & 0x1f)) & 1) != 0;
 
-            result.append(test_get ? "X " : "  ");
+            result.append(isSet ? "X " : "  ");
           }
           result.append("\n");
       }
