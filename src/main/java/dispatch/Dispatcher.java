@@ -10,7 +10,7 @@ public abstract class Dispatcher {
   public Dispatcher() {
   }
 
-  public abstract KSerializer send(KClass outputMessageType, List parameters);
+  public abstract KSerializer getContextual(KClass kClass, List typeArgumentsSerializers);
 
-  public abstract void onRequest(SerializersModuleCollector request);
+  public abstract void dumpTo(SerializersModuleCollector collector);
 }

@@ -7,11 +7,10 @@ import kotlin.jvm.functions.Function0;
 
 public final class LazyImpl implements LazyValue, Serializable {
 
-    // The field is looked up by its name "b", so it keeps that name.
     public static final AtomicReferenceFieldUpdater updater = AtomicReferenceFieldUpdater.newUpdater(
-            LazyImpl.class, Object.class, "b");
+            LazyImpl.class, Object.class, "_value");
 
-    public volatile Object b = UninitializedValue.INSTANCE;
+    public volatile Object _value = UninitializedValue.INSTANCE;
 
     public volatile Function0 initializer;
 
@@ -19,7 +18,7 @@ public final class LazyImpl implements LazyValue, Serializable {
     public final boolean isInitialized() {
         // Unset is marked by the UninitializedValue sentinel, so a stored null still counts as
         // set.
-        return b != UninitializedValue.INSTANCE;
+        return _value != UninitializedValue.INSTANCE;
     }
 
     @Override
@@ -29,27 +28,26 @@ public final class LazyImpl implements LazyValue, Serializable {
 
     @Override
     public final Object getValue() {
-        Object object = b;
-        Object object2 = UninitializedValue.INSTANCE;
-        if (object != object2) {
-           return object;
+        Object current = _value;
+        if (current != UninitializedValue.INSTANCE) {
+           return current;
         } else {
-            Function0 function0 = initializer;
-            if (function0 != null) {
+            Function0 init = initializer;
+            if (init != null) {
                 // Several threads may run the initializer at once, but only the first
                 // compareAndSet result is kept.
-                Object value = function0.invoke();
+                Object value = init.invoke();
                 do {
-                    if (updater.compareAndSet(this, object2, value)) {
+                    if (updater.compareAndSet(this, UninitializedValue.INSTANCE, value)) {
                         // Dropping the initializer after the value is stored lets it be collected.
                         initializer = null;
                         return value;
                     }
-                } while (updater.get(this) == object2);
+                } while (updater.get(this) == UninitializedValue.INSTANCE);
             }
             // Reached when another thread stored its value first or the initializer was already
             // null.
-            return this.b;
+            return this._value;
         }
     }
 }

@@ -8,18 +8,18 @@ public abstract class ExecutorReflection
     
     public static final Method removeOnCancelMethod;
     static {
-        Method deref;
+        Method method;
         try {
             // If the method is absent or the lookup fails, the field is null, so callers must
             // check before invoking it.
-            deref = ScheduledThreadPoolExecutor.class.getMethod( "setRemoveOnCancelPolicy", new Class[] { Boolean.TYPE } );
+            method = ScheduledThreadPoolExecutor.class.getMethod( "setRemoveOnCancelPolicy", new Class[] { Boolean.TYPE } );
             
         }
         catch ( Throwable ignore ) {
-            deref = null;
+            method = null;
         }
         
-        removeOnCancelMethod = deref;
+        removeOnCancelMethod = method;
     }
     
     

@@ -7,10 +7,9 @@ public class LockFreeQueue
 
 	public static final AtomicReferenceFieldUpdater cursorUpdater;
 	static {
-		AtomicReferenceFieldUpdater u = AtomicReferenceFieldUpdater.newUpdater(
+		cursorUpdater = AtomicReferenceFieldUpdater.newUpdater(
 			LockFreeQueue.class, Object.class, "_cur"
 		);
-		cursorUpdater = u;
 	}
 
 	private volatile Object _cur = new AssignmentTask( 8, false );
@@ -78,13 +77,13 @@ public class LockFreeQueue
 	 * Number of queued elements; possibly stale after return.
 	 */
 	public final int size() {
-		AssignmentTask writeable = (AssignmentTask) LockFreeQueue.cursorUpdater.get( this );
-		long bits = AssignmentTask.stateUpdater.get( writeable );
+		AssignmentTask segment = (AssignmentTask) cursorUpdater.get( this );
+		long bits = AssignmentTask.stateUpdater.get( segment );
 		// State packs two 30-bit counters, bits 30 to 59 and bits 0 to 29. Their difference is
 		// masked to 30 bits, so wraparound stays non-negative; e.g. 2 minus 0x3FFFFFFE gives 4.
 		int r = (int) ( ( bits & 0xFFFFFFFC0000000L ) >> 30 );
 		int w = (int) ( ( bits & 0x3FFFFFFFL) );
-		return ( r - w ) & ( (int) 0x3FFFFFFF );
+		return ( r - w ) & 0x3FFFFFFF;
 	}
 
 	/**

@@ -105,7 +105,7 @@ abstract class CompatUtils() {
          * Returns [string] repeated 64 times.
          */
         @JvmStatic
-        fun KT_REPEAT_UNIT(string: String): String {
+        fun repeat64Times(string: String): String {
             val length = string.length
             // Empty input returns at once without allocating a builder.
             if (length == 0) {
