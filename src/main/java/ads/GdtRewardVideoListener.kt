@@ -138,7 +138,7 @@ class GdtRewardVideoListener : RewardVideoADListener {
             // add.
             deferred.forEach(Collector(3, validDeferred, rejectedDeferred))
             synchronized(adapter!!) {
-                (activity as ArrayList<Any?>).add(androidx.work.impl.b(this, validDeferred, rejectedDeferred, 2))
+                (activity as ArrayList<Any?>).add(androidx.work.impl.TwoArgTask(this, validDeferred, rejectedDeferred, 2))
             }
         }
         if (event is SingleEvent) {
@@ -173,7 +173,7 @@ class GdtRewardVideoListener : RewardVideoADListener {
         val announcer = node.announcer
         // Announcing starts after 1 ms and then repeats every announceInterval.
         announcer.executor.scheduleWithFixedDelay(
-            androidx.constraintlayout.helper.widget.a_2(announcer, 22), 1L,
+            androidx.constraintlayout.helper.widget.TargetRunnable(announcer, 22), 1L,
             Defaults.announceInterval.toMillis(), unit
         )
         val timer = node.timer

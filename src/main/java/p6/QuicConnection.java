@@ -320,7 +320,7 @@ public final class QuicConnection implements AutoCloseable {
             );
         }
 
-        this.tlsEngine.certificateVerifier = new androidx.constraintlayout.core.state.b(11);
+        this.tlsEngine.certificateVerifier = new androidx.constraintlayout.core.state.PeerTrustManager(11);
         this.tlsEngine.signer = new CertificateSigner(certificate, privateKey, 1);
     }
 

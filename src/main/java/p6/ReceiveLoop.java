@@ -25,7 +25,7 @@ public final class ReceiveLoop {
         this.peers = datagramCallback;
         this.executor = callback;
         // The thread is created but not started here. As a daemon it does not keep the JVM alive.
-        Thread receiver = new Thread(new androidx.constraintlayout.helper.widget.a_2(this, 21), "receiver-loop");
+        Thread receiver = new Thread(new androidx.constraintlayout.helper.widget.TargetRunnable(this, 21), "receiver-loop");
         this.worker = receiver;
         receiver.setDaemon(true);
         receiver.setPriority(Thread.MAX_PRIORITY);

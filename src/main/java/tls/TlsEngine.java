@@ -1,6 +1,6 @@
 package tls;
 
-import androidx.constraintlayout.core.state.b;
+import androidx.constraintlayout.core.state.PeerTrustManager;
 import java.io.IOException;
 import java.util.List;
 import signing.CertificateSigner;
@@ -20,7 +20,7 @@ public final class TlsEngine {
 
     public final TlsClientEngine engine;
     public final TlsParams params;
-    public b certificateVerifier;
+    public PeerTrustManager certificateVerifier;
     public CertificateSigner signer;
 
     public TlsEngine(String server, TlsParams params, List extensions, List connectionExtensions,

@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // accessed on the UI thread.
             String title = fragment.webView.getTitle();
             Bitmap favicon = fragment.webView.getFavicon();
-            new Thread(new androidx.work.impl.d(fragment, url, title, favicon, 1)).start();
+            new Thread(new androidx.work.impl.BookmarkTask(fragment, url, title, favicon, 1)).start();
           }
         } catch (Throwable throwable) {
           // Ignore

@@ -7,7 +7,7 @@ import android.print.PrintAttributes;
 import android.print.PrintManager;
 import android.view.View;
 
-import androidx.constraintlayout.helper.widget.a_2;
+import androidx.constraintlayout.helper.widget.TargetRunnable;
 
 import com.google.android.material.sidesheet.SideSheetDialog;
 import com.bradelin.exbrowser.R;
@@ -75,7 +75,7 @@ public final class BrowserMenuClickListener implements View.OnClickListener {
                         // true also removes the WebView's disk cache files, not only memory.
                         fragment.webView.clearCache(true);
                         fragment.webView.clearFormData();
-                        (new Thread(new a_2(fragment, 14))).start();
+                        (new Thread(new TargetRunnable(fragment, 14))).start();
                     } finally {
                         fragment
                                 .stateModel

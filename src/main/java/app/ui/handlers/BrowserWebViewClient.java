@@ -72,7 +72,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap bitmap) {
         // The work for the started page runs on its own thread so this callback returns at once.
-        new Thread(new androidx.work.impl.b(this, url, bitmap, 6)).start();
+        new Thread(new androidx.work.impl.TwoArgTask(this, url, bitmap, 6)).start();
         this.fragment.progress.setVisibility(View.VISIBLE);
         this.loadingFlag.set(false);
     }

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.webkit.WebResourceResponse;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.helper.widget.a_2;
+import androidx.constraintlayout.helper.widget.TargetRunnable;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.room.Room;
@@ -91,7 +91,7 @@ public class StateModel extends AndroidViewModel {
                 .fallbackToDestructiveMigration().build();
         relaysDatabase = Room.inMemoryDatabaseBuilder(application, Relays.class).build();
         // Starts background work at construction so it does not block the caller.
-        Thread thread = new Thread(new a_2(application, 13));
+        Thread thread = new Thread(new TargetRunnable(application, 13));
         thread.start();
     }
 

@@ -261,7 +261,7 @@ public class BrowserFragment extends HiltBaseFragment {
 
     /** The page menu's bookmark row: adds the page as a bookmark, or removes it if it is one. */
     public void addBookmark() {
-        new Thread(new androidx.work.impl.d(this, webView.getUrl(), webView.getTitle(), webView.getFavicon(), 1)).start();
+        new Thread(new androidx.work.impl.BookmarkTask(this, webView.getUrl(), webView.getTitle(), webView.getFavicon(), 1)).start();
     }
 
     /** Sends the page's url (and title) to the app the user picks. */

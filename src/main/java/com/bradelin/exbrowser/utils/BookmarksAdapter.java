@@ -75,7 +75,7 @@ public class BookmarksAdapter extends RecyclerView.Adapter {
             }
         } catch (Throwable ignored) {}
 
-        cardView.setOnClickListener(new com.google.android.material.snackbar.a_2(2, this.listener, bookmarkItem));
+        cardView.setOnClickListener(new com.google.android.material.snackbar.CardClickListener(2, this.listener, bookmarkItem));
         SwipeDismissBehavior<View> swipe = new SwipeDismissBehavior<>();
         swipe.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START);
         // Assumes the card's parent is a CoordinatorLayout; otherwise this cast throws, outside

@@ -85,7 +85,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             urlView = itemView.findViewById(R.id.history_url);
             iconView = itemView.findViewById(R.id.history_icon);
 
-            cardView.setOnClickListener(new com.google.android.material.snackbar.a_2(3, this, listener));
+            cardView.setOnClickListener(new com.google.android.material.snackbar.CardClickListener(3, this, listener));
         }
     }
 

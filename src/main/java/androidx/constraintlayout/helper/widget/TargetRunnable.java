@@ -28,7 +28,7 @@ import storage.StorageRoot;
  * One Runnable carrying a target object and a task id; run() casts the target to the type its id
  * expects, so a wrong pairing fails with ClassCastException when run, not when built.
  */
-public final class a_2 implements Runnable {
+public final class TargetRunnable implements Runnable {
     public final int taskId;
     public final Object target;
 
@@ -36,7 +36,7 @@ public final class a_2 implements Runnable {
      * The target's runtime type must match the case chosen by taskId; an id not listed as a case
      * does nothing.
      */
-    public a_2(Object target, int taskId) {
+    public TargetRunnable(Object target, int taskId) {
         this.taskId = taskId;
         this.target = target;
     }

@@ -15,12 +15,12 @@ import app.ui.handlers.TaskHolder;
  * (lock = the sheet, subscribers = the StateModel, sequence = the tab id) and item the Bookmark. Kind 3
  * (HistoryAdapter: its ViewHolder and an androidx.work.e listener) comes with the history screen.
  */
-public final class a_2 implements View.OnClickListener {
+public final class CardClickListener implements View.OnClickListener {
     public final int kind;
     public final Object holder;
     public final Object item;
 
-    public a_2(int kind, Object holder, Object item) {
+    public CardClickListener(int kind, Object holder, Object item) {
         this.kind = kind;
         this.holder = holder;
         this.item = item;

@@ -9,14 +9,14 @@ import com.bradelin.exbrowser.ui.BrowserFragment;
  * page menu's bookmark row (ActionClickListener kind 1) with the page's url, title and favicon:
  * StateModel.addBookmark toggles the bookmark (Room refuses this work on the main thread).
  */
-public final class d implements Runnable {
+public final class BookmarkTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object first;
     public final Object second;
     public final Object third;
 
-    public d(Object target, Object first, Object second, Object third, int kind) {
+    public BookmarkTask(Object target, Object first, Object second, Object third, int kind) {
         this.kind = kind;
         this.target = target;
         this.first = first;

@@ -14,13 +14,13 @@ import com.bradelin.exbrowser.ui.BrowserFragment;
  * Work started on its own thread; the kind picks what it does with the three values. Kind 6: a
  * page started loading in a tab (BrowserWebViewClient.onPageStarted with the url and favicon).
  */
-public final class b implements Runnable {
+public final class TwoArgTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object first;
     public final Object second;
 
-    public b(Object target, Object first, Object second, int kind) {
+    public TwoArgTask(Object target, Object first, Object second, int kind) {
         this.kind = kind;
         this.target = target;
         this.first = first;

@@ -10,11 +10,11 @@ import tech.kwik.agent15.engine.HostnameVerifier;
  * Certificate check of a libp2p-style TLS peer (kind 11): the certificate is self-signed and
  * names no host; it must carry a valid lanvirel public-key extension, which binds the peer id.
  */
-public final class b implements X509TrustManager, HostnameVerifier {
+public final class PeerTrustManager implements X509TrustManager, HostnameVerifier {
 
     public final int kind;
 
-    public b(int kind) {
+    public PeerTrustManager(int kind) {
         this.kind = kind;
     }
 
