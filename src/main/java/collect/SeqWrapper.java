@@ -13,9 +13,9 @@ public final class SeqWrapper implements ItemCollection {
     public final int kind;
     public final Object source;
 
-    public SeqWrapper(Object obj, int i) {
-        this.kind = i;
-        this.source = obj;
+    public SeqWrapper(Object source, int kind) {
+        this.kind = kind;
+        this.source = source;
     }
 
     // kind selects how source is turned into an iterator

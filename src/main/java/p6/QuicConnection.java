@@ -42,7 +42,7 @@ import connectionid.ConnectionIdRegistry;
 import errors.PacketDecryptException;
 import errors.PacketFormatException;
 import handshake.HandshakeStateUpdater;
-import predicates.FilterFactory;
+import predicates.ConnectionIdFilter;
 import protocol.ConnectionEventHandler;
 import keyset.TlsSecrets;
 import net.lanvirel.tls.HandshakeVariant;
@@ -858,7 +858,7 @@ public final class QuicConnection implements AutoCloseable {
                             }
                         }
                         ((ConcurrentSkipListSet<ConnectionIdEntry>) remoteIds.entries).stream()
-                                .filter(new FilterFactory(7)).findFirst()
+                                .filter(new ConnectionIdFilter(7)).findFirst()
                                 .orElseThrow((Supplier<RuntimeException>) new NoSuchElementSupplier(0)).rank = 2;
                         retired.forEach(new RetireAction(connectionIdState1, 1));
                     }
@@ -999,7 +999,7 @@ public final class QuicConnection implements AutoCloseable {
                                 .forEach(new ActionConsumer(13));
                         newPathDetected = localConnectionId.stream()
                                 .filter(new ConnectionIdMatcher(destinationConnectionId, 1))
-                                .anyMatch(new FilterFactory(9));
+                                .anyMatch(new ConnectionIdFilter(9));
                         localConnectionId.stream()
                                 .filter(new ConnectionIdMatcher(destinationConnectionId, 2))
                                 .forEach(new ActionConsumer(14));
@@ -1595,7 +1595,7 @@ public final class QuicConnection implements AutoCloseable {
         ((Buffer) buffer).position(buffer.limit() - 16);
         buffer.get(token);
         return ((ConcurrentSkipListSet) connectionIdState.remoteIds.entries).stream()
-                .filter(new FilterFactory(8)).anyMatch(new ConnectionIdMatcher(token, 0));
+                .filter(new ConnectionIdFilter(8)).anyMatch(new ConnectionIdMatcher(token, 0));
     }
 
     @Override

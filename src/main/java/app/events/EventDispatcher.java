@@ -48,8 +48,8 @@ signals.UpdateListener {
     public final void onChanged(List contentsBefore, List contentsAfter) {
     }
 
-    public final void addListener(signals.UpdateListener animationListener) {
-        this.listeners.add(animationListener);
+    public final void addListener(signals.UpdateListener listener) {
+        this.listeners.add(listener);
     }
 
     public config.DispatchType getType() {

@@ -119,8 +119,7 @@ implements Supplier {
                 try {
                     // "SHA" is the standard alias for SHA-1. Its absence is turned into an Error,
                     // not a checked exception, so callers cannot carry on without a digest.
-                    MessageDigest messageDigest = MessageDigest.getInstance("SHA");
-                    return messageDigest;
+                    return MessageDigest.getInstance("SHA");
                 }
                 catch (NoSuchAlgorithmException noSuchAlgorithmException) {
                     throw new Error("expected SHA1 digest to be available", noSuchAlgorithmException);

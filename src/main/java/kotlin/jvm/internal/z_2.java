@@ -41,8 +41,7 @@ public abstract class z_2 {
     public static void c(Object instance, String to) {
         // A null instance is reported as the text "null" instead of being dereferenced.
         String from = instance == null ? "null" : instance.getClass().getName();
-        ClassCastException e = new ClassCastException(
-                android.support.v4.media.a_2.C(from, " cannot be cast to ", to));
+        ClassCastException e = new ClassCastException(from + " cannot be cast to " + to);
         k_2.j(e, z_2.class.getName());
         throw e;
     }

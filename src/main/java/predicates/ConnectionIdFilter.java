@@ -7,11 +7,11 @@ import p6.ConnectionIdEntry;
  * Tests a connection id entry: kind 7 not retired, kind 8 has a reset token, kind 9 (and others)
  * is still new (rank 1).
  */
-public final class FilterFactory implements Predicate<ConnectionIdEntry> {
+public final class ConnectionIdFilter implements Predicate<ConnectionIdEntry> {
 
     public final int kind;
 
-    public FilterFactory(int kind) {
+    public ConnectionIdFilter(int kind) {
         this.kind = kind;
     }
 
