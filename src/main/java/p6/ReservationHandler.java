@@ -22,7 +22,7 @@ import net.lanvirel.tls.PeerId;
 import net.seldero.PunchCandidate;
 import net.seldero.PunchRequest;
 import net.seldero.PunchSession;
-import torrent.RouterState;
+import torrent.ByteReader;
 
 /**
  * Kind 0 runs a two-step hole-punch exchange over one stream. State lives in the stream's
@@ -125,7 +125,7 @@ public final class ReservationHandler extends StreamDataHandler {
                         while (it2.hasNext()) {
                             // Addresses that do not parse come back null and are skipped. If none
                             // remain, the exchange aborts.
-                            Multiaddr readMultiaddr = MultiaddrProtocol.readMultiaddr(RouterState.decode(((ByteString) it2.next()).toByteArray()), peerId);
+                            Multiaddr readMultiaddr = MultiaddrProtocol.readMultiaddr(ByteReader.decode(((ByteString) it2.next()).toByteArray()), peerId);
                             if (readMultiaddr != null) {
                                 addressList.add(readMultiaddr);
                             }

@@ -7,7 +7,7 @@ import net.lanvirel.tls.Multiaddr;
 import net.lanvirel.tls.MultiaddrProtocol;
 import net.lanvirel.tls.PeerId;
 
-import torrent.RouterState;
+import torrent.ByteReader;
 
 /**
  * Row of the Relay table: peerId is its primary key and raw is the relay's binary multiaddr, bound
@@ -27,7 +27,7 @@ public final class Relay extends com.umeng.commonsdk.CompatUtils {
      * The relay's address decoded from raw; null when raw is no ip/udp multiaddr with a port.
      */
     public final Multiaddr getAddress() {
-        return MultiaddrProtocol.readMultiaddr(RouterState.decode(raw), peerId);
+        return MultiaddrProtocol.readMultiaddr(ByteReader.decode(raw), peerId);
     }
 
     @Override

@@ -61,7 +61,7 @@ import storage.BlockDao;
 import storage.KeyedBytes;
 import storage.StorageRoot;
 import supply.PageServiceHelper;
-import torrent.RouterState;
+import torrent.ByteReader;
 import util.ByteConstants;
 
 /**
@@ -333,7 +333,7 @@ public final class CommonTypeConverters {
             throw new ConnectException("no address for " + peerId.toBase36());
         }
         Multiaddr address = MultiaddrProtocol.readMultiaddr(
-                RouterState.decode(Base64.getDecoder().decode(stored)), peerId);
+                ByteReader.decode(Base64.getDecoder().decode(stored)), peerId);
         if (address == null) {
             throw new ConnectException("unsupported address for " + peerId.toBase36());
         }

@@ -29,7 +29,7 @@ import app.query.PeerEntity;
 import query.PeerQuery;
 import app.query.PeersProvider;
 
-import torrent.RouterState;
+import torrent.ByteReader;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -196,7 +196,7 @@ public final class SyncTask implements Runnable{
         // The stored peer rows are read blocking on the calling thread.
         for (PeerEntity pe : (List<PeerEntity>) (List) DBUtil.performBlocking(
                 (RoomDatabase) peers.database.peerDao().db, true, false, new PeerQuery(0))) {
-            Multiaddr el = MultiaddrProtocol.getAddress(RouterState.decode(pe.raw), pe.peerId);
+            Multiaddr el = MultiaddrProtocol.getAddress(ByteReader.decode(pe.raw), pe.peerId);
             // A single stored peer whose address cannot be rebuilt aborts the whole run with a
             // NullPointerException.
             Objects.requireNonNull(el, "Not supported peeraddr");

@@ -2,7 +2,7 @@ package net.lanvirel.tls;
 
 import com.umeng.commonsdk.CompatUtils;
 
-import torrent.RouterState;
+import torrent.ByteReader;
 
 /**
  * One entry of the multiaddr protocol table. size is the value's width in bits, and 0 means the
@@ -43,7 +43,7 @@ public final class MultiaddrProtocol extends CompatUtils {
      * ip4 or ip6, a missing address, a port of 0, or any read failure. Later components overwrite
      * earlier address and port values.
      */
-    public static Multiaddr readMultiaddr(RouterState bytes, PeerId peerId) {
+    public static Multiaddr readMultiaddr(ByteReader bytes, PeerId peerId) {
         int port = 0;
         byte[] address = null;
         boolean first = true;

@@ -74,7 +74,7 @@ public class LibP2pIdentityTest {
         Multiaddr addr = new Multiaddr(id, new byte[] {127, 0, 0, 1}, 4001);
         byte[] bytes = addr.toBytes();
         assertArrayEquals(HEX.parseHex("047f00000191020fa1cd03"), bytes);
-        assertEquals(addr, MultiaddrProtocol.readMultiaddr(torrent.RouterState.decode(bytes), id));
+        assertEquals(addr, MultiaddrProtocol.readMultiaddr(torrent.ByteReader.decode(bytes), id));
     }
 
     @Test
@@ -83,7 +83,7 @@ public class LibP2pIdentityTest {
         Multiaddr addr = new Multiaddr(id, HEX.parseHex("00000000000000000000ffff01020304"), 4001);
         byte[] bytes = addr.toBytes();
         assertEquals(41, bytes[0]);
-        assertEquals(addr, MultiaddrProtocol.readMultiaddr(torrent.RouterState.decode(bytes), id));
+        assertEquals(addr, MultiaddrProtocol.readMultiaddr(torrent.ByteReader.decode(bytes), id));
     }
 
     @Test

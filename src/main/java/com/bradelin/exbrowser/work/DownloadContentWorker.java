@@ -19,7 +19,7 @@ import net.lanvirel.tls.MultiaddrProtocol;
 import net.lanvirel.tls.PeerId;
 import p6.QuicConnection;
 import supply.PageServiceHelper;
-import torrent.RouterState;
+import torrent.ByteReader;
 
 /**
  * Downloads the file or folder at a pns://<peer id>/<path> uri from the peer into the app's
@@ -55,7 +55,7 @@ public final class DownloadContentWorker extends Worker {
                     return Result.failure();
                 }
                 Multiaddr address = MultiaddrProtocol.readMultiaddr(
-                        RouterState.decode(Base64.getDecoder().decode(stored)), peerId);
+                        ByteReader.decode(Base64.getDecoder().decode(stored)), peerId);
                 connection = supplier.openConnection(address);
             }
             HashSpec spec = supplier.resolveSpec(connection, peerId);

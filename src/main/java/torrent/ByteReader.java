@@ -5,19 +5,19 @@ package torrent;
  * next index to read and limit the end of the data; reading past limit throws
  * IndexOutOfBoundsException.
  */
-public final class RouterState {
+public final class ByteReader {
     public final byte[] data;
     public int position;
     public final int limit;
 
-    public RouterState(byte[] data, int position, int limit) {
+    public ByteReader(byte[] data, int position, int limit) {
         this.data = data;
         this.position = position;
         this.limit = limit;
     }
 
-    public static RouterState decode(byte[] data) {
-        return new RouterState(data, 0, data.length);
+    public static ByteReader decode(byte[] data) {
+        return new ByteReader(data, 0, data.length);
     }
 
     public byte readByte() {
