@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.bradelin.exbrowser.ui.BrowserFragment;
 
-import app.components.LazyHolder;
+import app.components.HiltFragmentComponentManager;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -28,7 +28,7 @@ public abstract class HiltBaseFragment extends Fragment implements ComponentProv
    * Created lazily with double-checked locking. volatile makes other threads see the holder only
    * once it is fully built.
    */
-  public volatile LazyHolder componentManager;
+  public volatile HiltFragmentComponentManager componentManager;
   public final Object lock = new Object();
   public boolean injected = false;
 
@@ -46,7 +46,7 @@ public abstract class HiltBaseFragment extends Fragment implements ComponentProv
     if (componentManager == null) {
       synchronized (lock) {
         if (componentManager == null) {
-          componentManager = new LazyHolder(this);
+          componentManager = new HiltFragmentComponentManager(this);
         }
       }
     }

@@ -12,11 +12,11 @@ import dagger.hilt.internal.Preconditions;
  * Builds a fragment's component (ViewModelBinding) on its activity's component, once the fragment is
  * attached.
  */
-public final class LazyHolder {
+public final class HiltFragmentComponentManager {
     public final Fragment fragment;
     private volatile Object component;
 
-    public LazyHolder(Fragment fragment) {
+    public HiltFragmentComponentManager(Fragment fragment) {
         this.fragment = fragment;
     }
 
