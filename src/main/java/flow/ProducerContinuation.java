@@ -19,8 +19,8 @@ public final class ProducerContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit of label before collect is re-entered with this continuation to resume
         // it.
         label |= Integer.MIN_VALUE;

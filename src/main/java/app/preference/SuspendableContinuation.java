@@ -17,8 +17,8 @@ public final class SuspendableContinuation extends ContinuationImpl {
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks this call as a resume rather than a fresh start.
         this.label |= Integer.MIN_VALUE;
         return this.producer.saveAgreed(false, this);

@@ -20,17 +20,17 @@ import util.CoroutineUtils;
  */
 public final class DelayCoroutine extends ContinuationImpl implements BinaryOperation {
     @Override
-    public final Continuation create(Object obj, Continuation serviceName) {
-        return new DelayCoroutine(2, serviceName);
+    public final Continuation create(Object value, Continuation completion) {
+        return new DelayCoroutine(2, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        DelayCoroutine switchingServiceName = (DelayCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        DelayCoroutine coroutine = (DelayCoroutine) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         // Each call runs the body on a freshly created instance. The result is always Unit,
         // whatever invokeSuspend returns.
-        switchingServiceName.invokeSuspend(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
@@ -41,15 +41,15 @@ public final class DelayCoroutine extends ContinuationImpl implements BinaryOper
             CoroutineUtils.throwOnFailure(obj);
             Thread.sleep(0L);
             return Unit.INSTANCE;
-        } catch (Throwable switchingServiceName) {
+        } catch (Throwable thrown) {
             // Any throwable, including a checked InterruptedException from sleep, escapes
             // unchecked and undeclared.
-            throw sneakyThrow(switchingServiceName);
+            throw sneakyThrow(thrown);
         }
     }
 
-    public DelayCoroutine(int arity, Continuation serviceName) {
-        super(arity, serviceName);
+    public DelayCoroutine(int arity, Continuation completion) {
+        super(arity, completion);
     }
 
     // Rethrows a checked exception without declaring it

@@ -10,17 +10,17 @@ import kotlinx.coroutines.flow.FlowCollector;
  * Adapts a FlowCollector onto a channel send.
  */
 public final class ChannelFlowCollector implements FlowCollector {
-    public final SendChannel channelCollector;
+    public final SendChannel channel;
 
     public ChannelFlowCollector(SendChannel channel) {
-        this.channelCollector = channel;
+        this.channel = channel;
     }
 
     @Override // kotlinx.coroutines.flow.FlowCollector
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         // The suspension marker must pass through unchanged so the caller suspends too. Any other
         // result is reported as Unit.
-        Object result = this.channelCollector.send(obj, continuation);
+        Object result = this.channel.send(value, continuation);
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }

@@ -37,7 +37,7 @@ public final class ContinuationWrapper implements Continuation, CoroutineStackFr
     }
 
     @Override // kotlin.coroutines.Continuation
-    public final void resumeWith(Object obj) {
-        this.continuation.resumeWith(obj);
+    public final void resumeWith(Object result) {
+        this.continuation.resumeWith(result);
     }
 }

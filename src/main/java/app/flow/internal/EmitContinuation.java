@@ -17,8 +17,8 @@ public final class EmitContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks this call as a resume of the saved state.
         this.label |= Integer.MIN_VALUE;
         return this.owner.emit(null, this);

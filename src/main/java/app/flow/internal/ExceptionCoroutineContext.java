@@ -17,8 +17,8 @@ public final class ExceptionCoroutineContext implements CoroutineContext {
     }
 
     @Override // kotlin.coroutines.CoroutineContext
-    public final Object fold(Object obj, Function2 operation) {
-        return this.delegate.fold(obj, operation);
+    public final Object fold(Object initial, Function2 operation) {
+        return this.delegate.fold(initial, operation);
     }
 
     @Override // kotlin.coroutines.CoroutineContext
