@@ -13,9 +13,9 @@ public final class CloseClickListener implements View.OnClickListener {
 
     public final int action;
 
-    public CloseClickListener(WebViewActivity webAuthActivity, int i) {
-        action = i;
-        activity = webAuthActivity;
+    public CloseClickListener(WebViewActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override

@@ -28,9 +28,8 @@ public final class OAuthResultCallback implements Callback {
         OAuthResult oAuthResult = (OAuthResult) result;
         Intent intent = new Intent();
         intent.putExtra("extra_oauth_result_json", ((JSONObject) oAuthResult.json).toString());
-        Activity activity = this.activity;
-        // -1 is RESULT_OK; the JSON goes back as a string extra named extra_oauth_result_json.
-        activity.setResult(-1, intent);
+        // The JSON goes back as a string extra named extra_oauth_result_json.
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 
@@ -38,9 +37,8 @@ public final class OAuthResultCallback implements Callback {
     public void onFailure(BaseResult result) {
         OAuthResult oAuthResult = (OAuthResult) result;
         Intent e = HiltUtils.errorIntent(oAuthResult.errorCode, oAuthResult.getErrorMessage());
-        Activity activity = this.activity;
-        // 0 is RESULT_CANCELED; the error intent carries the code and message to the caller.
-        activity.setResult(0, e);
+        // The error intent carries the code and message to the caller.
+        activity.setResult(Activity.RESULT_CANCELED, e);
         activity.finish();
     }
 }
