@@ -60,7 +60,7 @@ open class AdViewModel(
         }
     }
 
-    // ---- ads (helper "ads"): the report members the ad listeners call, and the end of an ad run ----
+    // ---- the report members the ad listeners call, and the end of an ad run ----
 
     /** One ad event (/api/ad/report) without an error. */
     fun reportEvent(scene: AdScene, type: AdEventType, slotId: String?, requestId: String?, adn: String?) {
