@@ -55,7 +55,7 @@ public final class MessageParser extends com.umeng.commonsdk.CompatUtils {
         Object[] bindTarget = new Object[]{this.registry, this.schema};
         String[] propertyNames = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
         StringBuilder stringBuilder = new StringBuilder();
-        R0(MessageParser.class, stringBuilder, "[");
+        appendSimpleName(MessageParser.class, stringBuilder, "[");
 
         for (int i = 0; i < propertyNames.length; ++i) {
             stringBuilder.append(propertyNames[i]).append("=").append(bindTarget[i]);

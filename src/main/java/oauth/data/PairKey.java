@@ -24,7 +24,7 @@ public final class PairKey extends com.umeng.commonsdk.CompatUtils {
         // Labels fields "a" and "b" in order, giving "[a=..., b=...]".
         String[] propertyNames = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
         StringBuilder stringBuilder = new StringBuilder();
-        R0(PairKey.class, stringBuilder, "[");
+        appendSimpleName(PairKey.class, stringBuilder, "[");
 
         for (int i = 0; i < propertyNames.length; ++i) {
             stringBuilder.append(propertyNames[i]).append("=").append(bindTarget[i]);
