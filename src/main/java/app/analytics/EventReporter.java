@@ -26,15 +26,15 @@ public abstract class EventReporter {
         defaultParams.put("device", "android");
     }
 
-    public static void reportEvent(String str, HashMap hashMap) {
+    public static void reportEvent(String name, HashMap params) {
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(name)) {
                 return;
             }
             RequestParams requestParams = new RequestParams();
             ((HashMap) requestParams.values).putAll(defaultParams);
-            ((HashMap) requestParams.values).put("name", str);
-            for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+            ((HashMap) requestParams.values).put("name", name);
+            for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
                 if (!TextUtils.isEmpty((CharSequence) entry.getKey()) && !TextUtils.isEmpty((CharSequence) entry.getValue())) {
                     ((HashMap) requestParams.values).put((String) entry.getKey(), (String) entry.getValue());
                 }
