@@ -1,5 +1,6 @@
 package oauth.web;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.JsPromptResult;
@@ -132,7 +133,7 @@ public final class JsPromptTask implements Runnable {
                                 // -301 ends the activity with result -205 and skips the shared
                                 // finish below.
                                 if (errno == -301) {
-                                    webViewActivity.setResult(0, WebViewActivity.a(webViewActivity, -205));
+                                    webViewActivity.setResult(Activity.RESULT_CANCELED, WebViewActivity.a(webViewActivity, -205));
                                     webViewActivity.finish();
                                     break;
                                 }
@@ -149,7 +150,7 @@ public final class JsPromptTask implements Runnable {
                                     jsonData.put("showLogin", webViewActivity.e ? "1" : "0");
                                     jsonData.put("state", jsonObject.optString("state"));
                                     intent.putExtra("extra_oauth_result_json", jsonData.toString());
-                                    webViewActivity.setResult(-1, intent);
+                                    webViewActivity.setResult(Activity.RESULT_OK, intent);
                                 } else {
                                     AdUtils.log("WebViewActivity", "oauth_sso_hash is old, just need generate a new value");
 
@@ -167,7 +168,7 @@ public final class JsPromptTask implements Runnable {
                             } catch (JSONException exception) {
                                 AdUtils.logError(exception);
                                 // Malformed JSON ends the activity with result -201.
-                                webViewActivity.setResult(0, WebViewActivity.a(webViewActivity, -201));
+                                webViewActivity.setResult(Activity.RESULT_CANCELED, WebViewActivity.a(webViewActivity, -201));
                             }
 
                             webViewActivity.finish();

@@ -32,9 +32,7 @@ public final class CloseClickListener implements View.OnClickListener {
                 break;
             default:
                 Intent intent = new Intent("android.settings.SETTINGS");
-                // Equals FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, that is
-                // 0x10200000.
-                intent.setFlags(270532608);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 activity.startActivity(intent);
                 break;
         }
