@@ -100,16 +100,16 @@ public final class SyncTask implements Runnable{
     public final void run() {
         switch(mode) {
         case 0:
-            run$0();
+            connect();
             break;
          default:
-            run$1();
+            exchangeAddresses();
         }
     }
 
 
 
-    private void run$0() {
+    private void connect() {
         var torrentService = (CommonTypeConverters) source;
         var id = request;
         var conn = options;
@@ -156,7 +156,7 @@ public final class SyncTask implements Runnable{
      * (formatted with false) and from stored peers (formatted with true). It sorts them and sends
      * at most 30.
      */
-    private void run$1() {
+    private void exchangeAddresses() {
 
         var id=request;
         var conn=options;

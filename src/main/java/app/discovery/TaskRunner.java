@@ -33,8 +33,8 @@ public final class TaskRunner implements Runnable{
     public final int mode;
 
 
-    public TaskRunner(Object client,Object  task,Serializable addr,com.umeng.commonsdk.CompatUtils request, Object conn,Object future, int  entity) {
-        mode=entity;
+    public TaskRunner(Object client,Object  task,Serializable addr,com.umeng.commonsdk.CompatUtils request, Object conn,Object future, int  mode) {
+        this.mode=mode;
         this.target=client;
         this.result=task;
         this.input=addr;
@@ -51,16 +51,16 @@ public final class TaskRunner implements Runnable{
         // Every mode other than 0 falls through to chunk verification.
         switch(mode) {
             case 0:
-                run$0();
+                punch();
                 break;
             default:
-                run$1();
+                verifyRange();
         }
 
     }
 
 
-    private  void run$0() {
+    private  void punch() {
 
         var torrentService = (CommonTypeConverters) target;
         AtomicReference result = (AtomicReference) this.result;
@@ -85,7 +85,7 @@ public final class TaskRunner implements Runnable{
 
     }
 
-    private void run$1() {
+    private void verifyRange() {
 
         var verifier = (ChunkVerifier) target;
         var value = (TorrentId) result;
