@@ -57,14 +57,12 @@ public final class BaiduInterstitialVideoListener implements FullScreenVideoAd.F
         if (fullScreenVideoAd != null) {
             fullScreenVideoAd.show();
         }
-        final BaiduInterstitialVideo ad = this.ad;
         reporter.onAdLoaded(AdPlatform.BAIDU, ad.adSlotId, slotId);
     }
 
     @Override
     public final void onAdShow() {
         Log.d("TAds", "baidu interstitial video onAdShow");
-        final BaiduInterstitialVideo ad = this.ad;
         reporter.onAdShown(AdPlatform.BAIDU, ad.adSlotId, slotId);
         FullScreenVideoAd fullScreenVideoAd = ad.ad;
         // eCPM is reported only when the SDK returns a level. Each report gets a fresh random
@@ -81,7 +79,6 @@ public final class BaiduInterstitialVideoListener implements FullScreenVideoAd.F
     @Override
     public final void onAdClick() {
         Log.d("TAds", "baidu interstitial video onAdClick");
-        final BaiduInterstitialVideo ad = this.ad;
         reporter.onAdClick(AdPlatform.BAIDU, ad.adSlotId, slotId);
     }
 

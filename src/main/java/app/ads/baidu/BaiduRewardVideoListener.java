@@ -60,7 +60,6 @@ public final class BaiduRewardVideoListener implements RewardVideoAd.RewardVideo
         if (rewardVideoAd != null) {
             rewardVideoAd.show();
         }
-        final BaiduRewardVideo rewardAd = this.rewardAd;
         reporter.activity.adViewModel.reportEvent(AdScene.REWARD_VIDEO, AdEventType.SUCCESS, rewardAd.adId, slotId, "baidu");
     }
 
@@ -68,7 +67,6 @@ public final class BaiduRewardVideoListener implements RewardVideoAd.RewardVideo
     public final void onAdShow() {
         Log.d("TAds", "baidu reward_video onAdShow");
 
-        final BaiduRewardVideo rewardAd = this.rewardAd;
         AdResultReporter adResultReporter = reporter;
         adResultReporter.activity.adViewModel.reportEvent(AdScene.REWARD_VIDEO, AdEventType.SHOW, rewardAd.adId, slotId, "baidu");
 
@@ -104,7 +102,6 @@ public final class BaiduRewardVideoListener implements RewardVideoAd.RewardVideo
     @Override
     public final void onAdClick() {
         Log.d("TAds", "baidu reward_video onAdClick");
-        final BaiduRewardVideo rewardAd = this.rewardAd;
         reporter.activity.adViewModel.reportEvent(AdScene.REWARD_VIDEO, AdEventType.CLICK, rewardAd.adId, slotId, "baidu");
     }
 

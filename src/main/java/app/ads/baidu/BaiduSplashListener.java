@@ -51,7 +51,6 @@ public final class BaiduSplashListener implements SplashInteractionListener {
     @Override
     public final void onAdClick() {
         Log.d("TAds", "baidu splash onAdClick");
-        final BaiduSplashAdapter adapter = this.adapter;
         host.onAdClick(AdPlatform.BAIDU, adapter.adSlotId, slotId);
     }
 
@@ -81,7 +80,6 @@ public final class BaiduSplashListener implements SplashInteractionListener {
     @Override
     public final void onAdExposed() {
         Log.d("TAds", "baidu splash onAdExposed");
-        final BaiduSplashAdapter adapter = this.adapter;
         // Show is reported on exposure, not in onAdPresent, which only logs.
         host.onAdShow(AdPlatform.BAIDU, adapter.adSlotId, slotId);
         SplashAd splashAd = (SplashAd) adapter.splashAd;
@@ -107,7 +105,6 @@ public final class BaiduSplashListener implements SplashInteractionListener {
             // even when splashAd is null.
             splashAd.show(container);
         }
-        BaiduSplashAdapter adapter = this.adapter;
         host.onAdSuccess(AdPlatform.BAIDU, adapter.adSlotId, slotId);
     }
 }
