@@ -55,10 +55,9 @@ public final class Frame extends com.umeng.commonsdk.CompatUtils {
                 }
             }
         }
-        long j = errorCode;
         // The +1 is the leading type byte. If every varint takes one byte, a 5-byte reason gives 1
         // + 1 + 1 + 1 + 5 = 9 bytes.
-        int cs = VarIntCodec.encodedLength(j) + 1;
+        int cs = VarIntCodec.encodedLength(errorCode) + 1;
         int FrameTypeSize = cs + VarIntCodec.encodedLength(0L);
         int totallength = FrameTypeSize;
         totallength += VarIntCodec.encodedLength(rb.length);
