@@ -106,9 +106,9 @@ public final class MultiaddrProtocol extends CompatUtils {
                         case 273: {
                             // The port is read big-endian: bytes 0x1F 0x90 give (31 << 8) | 144 =
                             // 8080.
-                            int pos = bytes.readByte() & 0xff;
-                            int pos2 = bytes.readByte() & 0xff;
-                            o = (pos << 8) | pos2;
+                            int high = bytes.readByte() & 0xff;
+                            int low = bytes.readByte() & 0xff;
+                            o = (high << 8) | low;
                             break;
                         }
                     }
