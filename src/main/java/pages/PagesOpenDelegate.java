@@ -15,10 +15,10 @@ public final class PagesOpenDelegate extends RoomOpenDelegate {
 
     public final Pages_Impl database;
 
-    public PagesOpenDelegate(Pages_Impl pages_Impl) {
+    public PagesOpenDelegate(Pages_Impl pages) {
         // Schema version 1; the first hash must equal the one that createAllTables writes.
         super(1, "21d924d6d2e08d281c3b418cf2bd1843", "8241ba38305479c4a887a2308590eb65");
-        database = pages_Impl;
+        database = pages;
     }
 
     @Override

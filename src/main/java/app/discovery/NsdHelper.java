@@ -18,7 +18,7 @@ public final class NsdHelper {
     /**
      * Volatile so a listener swapped on one thread is seen by others.
      */
-    public volatile NsdDiscoveryListener resolved;
+    public volatile NsdDiscoveryListener listener;
 
 
     public NsdHelper(NsdManager mgr) {

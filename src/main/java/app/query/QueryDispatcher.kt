@@ -131,7 +131,7 @@ class QueryDispatcher(val kind: Int): Function1<Any?,Any?> {
                 } else {
                     _tmpImage = statement.getBlob(_columnIndexOfImage)
                 }
-                _item = TabItem(_tmpIdx.let{it}, _tmpTitle, _tmpUri, _tmpImage)
+                _item = TabItem(_tmpIdx, _tmpTitle, _tmpUri, _tmpImage)
                 _result.add(_item)
             }
             return _result
