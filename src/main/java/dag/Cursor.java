@@ -50,7 +50,7 @@ public final class Cursor extends com.umeng.commonsdk.CompatUtils {
                 return link;
             }
         }
-        throw new IllegalStateException(android.support.v4.media.a_2.j("Link with ", name, " not found"));
+        throw new IllegalStateException(android.support.v4.media.StringConcat.of("Link with ", name, " not found"));
     }
 
     /**
@@ -67,7 +67,7 @@ public final class Cursor extends com.umeng.commonsdk.CompatUtils {
                 // substring.
                 return data.substring(byteStart);
         }
-        throw new IllegalStateException(android.support.v4.media.a_2.B("found %s node in unexpected place ",
+        throw new IllegalStateException(android.support.v4.media.StringConcat.of("found %s node in unexpected place ",
                 node.getType().name()));
     }
 

@@ -48,7 +48,7 @@ public final class PeerEvent extends com.umeng.commonsdk.CompatUtils implements 
 
     @Override
     public final String toString() {
-        StringBuilder stringBuilder = android.support.v4.media.a_2.y("PeerEvent {type=", String.valueOf(this.type), ", peer=", String.valueOf(this.peer), ", instant=");
-        return android.support.v4.media.a_2.h(this.instant, "}", stringBuilder);
+        StringBuilder stringBuilder = android.support.v4.media.StringConcat.builderOf("PeerEvent {type=", String.valueOf(this.type), ", peer=", String.valueOf(this.peer), ", instant=");
+        return android.support.v4.media.StringConcat.finish(this.instant, "}", stringBuilder);
     }
 }

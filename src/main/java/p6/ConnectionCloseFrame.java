@@ -67,12 +67,12 @@ public final class ConnectionCloseFrame extends com.umeng.commonsdk.CompatUtils 
     public final String toString() {
         int transportError = this.transportError;
         String errorString = String.valueOf(transportError != -1
-                ? (Object) android.support.v4.media.a_2.e(transportError, "TLS ")
+                ? (Object) android.support.v4.media.StringConcat.ofLong(transportError, "TLS ")
                 : (Object) Long.valueOf(applicationError));
         // Decoded with the platform default charset; the whole array is printed regardless of
         // reasonLength.
         String s2 = new String(reason);
         String scheme = androidx.constraintlayout.widget.a_2.s(reasonLength, "ConnectionCloseFrame[", errorString, "|", "|");
-        return android.support.v4.media.a_2.o(scheme, s2, "]");
+        return android.support.v4.media.StringConcat.of(scheme, s2, "]");
     }
 }

@@ -1333,7 +1333,7 @@ public final class QuicConnection implements AutoCloseable {
                                     if (producedData.length > available) {
                                         int length = producedData.length;
                                         String description = String.valueOf(produced);
-                                        String message = android.support.v4.media.a_2.p(length, available,
+                                        String message = android.support.v4.media.StringConcat.builderOfInts(length, available,
                                                 "supplier does not produce frame of right (max) size: ", " > ",
                                                 " frame: ").append(description).toString();
                                         throw new IllegalStateException(message);

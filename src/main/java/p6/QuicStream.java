@@ -408,7 +408,7 @@ public final class QuicStream {
 
     @Override
     public final String toString() {
-        return android.support.v4.media.a_2.e(streamId, "Stream ");
+        return android.support.v4.media.StringConcat.ofLong(streamId, "Stream ");
     }
 
 }

@@ -81,7 +81,7 @@ public final class ReservationHandler extends StreamDataHandler {
                                 if (!hasStatusAgain) {
                                     failedStatus = RelayStatus.UNRECOGNIZED;
                                 }
-                                completableFuture.completeExceptionally(new Exception(android.support.v4.media.a_2.B(reasonPrefix, failedStatus.name())));
+                                completableFuture.completeExceptionally(new Exception(android.support.v4.media.StringConcat.of(reasonPrefix, failedStatus.name())));
                                 quicStream.cleanup();
                                 return;
                             }

@@ -69,7 +69,7 @@ implements DataSourceVisitor {
         ((Buffer)byteBuffer).position(blockSize + this.offset);
         file.read(byteBuffer, start);
         // The read must fill the window. A short read is an error.
-        if (byteBuffer.hasRemaining()) throw new IllegalStateException(android.support.v4.media.a_2.f(byteBuffer.remaining(), "Failed to read data fully: ", " bytes not read"));
+        if (byteBuffer.hasRemaining()) throw new IllegalStateException(android.support.v4.media.StringConcat.ofInt(byteBuffer.remaining(), "Failed to read data fully: ", " bytes not read"));
         // Advancing the offset makes consecutive blocks land back to back.
         this.offset += count;
     }

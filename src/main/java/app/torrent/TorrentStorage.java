@@ -76,7 +76,7 @@ implements Closeable {
             // many.
             if (!arrayList2.isEmpty()) {
                 // The span runs from offset 0 of the first non-empty file to the end of the last one.
-                FileSpan fullSpan = FileSpan.of(arrayList2, 0L, ((Closeable2)android.support.v4.media.a_2.c(arrayList2, 1)).size);
+                FileSpan fullSpan = FileSpan.of(arrayList2, 0L, ((Closeable2)android.support.v4.media.StringConcat.fromEnd(arrayList2, 1)).size);
                 long remaining = totalSize;
                 while (remaining > 0L) {
                     // Chunk n starts at n * chunkSize, and the last chunk is shorter. For total 100

@@ -32,7 +32,7 @@ public final class MessageParser extends com.umeng.commonsdk.CompatUtils {
         if (consumed > 0) {
             // Consuming beyond the remaining bytes is treated as a schema bug and throws.
             if (consumed > limit - startPosition) {
-                throw new RuntimeException(android.support.v4.media.a_2.e(consumed, "Unexpected amount of bytes consumed: "));
+                throw new RuntimeException(android.support.v4.media.StringConcat.ofLong(consumed, "Unexpected amount of bytes consumed: "));
             } else {
                 // Advances exactly past the message, for example start 10 and consumed 6 gives
                 // position 16.

@@ -6,62 +6,52 @@ import java.util.List;
  * Shared string-building helpers (R8 outlines). Each one is a plain concatenation; the argument
  * order is the callers', so a number usually comes before the text it is appended to.
  */
-public final class a_2 {
+public final class StringConcat {
 
-    private a_2() {
+    private StringConcat() {
     }
 
-    /** prefix + value, e.g. e(3, "Stream ") gives "Stream 3". */
-    public static String e(long value, String prefix) {
+    /** prefix + value, e.g. ofLong(3, "Stream ") gives "Stream 3". */
+    public static String ofLong(long value, String prefix) {
         return prefix + value;
     }
 
     /** prefix + value + suffix. */
-    public static String f(int value, String prefix, String suffix) {
+    public static String ofInt(int value, String prefix, String suffix) {
         return prefix + value + suffix;
     }
 
     /** a + b. */
-    public static String B(String a, String b) {
+    public static String of(String a, String b) {
         return a + b;
     }
 
     /** a + b + c. */
-    public static String C(String a, String b, String c) {
+    public static String of(String a, String b, String c) {
         return a + b + c;
     }
 
-    /** a + b + c. */
-    public static String j(String a, String b, String c) {
-        return a + b + c;
-    }
-
-    /** a + b + c. */
-    public static String o(String a, String b, String c) {
-        return a + b + c;
-    }
-
-    /** The element n places from the end of the list: c(list, 1) is the last element. */
-    public static Object c(List list, int n) {
+    /** The element n places from the end of the list: fromEnd(list, 1) is the last element. */
+    public static Object fromEnd(List list, int n) {
         return list.get(list.size() - n);
     }
 
     /** A builder holding s1 + first + s2 + second + s3, for the caller to append more. */
-    public static StringBuilder p(int first, int second, String s1, String s2, String s3) {
+    public static StringBuilder builderOfInts(int first, int second, String s1, String s2, String s3) {
         StringBuilder builder = new StringBuilder(s1);
         builder.append(first).append(s2).append(second).append(s3);
         return builder;
     }
 
     /** A builder holding a + b + c + d + e, for the caller to append more. */
-    public static StringBuilder y(String a, String b, String c, String d, String e) {
+    public static StringBuilder builderOf(String a, String b, String c, String d, String e) {
         StringBuilder builder = new StringBuilder(a);
         builder.append(b).append(c).append(d).append(e);
         return builder;
     }
 
     /** Appends value then suffix to the builder and returns the whole text. */
-    public static String h(long value, String suffix, StringBuilder builder) {
+    public static String finish(long value, String suffix, StringBuilder builder) {
         builder.append(value).append(suffix);
         return builder.toString();
     }
