@@ -15,9 +15,9 @@ public final class DiffCallback extends DiffUtil.Callback {
     public final List<Bookmark> newList;
     public final List<Bookmark> oldList;
 
-    public DiffCallback(final ArrayList<Bookmark> a, final List<Bookmark> b) {
-        oldList = a;
-        newList = b;
+    public DiffCallback(final ArrayList<Bookmark> oldList, final List<Bookmark> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
     }
 
     @Override

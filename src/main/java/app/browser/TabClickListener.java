@@ -15,12 +15,12 @@ public final class TabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The holder's position at the tap: tabs may have been closed or added since the bind.
-        int i = holder.getBindingAdapterPosition();
+        int current = holder.getBindingAdapterPosition();
         MainActivity mainActivity = holder.host.activity;
             try {
                 // Scrolls to the tab with animation before notifying the activity, so
                 // onTabSelected sees the new current item.
-                mainActivity.viewPager.setCurrentItem(i, true);
+                mainActivity.viewPager.setCurrentItem(current, true);
                 mainActivity.onTabSelected();
             } catch (Throwable unused) {
             }

@@ -68,10 +68,10 @@ public final class BrowserStateObserver implements Observer {
                 break;
             }
             default: {
-                List files = (List) o;
-                if (files == null) return;
+                List tabs = (List) o;
+                if (tabs == null) return;
                 int badge;
-                int size = files.size();
+                int size = tabs.size();
                 // Counts 0 to 9 each get their own digit icon. Anything from 10 up shows 9-plus,
                 // so a 12-entry list shows 9-plus.
                 if (size < 10) {

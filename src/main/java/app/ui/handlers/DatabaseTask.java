@@ -1,6 +1,5 @@
 package app.ui.handlers;
 
-import androidx.room.RoomDatabase;
 import androidx.room.util.DBUtil;
 
 import com.bradelin.exbrowser.state.StateModel;
@@ -37,7 +36,7 @@ public final class DatabaseTask implements Runnable {
           // performBlocking blocks the calling thread, so this task must run off the main thread.
           // The arguments mean writable, inside a transaction.
           DBUtil.performBlocking(
-              (RoomDatabase) dao.database,
+              dao.database,
               false,
               true,
               new ConnectionAction(dao, bookmark, 1));
@@ -55,7 +54,7 @@ public final class DatabaseTask implements Runnable {
         try {
           BookmarkDao dao2 = stateModel.bookmarksDatabase.getBookmarkDao();
           DBUtil.performBlocking(
-              (RoomDatabase) dao2.database,
+              dao2.database,
               false,
               true,
               new ConnectionAction(dao2, bookmark, 0));

@@ -25,7 +25,7 @@ public final class DownloadStartListener implements DownloadListener {
     }
 
     @Override
-    public final void onDownloadStart(String url, String userAgent, String disposition, String mime, long cLength) {
+    public final void onDownloadStart(String url, String userAgent, String disposition, String mime, long contentLength) {
         BrowserFragment fragment = this.fragment;
         fragment.getClass();
         try {
@@ -58,7 +58,7 @@ public final class DownloadStartListener implements DownloadListener {
                     fragment.handleDownloadUri(uri);
                 }
             } else if (fragment.isResumed()) {
-                TaskInfo info = new TaskInfo(mime, fileName, cLength);
+                TaskInfo info = new TaskInfo(mime, fileName, contentLength);
                 if (Objects.equals(mime, "application/x-bittorrent")) {
                     DownloadTorrentWorker.enqueue(fragment.requireContext(), uri, info);
                 } else {

@@ -52,14 +52,14 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                                 Context ctx = this.fragment.requireContext();
                                 ServiceUri serviceUri = CommonTypeConverters.defaultEngine;
                                 String key = ctx.getSharedPreferences("AppKey", Context.MODE_PRIVATE).getString("searchEngineKey", "Baidu");
-                                ServiceUri serviceUri2 = (ServiceUri) CommonTypeConverters.engines.get(key);
+                                ServiceUri engine = (ServiceUri) CommonTypeConverters.engines.get(key);
                                 // A stored key missing from the engine map falls back to the
                                 // default engine.
-                                if (serviceUri2 == null)
-                                    serviceUri2 = CommonTypeConverters.defaultEngine;
+                                if (engine == null)
+                                    engine = CommonTypeConverters.defaultEngine;
                                 // The typed text is appended right after the engine's query
                                 // string.
-                                Uri parse = Uri.parse(serviceUri2.query() + Uri.encode(query));
+                                Uri parse = Uri.parse(engine.query() + Uri.encode(query));
                                 this.fragment.loadUri(parse);
                             } else {
                                 this.fragment.loadUri(uri);
@@ -67,10 +67,10 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                             break;
                         } else continue;
                     }
-                } catch (Throwable e2) {
+                } catch (Throwable e) {
                     // Any failure is reported by posting the exception message to errorMessage.
-                    StateModel sm = this.fragment.stateModel;
-                    sm.errorMessage.postValue(e2.getMessage());
+                    StateModel stateModel = this.fragment.stateModel;
+                    stateModel.errorMessage.postValue(e.getMessage());
                 }
                 // The dialog is dismissed on every search action, even when the input was blank
                 // and nothing opened.

@@ -34,8 +34,8 @@ public class BookmarksAdapter extends RecyclerView.Adapter {
     public final TaskHolder listener;
     public final ArrayList items = new ArrayList();
 
-    public BookmarksAdapter(TaskHolder loader) {
-        this.listener = loader;
+    public BookmarksAdapter(TaskHolder listener) {
+        this.listener = listener;
     }
 
     @NonNull

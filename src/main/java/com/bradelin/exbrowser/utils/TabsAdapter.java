@@ -36,8 +36,8 @@ public class TabsAdapter extends RecyclerView.Adapter {
     public final AdResultReporter listener;
     public final ArrayList tabs = new ArrayList();
 
-    public TabsAdapter(AdResultReporter loader) {
-        this.listener = loader;
+    public TabsAdapter(AdResultReporter listener) {
+        this.listener = listener;
     }
 
     @NonNull
@@ -52,7 +52,7 @@ public class TabsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder genericHolder, int position) {
         ImageViewHolder holder = (ImageViewHolder) genericHolder;
         ShapeableImageView imageView = holder.thumbnailView;
-        AdResultReporter adapter = holder.host;
+        AdResultReporter reporter = holder.host;
         MaterialCardView cardView = holder.cardView;
         TabItem tab = (TabItem) tabs.get(position);
         holder.titleView.setText(tab.title);
@@ -68,7 +68,7 @@ public class TabsAdapter extends RecyclerView.Adapter {
             imageView.setImageResource(CommonTypeConverters.getIconForUri(Uri.parse(url)));
         }
 
-        MainActivity host = adapter.activity;
+        MainActivity host = reporter.activity;
         // Only the card whose position equals the pager's current page gets focus, selection and
         // the checked state; a bind is needed to update them.
         cardView.setFocusable(host.viewPager.getCurrentItem() == position);
@@ -109,9 +109,9 @@ public class TabsAdapter extends RecyclerView.Adapter {
         public final TextView urlView;
         public final AdResultReporter host;
 
-        public ImageViewHolder(@NonNull View itemView, AdResultReporter pagerAdapter) {
+        public ImageViewHolder(@NonNull View itemView, AdResultReporter host) {
             super(itemView);
-            this.host = pagerAdapter;
+            this.host = host;
             cardView = itemView.findViewById(R.id.item_layout);
             thumbnailView = itemView.findViewById(R.id.item_image);
             titleView = itemView.findViewById(R.id.item_title);

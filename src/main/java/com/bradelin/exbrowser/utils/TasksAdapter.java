@@ -34,8 +34,8 @@ public class TasksAdapter extends RecyclerView.Adapter {
     public final ArrayList works = new ArrayList();
     public final TaskHolder listener;
 
-    public TasksAdapter(TaskHolder loader) {
-        this.listener = loader;
+    public TasksAdapter(TaskHolder listener) {
+        this.listener = listener;
     }
 
     @NonNull
