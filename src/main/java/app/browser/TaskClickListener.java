@@ -87,14 +87,14 @@ public final class TaskClickListener implements View.OnClickListener {
     private void open() {
         // Casts fail if the holder carries other types; the ClassCastException here escapes before
         // the try.
-        final StateModel store = (StateModel) target.subscribers;
-        final TasksFragment tab = (TasksFragment) target.lock;
+        final StateModel stateModel = (StateModel) target.subscribers;
+        final TasksFragment fragment = (TasksFragment) target.lock;
         try {
             final Uri uri = CommonTypeConverters.getWorkUri(workInfo);
             if (uri != null) {
-                // file URIs are handed to a background copy thread instead of an intent.
+                // file URIs (saved pages) are opened in the tab, on a background thread.
                 if (Objects.equals(uri.getScheme(), "file")) {
-                    final TabUpdateTask operation = new TabUpdateTask(store, target.sequence, uri, 1);
+                    final TabUpdateTask operation = new TabUpdateTask(stateModel, target.sequence, uri, 1);
                     final Thread thread = new Thread(operation);
                     thread.start();
                 } else {
@@ -103,25 +103,25 @@ public final class TaskClickListener implements View.OnClickListener {
                     final String extra = workInfo.getOutputData().getString("uri");
                     if (extra != null && !extra.isEmpty()) {
                         final Uri mediaUri = Uri.parse(extra);
-                        final String mimeType = tab.requireContext().getContentResolver().getType(mediaUri);
+                        final String mimeType = fragment.requireContext().getContentResolver().getType(mediaUri);
                         // A directory cannot be viewed, so the document picker opens at that
                         // location instead.
                         if (Objects.equals(mimeType, DocumentsContract.Document.MIME_TYPE_DIR)) {
                             final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT, mediaUri);
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
                             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, mediaUri);
-                            tab.startActivity(intent);
+                            fragment.startActivity(intent);
                         } else {
                             final Intent intent = new Intent(Intent.ACTION_VIEW, mediaUri);
                             // Lets the receiving app read the content URI without holding its own
                             // permission.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            tab.startActivity(intent);
+                            fragment.startActivity(intent);
                         }
                     } else {
                         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        tab.startActivity(intent);
+                        fragment.startActivity(intent);
                     }
                 }
             }
@@ -130,23 +130,23 @@ public final class TaskClickListener implements View.OnClickListener {
             // On any failure the user gets a message, and the finally still dismisses the dialog
             // even if posting fails.
             try {
-                store.postMessage(tab.getString(R.string.main_launch_external_task_failure));
+                stateModel.postMessage(fragment.getString(R.string.main_launch_external_task_failure));
             } finally {
-                tab.dismiss();
+                fragment.dismiss();
             }
             return;
         }
 
         // Dismissed after every path that completes, including a null URI.
-        tab.dismiss();
+        fragment.dismiss();
     }
 
     private void cancel() {
         try {
-            final TasksFragment tab = (TasksFragment) target.lock;
+            final TasksFragment fragment = (TasksFragment) target.lock;
 
             final UUID uuid = workInfo.getId();
-            final WorkManager workManager = WorkManager.getInstance(tab.requireContext());
+            final WorkManager workManager = WorkManager.getInstance(fragment.requireContext());
             // Errors are ignored; the state change reaches the UI through WorkInfo updates.
             workManager.cancelWorkById(uuid);
         } catch (final Throwable ignored) {
@@ -154,7 +154,7 @@ public final class TaskClickListener implements View.OnClickListener {
     }
 
     private void restart() {
-        final TasksFragment tab = (TasksFragment) target.lock;
+        final TasksFragment fragment = (TasksFragment) target.lock;
         try {
 
             final Uri uri = CommonTypeConverters.getWorkUri(workInfo);
@@ -170,9 +170,9 @@ public final class TaskClickListener implements View.OnClickListener {
             // The scheme picks the worker; pns goes to the content worker, and an unknown scheme
             // does nothing.
             if (Objects.equals(scheme, "magnet")) {
-                DownloadMagnetWorker.enqueue(tab.requireContext(), uri);
+                DownloadMagnetWorker.enqueue(fragment.requireContext(), uri);
             } else if (Objects.equals(scheme, "pns")) {
-                DownloadContentWorker.enqueue(tab.requireContext(), uri);
+                DownloadContentWorker.enqueue(fragment.requireContext(), uri);
             } else if (Objects.equals(scheme, "http")) {
                 final TaskInfo data = CommonTypeConverters.getTaskInfo(workInfo);
                 // http, https and file need the stored task info; without it the restart is
@@ -184,9 +184,9 @@ public final class TaskClickListener implements View.OnClickListener {
                 // A torrent file fetched over HTTP is restarted as a torrent download, not a plain
                 // file.
                 if (Objects.equals(data.kind, "application/x-bittorrent")) {
-                    DownloadTorrentWorker.enqueue(tab.requireContext(), uri, data);
+                    DownloadTorrentWorker.enqueue(fragment.requireContext(), uri, data);
                 } else {
-                    DownloadFileWorker.enqueue(tab.requireContext(), uri, data);
+                    DownloadFileWorker.enqueue(fragment.requireContext(), uri, data);
                 }
             } else if (Objects.equals(scheme, "https")) {
                 final TaskInfo data = CommonTypeConverters.getTaskInfo(workInfo);
@@ -195,9 +195,9 @@ public final class TaskClickListener implements View.OnClickListener {
                 }
 
                 if (Objects.equals(data.kind, "application/x-bittorrent")) {
-                    DownloadTorrentWorker.enqueue(tab.requireContext(), uri, data);
+                    DownloadTorrentWorker.enqueue(fragment.requireContext(), uri, data);
                 } else {
-                    DownloadFileWorker.enqueue(tab.requireContext(), uri, data);
+                    DownloadFileWorker.enqueue(fragment.requireContext(), uri, data);
                 }
             } else if (Objects.equals(scheme, "file")) {
                 // file URIs are re-run as MHT saves.
@@ -206,7 +206,7 @@ public final class TaskClickListener implements View.OnClickListener {
                     return;
                 }
 
-                DownloadMhtWorker.enqueue(tab.requireContext(), uri, data);
+                DownloadMhtWorker.enqueue(fragment.requireContext(), uri, data);
             }
         } catch (final Throwable ignored) {
         }
@@ -214,12 +214,12 @@ public final class TaskClickListener implements View.OnClickListener {
 
     /** 完成任务 → 通知状态并关闭 */
     private void onSucceeded() {
-        final TasksFragment tab = (TasksFragment) target.lock;
+        final TasksFragment fragment = (TasksFragment) target.lock;
         // postValue, so the flag is set from any thread; dismissing still happens if it throws.
         try {
             ((StateModel) target.subscribers).finishedTaskSelected.postValue(Boolean.TRUE);
         } catch (final Throwable ignored) {
         }
-        tab.dismiss();
+        fragment.dismiss();
     }
 }

@@ -59,10 +59,10 @@ public final class BrowserStateObserver implements Observer {
                     long id = fragment.tabId;
                     // The same map instance is edited and posted again, so observers receive an
                     // object they may already hold. postValue allows this call from any thread.
-                    Map map = (Map) stateModel.titlesById.getValue();
+                    Map map = stateModel.urlsById.getValue();
                     Objects.requireNonNull(map);
                     map.remove(id);
-                    stateModel.titlesById.postValue(map);
+                    stateModel.urlsById.postValue(map);
                 } catch (Throwable ignored) {
                 }
                 break;

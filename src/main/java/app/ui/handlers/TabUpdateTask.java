@@ -40,14 +40,14 @@ public final class TabUpdateTask implements Runnable {
         stateModel.getClass();
         try {
           TabDao dao = stateModel.tabsDatabase.getTabDao();
-          // Writable transaction replacing title, url and icon together. putTitle runs only after
+          // Writable transaction replacing title, url and icon together. putUrl runs only after
           // the update succeeded.
           DBUtil.performBlocking(
               dao.database,
               false,
               true,
               new TabFullUpdateAction(id, bookmark.title, bookmark.uri, bookmark.icon));
-          stateModel.putTitle(id, bookmark.uri);
+          stateModel.putUrl(id, bookmark.uri);
         } catch (Throwable throwable) {
           // Ignore
         }

@@ -96,7 +96,7 @@ public class StateModel extends AndroidViewModel {
     }
 
     // Mapping between tab id and the url shown in the tab
-    public final MutableLiveData<Map<Long, String>> titlesById = new MutableLiveData<>(new HashMap<>());
+    public final MutableLiveData<Map<Long, String>> urlsById = new MutableLiveData<>(new HashMap<>());
 
     public final MutableLiveData pendingError = new MutableLiveData<>(null);
     public final MutableLiveData errorMessage = new MutableLiveData<>(null);
@@ -118,11 +118,11 @@ public class StateModel extends AndroidViewModel {
      * Changes the shared map in place and posts the same instance, so observers get the current
      * map; it must have been set, since requireNonNull throws otherwise.
      */
-    public final void putTitle(long identifier, String title) {
-        Map<Long, String> titles = titlesById.getValue();
-        Objects.requireNonNull(titles);
-        titles.put(identifier, title);
-        titlesById.postValue(titles);
+    public final void putUrl(long identifier, String url) {
+        Map<Long, String> urls = urlsById.getValue();
+        Objects.requireNonNull(urls);
+        urls.put(identifier, url);
+        urlsById.postValue(urls);
     }
 
     /**
@@ -166,7 +166,7 @@ public class StateModel extends AndroidViewModel {
     }
 
     /**
-     * The id 0 lets the insert assign the real tab id, which then keys the title map to the url.
+     * The id 0 lets the insert assign the real tab id, which then keys the url in the url map.
      */
     public final void addTab(String title, String url) {
         TabItem item = new TabItem(0L, title, url, null);
@@ -174,7 +174,7 @@ public class StateModel extends AndroidViewModel {
         TabDao tabDao = tabsDatabase.getTabDao();
         long tabId = (long) DBUtil.performBlocking(tabDao.database, /* isReadOnly = */
                 false, /* inTransaction = */ true, new TabDaoAction(tabDao, item, 1));
-        putTitle(tabId, url);
+        putUrl(tabId, url);
     }
 
     /**
@@ -373,7 +373,7 @@ public class StateModel extends AndroidViewModel {
     }
 
     /**
-     * Updates the tab's title and url, then the title map; errors are ignored, so the map may not
+     * Updates the tab's title and url, then the url map; errors are ignored, so the map may not
      * change.
      */
     public final void updateTab(Uri uri, long tabIdentifier) {
@@ -384,7 +384,7 @@ public class StateModel extends AndroidViewModel {
             String url = uri.toString();
             DBUtil.performBlocking(tabDao.database, /* isReadOnly = */ false,
                     /* inTransaction = */ true, new TabUpdateAction(title, url, tabIdentifier, 0));
-            putTitle(tabIdentifier, uri.toString());
+            putUrl(tabIdentifier, uri.toString());
         } catch (Throwable throwable) {
             // ignore
         }

@@ -195,7 +195,7 @@ public class BrowserFragment extends HiltBaseFragment {
                 .createLiveData(new String[]{"Tab"}, false, new QueryDispatcher(9))
                 .observe(owner, new BrowserStateObserver(this, 2));
         // The URL posted for this tab is loaded, then taken out of the map.
-        Transformations.map(stateModel.titlesById, (Function1) new TabLookup(tabId, 3))
+        Transformations.map(stateModel.urlsById, (Function1) new TabLookup(tabId, 3))
                 .observe(owner, new BrowserStateObserver(this, 1));
         // The ad config: the remote animation when it names one, and the ad view shown or hidden.
         adViewModel.adConfig.observe(owner, config -> {
