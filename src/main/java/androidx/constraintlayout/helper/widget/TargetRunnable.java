@@ -43,14 +43,13 @@ public final class TargetRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i3 = this.taskId;
         Object obj = this.target;
-        switch (i3) {
+        switch (this.taskId) {
             case 13:
                 try {
                     HostBlocklist.loadHosts((Application) obj);
                     return;
-                } catch (Throwable unused3) {
+                } catch (Throwable ignored) {
                     return;
                 }
             case 14: {
@@ -68,10 +67,10 @@ public final class TargetRunnable implements Runnable {
                     Context application = viewModel.getApplication();
                     try {
                         CommonTypeConverters.deleteRecursively(application.getCacheDir());
-                    } catch (Throwable unused4) {
+                    } catch (Throwable ignored) {
                     }
                     WorkManager.getInstance(viewModel.getApplication()).pruneWork();
-                } catch (Throwable unused5) {
+                } catch (Throwable ignored) {
                 }
                 return;
             }
