@@ -1,6 +1,7 @@
 package oauth.web;
 
 import android.app.Activity;
+import android.view.View;
 
 import app.payment.PaymentRemoteSource;
 import base.BaseCallback;
@@ -27,29 +28,29 @@ public final class ViewVisibilityTask implements Runnable {
                 if (webView.activityRef != null) {
                     PaymentRemoteSource.clearSession((Activity) webView.getContext());
                     Activity activity = webView.activityRef.activity;
-                    activity.setResult(0, BaseCallback.createResultIntent(-205, ""));
+                    activity.setResult(Activity.RESULT_CANCELED, BaseCallback.createResultIntent(-205, ""));
                     activity.finish();
                 }
                 break;
             case 1:
                 AuthWebView webView1 = this.host;
                 if (webView1.loadingView != null) {
-                    webView1.loadingView.setVisibility(8);
+                    webView1.loadingView.setVisibility(View.GONE);
                 }
                 // The pending mode is copied before the content view is shown.
                 webView1.viewState.mode = webView1.pendingState.state;
                 if (webView1.contentView != null) {
-                    webView1.contentView.setVisibility(0);
+                    webView1.contentView.setVisibility(View.VISIBLE);
                 }
                 break;
             default:
                 AuthWebView webView2 = this.host;
                 if (webView2.loadingView != null) {
-                    webView2.loadingView.setVisibility(8);
+                    webView2.loadingView.setVisibility(View.GONE);
                 }
 
                 if (webView2.errorView != null) {
-                    webView2.errorView.setVisibility(0);
+                    webView2.errorView.setVisibility(View.VISIBLE);
                 }
         }
     }
