@@ -6,6 +6,7 @@ import app.discovery.CommonTypeConverters;
 
 import util.SupplierCallback;
 
+import com.bradelin.exbrowser.R;
 import com.bradelin.exbrowser.state.StateModel;
 import com.bradelin.exbrowser.ui.RelaysFragment;
 
@@ -31,7 +32,7 @@ public final class CancelTaskMenuListener implements MenuItem.OnMenuItemClickLis
     public final boolean onMenuItemClick(MenuItem item) {
         String taskKey = this.taskKey;
         // Other menu items return false so other handlers can take them.
-        if (item.getItemId() != 2131230908)
+        if (item.getItemId() != R.id.relays_disconnect)
             return false;
         StateModel model = this.model;
         model.getClass();
@@ -48,7 +49,7 @@ public final class CancelTaskMenuListener implements MenuItem.OnMenuItemClickLis
         } catch (Throwable e3) {
             // Any failure, such as a key that can't be parsed, posts an error message. The
             // fragment is still dismissed.
-            model.errorMessage.postValue(model.getApplication().getString(2131820757));
+            model.errorMessage.postValue(model.getApplication().getString(R.string.relay_stop_failed));
         }
         this.fragment.dismiss();
         return true;

@@ -92,6 +92,6 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Layout resource id of the history row, inflated directly in onCreateViewHolder.
-        return 2131427361;
+        return R.layout.card_history;
     }
 }
