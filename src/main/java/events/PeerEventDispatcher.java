@@ -64,7 +64,7 @@ public final class PeerEventDispatcher implements Handler2 {
                         // A port, once set, may only be announced again with the same value; -1
                         // means not yet set.
                         if(peer.port != -1 && peer.port != port) {
-                            throw new IllegalStateException(androidx.constraintlayout.widget.a_2.k(peer.port, port, "Port already set to: ", ". Attempted to update to: "));
+                            throw new IllegalStateException(androidx.constraintlayout.widget.HashAndText.ofInts(peer.port, port, "Port already set to: ", ". Attempted to update to: "));
                         }
                         peer.port = port;
                         Session session = transport.session;

@@ -47,7 +47,7 @@ public final class AckFrame extends com.umeng.commonsdk.CompatUtils implements R
         // Combines ackDelay, then largestAcked, then the identity hash of the ranges array,
         // matching equals.
         int i2 = this.ackDelay * 31;
-        int combined = androidx.constraintlayout.widget.a_2.d(this.largestAcked, i2, 31);
+        int combined = androidx.constraintlayout.widget.HashAndText.hashStep(this.largestAcked, i2, 31);
         return Objects.hashCode(this.ackRanges) + combined;
     }
 

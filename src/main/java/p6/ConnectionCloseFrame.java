@@ -59,7 +59,7 @@ public final class ConnectionCloseFrame extends com.umeng.commonsdk.CompatUtils 
         hash += transportError;
         hash *= 31;
         // Folds the fields in the order equals checks them, with the identity hash of reason last.
-        int combined = androidx.constraintlayout.widget.a_2.d(this.applicationError, hash, 31);
+        int combined = androidx.constraintlayout.widget.HashAndText.hashStep(this.applicationError, hash, 31);
         return Objects.hashCode(reason) + combined;
     }
 
@@ -72,7 +72,7 @@ public final class ConnectionCloseFrame extends com.umeng.commonsdk.CompatUtils 
         // Decoded with the platform default charset; the whole array is printed regardless of
         // reasonLength.
         String s2 = new String(reason);
-        String scheme = androidx.constraintlayout.widget.a_2.s(reasonLength, "ConnectionCloseFrame[", errorString, "|", "|");
+        String scheme = androidx.constraintlayout.widget.HashAndText.ofInt(reasonLength, "ConnectionCloseFrame[", errorString, "|", "|");
         return android.support.v4.media.StringConcat.of(scheme, s2, "]");
     }
 }

@@ -33,7 +33,7 @@ public final class ResetStreamFrame extends CompatUtils implements ReceivedFrame
         // The three fields are folded with factor 31 in the same order and over the same fields as
         // equals, so equal frames hash alike.
         int result = streamId * 31;
-        int combined = androidx.constraintlayout.widget.a_2.d(errorCode, result, 31);
+        int combined = androidx.constraintlayout.widget.HashAndText.hashStep(errorCode, result, 31);
         return Long.hashCode(finalSize) + combined;
     }
 

@@ -63,7 +63,7 @@ public final class StreamFrame extends CompatUtils implements ReceivedFrame, Com
     public int hashCode() {
         // Arrays.hashCode matches the content-based Arrays.equals above.
         int result = ((Boolean.hashCode(fin) * 31 + streamId) * 31 + length) * 31;
-        int combined = androidx.constraintlayout.widget.a_2.d(offset, result, 31);
+        int combined = androidx.constraintlayout.widget.HashAndText.hashStep(offset, result, 31);
         return Arrays.hashCode(data) + combined;
     }
 

@@ -79,10 +79,10 @@ public final class BlockMap extends com.umeng.commonsdk.CompatUtils {
    }
 
    public int hashCode() {
-      int hash = androidx.constraintlayout.widget.a_2.d(this.totalLength, this.blockCount * 31, 31);
-      hash = androidx.constraintlayout.widget.a_2.d(this.blockSize, hash, 31);
-      hash = androidx.constraintlayout.widget.a_2.d(this.lastBlockSize, hash, 31);
-      hash = androidx.constraintlayout.widget.a_2.d(this.lastBlockStart, hash, 31);
+      int hash = androidx.constraintlayout.widget.HashAndText.hashStep(this.totalLength, this.blockCount * 31, 31);
+      hash = androidx.constraintlayout.widget.HashAndText.hashStep(this.blockSize, hash, 31);
+      hash = androidx.constraintlayout.widget.HashAndText.hashStep(this.lastBlockSize, hash, 31);
+      hash = androidx.constraintlayout.widget.HashAndText.hashStep(this.lastBlockStart, hash, 31);
       return Objects.hashCode(this.cachedBlocks) + hash;
    }
 

@@ -18,7 +18,7 @@ public final class ImageAssetManager {
    public final String baseUrl;
 
    public ImageAssetManager(Drawable.Callback callback, String baseUrl, Map assetMap) {
-      if (!TextUtils.isEmpty(baseUrl) && androidx.constraintlayout.widget.a_2.a(1, baseUrl) != '/') {
+      if (!TextUtils.isEmpty(baseUrl) && androidx.constraintlayout.widget.HashAndText.charFromEnd(1, baseUrl) != '/') {
          this.baseUrl = baseUrl.concat("/");
       } else {
          this.baseUrl = baseUrl;

@@ -113,7 +113,7 @@ implements Closeable {
             Assignment progress = new Assignment(size);
             TorrentId payload = torrent.torrentId;
             if (arrayList.size() != size) {
-                throw new IllegalArgumentException(androidx.constraintlayout.widget.a_2.k(size, arrayList.size(), "Bitfield has different size than the list of chunks. Bitfield size: ", ", number of chunks: "));
+                throw new IllegalArgumentException(androidx.constraintlayout.widget.HashAndText.ofInts(size, arrayList.size(), "Bitfield has different size than the list of chunks. Bitfield size: ", ", number of chunks: "));
             }
             HashedChunk[] hashedChunkArray = arrayList.toArray(ChunkVerifier.EMPTY_CHUNKS);
             int threadCount = IoConfig.threadCount;

@@ -148,9 +148,9 @@ public final class Torrent extends com.umeng.commonsdk.CompatUtils {
         // Uses the same fields as equals, so equal torrents hash equally.
         int result = Boolean.hashCode(isPrivate);
         result = 31 * result + Boolean.hashCode(defaultFileAdded);
-        result = androidx.constraintlayout.widget.a_2.d(size, 31 * result, 31);
-        result = androidx.constraintlayout.widget.a_2.d(chunkSize, result, 31);
-        result = androidx.constraintlayout.widget.a_2.d(creationDate, result, 31);
+        result = androidx.constraintlayout.widget.HashAndText.hashStep(size, 31 * result, 31);
+        result = androidx.constraintlayout.widget.HashAndText.hashStep(chunkSize, result, 31);
+        result = androidx.constraintlayout.widget.HashAndText.hashStep(creationDate, result, 31);
         result = result + torrentId.hashCode();
         result = 31 * result + name.hashCode();
         result = 31 * result + source.hashCode();

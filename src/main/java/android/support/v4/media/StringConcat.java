@@ -3,7 +3,7 @@ package android.support.v4.media;
 import java.util.List;
 
 /**
- * Shared string-building helpers (R8 outlines). Each one is a plain concatenation; the argument
+ * Shared string-building helpers. Each one is a plain concatenation; the argument
  * order is the callers', so a number usually comes before the text it is appended to.
  */
 public final class StringConcat {
